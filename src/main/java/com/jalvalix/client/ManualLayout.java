@@ -316,7 +316,7 @@ public final class ManualLayout {
         well(x + 66, y + 18, 22, 22);
         // Inset 3 centres the 16 pixel result in the 22 slot: (22 - 16) / 2.
         icon(r.result(), x + 69, y + 21);
-        if (r.yield_2() > 1) badge(Integer.toString(r.yield_2()), x + 66, y + 18, 22);
+        if (r.yield() > 1) badge(Integer.toString(r.yield()), x + 66, y + 18, 22);
     }
 
     /** The same, with an 18 result slot. */
@@ -328,7 +328,7 @@ public final class ManualLayout {
         ops.add(new Arrow(x + 55, y + 20));
         well(x + 66, y + 18, 18, 18);
         icon(r.result(), x + 67, y + 19);
-        if (r.yield_2() > 1) badge(Integer.toString(r.yield_2()), x + 66, y + 18, 18);
+        if (r.yield() > 1) badge(Integer.toString(r.yield()), x + 66, y + 18, 18);
     }
 
     /** One icon and its wrapped text per fact, step apart, with {KEY} replaced by
@@ -428,9 +428,9 @@ public final class ManualLayout {
             ops.add(new Arrow(x - 1, y + 4));
             well(x + 10, y + 2, 18, 18);
             icon(r.icon(), x + 11, y + 3);
-            if (r.yield_2() > 1) badge(Integer.toString(r.yield_2()), x + 10, y + 2, 18);
-            if (r.a() != null) text(TX + 236, y + LINE - 2, "white", r.a());
-            if (r.b() != null) text(TX + 276, y + LINE - 2, "gold", r.b());
+            if (r.yield() > 1) badge(Integer.toString(r.yield()), x + 10, y + 2, 18);
+            if (r.each() != null) text(TX + 236, y + LINE - 2, "white", r.each());
+            if (r.stack() != null) text(TX + 276, y + LINE - 2, "gold", r.stack());
             y += 26;
         }
         // The foot goes 2 pixels below the last row as one more fact row.

@@ -1,0 +1,51 @@
+package standin;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.api.ModInitializer;
+
+/**
+ * The stand-in host's start, as the game and its loader start a mod: read fabric.mod.json from
+ * the class path, create the main entrypoint and initialize it, then the client one.
+ */
+public final class Start {
+	private Start() {
+	}
+
+	public static void main(String[] args) throws Exception {
+		JsonObject mod;
+		try (InputStream in = Start.class.getResourceAsStream("/fabric.mod.json")) {
+			if (in == null) {
+				System.err.println("No fabric.mod.json on the class path");
+				System.exit(1);
+				return;
+			}
+			mod = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+		}
+		var entrypoints = mod.getAsJsonObject("entrypoints");
+		for (var main : entrypoints.getAsJsonArray("main"))
+			((ModInitializer) create(main.getAsString())).onInitialize();
+		for (var client : entrypoints.getAsJsonArray("client"))
+			((ClientModInitializer) create(client.getAsString())).onInitializeClient();
+		System.out.println("Started " + mod.get("id").getAsString());
+	}
+
+	/** Creates an entrypoint by its class name, or says which one it cannot load and exits. */
+	private static Object create(String name) throws Exception {
+		Class<?> type;
+		try {
+			type = Class.forName(name);
+		} catch (ClassNotFoundException | LinkageError e) {
+			System.err.println("Cannot load entrypoint " + name + ": " + e);
+			System.exit(2);
+			return null;
+		}
+		return type.getDeclaredConstructor().newInstance();
+	}
+}
