@@ -5,6 +5,7 @@ import com.jalvalix.doom.DoomAmmo;
 import com.jalvalix.doom.DoomArmor;
 import com.jalvalix.doom.DoomBounty;
 import com.jalvalix.doom.DoomPressure;
+import com.jalvalix.entity.DoomHorde;
 import com.jalvalix.entity.DoomMissiles;
 import com.jalvalix.entity.DoomMonsters;
 import com.jalvalix.entity.DoomSpawns;
@@ -36,6 +37,7 @@ public class JalvaLix implements ModInitializer {
 		DoomArmor.init();
 		DoomMonsters.init();
 		DoomSpawns.init();
+		DoomHorde.init();
 		DoomItems.init();
 		DoomBlocks.init();
 		DoomTab.init();

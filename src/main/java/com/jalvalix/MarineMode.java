@@ -640,8 +640,7 @@ public final class MarineMode {
 
     /** Whether every change in this set is sitting on them - one missing is one to put back. */
     private static boolean stampedAll(ServerPlayer player) {
-        return hasModifier(player, Attributes.MAX_HEALTH, HEALTH_ID)
-                && hasModifier(player, Attributes.STEP_HEIGHT, STEP_ID)
+        return hasModifier(player, Attributes.STEP_HEIGHT, STEP_ID)
                 && hasModifier(player, Attributes.FALL_DAMAGE_MULTIPLIER, FALL_ID)
                 && hasModifier(player, Attributes.EXPLOSION_KNOCKBACK_RESISTANCE, BLAST_SHOVE_ID);
     }

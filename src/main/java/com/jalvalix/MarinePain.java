@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundSource;
@@ -29,6 +30,9 @@ public final class MarinePain {
     public static void init() {
         ServerPlayConnectionEvents.DISCONNECT.register((handler, server) ->
                 lastPain.remove(handler.getPlayer().getUUID()));
+        ServerLivingEntityEvents.AFTER_DAMAGE.register((entity, source, base, taken, blocked) -> {
+            if (taken > 0F && entity instanceof ServerPlayer p && MarineMode.isMarine(p)) hurt(p);
+        });
     }
 
     /** Plays the pain sound if due. */

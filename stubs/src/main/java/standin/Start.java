@@ -3,6 +3,7 @@ package standin;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -12,7 +13,8 @@ import net.fabricmc.api.ModInitializer;
 
 /**
  * The stand-in host's start, as the game and its loader start a mod: read fabric.mod.json from
- * the class path, create the main entrypoint and initialize it, then the client one.
+ * the class path, create the main entrypoint and initialize it, then the client one; then start
+ * the server with one player (standin.Host) and run the lines typed on standard input.
  */
 public final class Start {
 	private Start() {
@@ -29,21 +31,33 @@ public final class Start {
 			mod = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
 		}
 		var entrypoints = mod.getAsJsonObject("entrypoints");
-		for (var main : entrypoints.getAsJsonArray("main"))
-			((ModInitializer) create(main.getAsString())).onInitialize();
-		for (var client : entrypoints.getAsJsonArray("client"))
-			((ClientModInitializer) create(client.getAsString())).onInitializeClient();
+		for (var main : entrypoints.getAsJsonArray("main")) {
+			Object entrypoint = create(main.getAsString());
+			if (entrypoint == null)
+				System.exit(2);
+			((ModInitializer) entrypoint).onInitialize();
+		}
+		// The server runs without the client half; the start still ends non-zero without it.
+		boolean missing = false;
+		for (var client : entrypoints.getAsJsonArray("client")) {
+			Object entrypoint = create(client.getAsString());
+			if (entrypoint == null)
+				missing = true;
+			else
+				((ClientModInitializer) entrypoint).onInitializeClient();
+		}
 		System.out.println("Started " + mod.get("id").getAsString());
+		Host.start().run(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)));
+		System.exit(missing ? 2 : 0);
 	}
 
-	/** Creates an entrypoint by its class name, or says which one it cannot load and exits. */
+	/** Creates an entrypoint by its class name, or says which one it cannot load and gives null. */
 	private static Object create(String name) throws Exception {
 		Class<?> type;
 		try {
 			type = Class.forName(name);
 		} catch (ClassNotFoundException | LinkageError e) {
 			System.err.println("Cannot load entrypoint " + name + ": " + e);
-			System.exit(2);
 			return null;
 		}
 		return type.getDeclaredConstructor().newInstance();

@@ -132,8 +132,8 @@ public final class DoomGunplay {
 		// Vanilla attacks are cancelled while a Doom weapon or the fists are
 		// held, and for marines outside compatibility mode.
 		AttackEntityCallback.EVENT.register((player, level, hand, entity, hit) ->
-				(DoomWeaponItem.heldOrFist(player) != null
-						|| (MarineMode.isMarine(player) && !MarineRules.compatibility(level)))
+				(DoomWeaponItem.held(player) != null || (MarineMode.isMarine(player)
+						&& (player.getMainHandItem().isEmpty() || !MarineRules.compatibility(level))))
 						? InteractionResult.FAIL : InteractionResult.PASS);
 	}
 

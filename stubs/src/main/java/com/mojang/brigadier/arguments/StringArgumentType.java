@@ -1,0 +1,23 @@
+package com.mojang.brigadier.arguments;
+
+/** Stand-in for Brigadier's StringArgumentType: one word (the stand-in's vanilla commands use it). */
+
+import com.mojang.brigadier.context.CommandContext;
+
+public final class StringArgumentType implements ArgumentType<String> {
+	private StringArgumentType() {
+	}
+
+	public static StringArgumentType word() {
+		return new StringArgumentType();
+	}
+
+	public static String getString(CommandContext<?> context, String name) {
+		return context.getArgument(name, String.class);
+	}
+
+	@Override
+	public String parse(String word) {
+		return word;
+	}
+}

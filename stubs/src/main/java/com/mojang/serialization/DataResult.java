@@ -1,0 +1,78 @@
+package com.mojang.serialization;
+
+/** Stand-in for DataFixerUpper's DataResult: a value, or an error message, from encoding or decoding. */
+
+import java.util.Optional;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+public final class DataResult<R> {
+	private final R value;
+	private final Supplier<String> message;
+
+	private DataResult(R value, Supplier<String> message) {
+		this.value = value;
+		this.message = message;
+	}
+
+	public static <R> DataResult<R> success(R value) {
+		return new DataResult<>(value, null);
+	}
+
+	public static <R> DataResult<R> error(Supplier<String> message) {
+		return new DataResult<>(null, message);
+	}
+
+	public boolean isSuccess() {
+		return message == null;
+	}
+
+	public boolean isError() {
+		return message != null;
+	}
+
+	public Optional<R> result() {
+		return isSuccess() ? Optional.ofNullable(value) : Optional.empty();
+	}
+
+	/** The error message, if this is an error. */
+	public Optional<String> error() {
+		return isError() ? Optional.of(message.get()) : Optional.empty();
+	}
+
+	public Optional<R> resultOrPartial(Consumer<String> onError) {
+		if (isError())
+			onError.accept(message.get());
+		return result();
+	}
+
+	public Optional<R> resultOrPartial() {
+		return result();
+	}
+
+	public R getOrThrow() {
+		if (isError())
+			throw new IllegalStateException(message.get());
+		return value;
+	}
+
+	public <E extends Throwable> R getOrThrow(Function<String, E> exception) throws E {
+		if (isError())
+			throw exception.apply(message.get());
+		return value;
+	}
+
+	public <T> DataResult<T> map(Function<? super R, ? extends T> f) {
+		return isSuccess() ? success(f.apply(value)) : error(message);
+	}
+
+	public <T> DataResult<T> flatMap(Function<? super R, ? extends DataResult<T>> f) {
+		return isSuccess() ? f.apply(value) : error(message);
+	}
+
+	@Override
+	public String toString() {
+		return isSuccess() ? "DataResult.Success[" + value + "]" : "DataResult.Error['" + message.get() + "']";
+	}
+}

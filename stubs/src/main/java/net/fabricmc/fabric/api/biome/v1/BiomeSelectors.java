@@ -1,0 +1,34 @@
+package net.fabricmc.fabric.api.biome.v1;
+
+/** Stand-in for the Fabric API's BiomeSelectors: common tests on a BiomeSelectionContext. */
+
+import java.util.List;
+import java.util.function.Predicate;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.biome.Biome;
+
+public final class BiomeSelectors {
+	private BiomeSelectors() {
+	}
+
+	public static Predicate<BiomeSelectionContext> foundInOverworld() {
+		return context -> context.canGenerateIn(Level.OVERWORLD);
+	}
+
+	public static Predicate<BiomeSelectionContext> foundInTheNether() {
+		return context -> context.canGenerateIn(Level.NETHER);
+	}
+
+	@SafeVarargs
+	public static Predicate<BiomeSelectionContext> includeByKey(ResourceKey<Biome>... keys) {
+		List<ResourceKey<Biome>> list = List.of(keys);
+		return context -> list.contains(context.getBiomeKey());
+	}
+
+	@SafeVarargs
+	public static Predicate<BiomeSelectionContext> excludeByKey(ResourceKey<Biome>... keys) {
+		return includeByKey(keys).negate();
+	}
+}

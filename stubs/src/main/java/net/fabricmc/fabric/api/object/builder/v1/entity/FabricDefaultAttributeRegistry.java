@@ -1,0 +1,17 @@
+package net.fabricmc.fabric.api.object.builder.v1.entity;
+
+/** Stand-in for the Fabric API's FabricDefaultAttributeRegistry: a mod's living entity type gets its attributes. */
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+
+public final class FabricDefaultAttributeRegistry {
+	private FabricDefaultAttributeRegistry() {
+	}
+
+	public static void register(EntityType<? extends LivingEntity> type, AttributeSupplier.Builder builder) {
+		DefaultAttributes.register(type, builder.build());
+	}
+}

@@ -1,0 +1,11 @@
+package net.minecraft.network.protocol.game;
+
+/** Stand-in for Minecraft's ClientboundLevelParticlesPacket: particles for the client to show. */
+
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.network.protocol.Packet;
+
+public record ClientboundLevelParticlesPacket(ParticleOptions particle, boolean overrideLimiter, boolean alwaysShow,
+		double x, double y, double z, float xDist, float yDist, float zDist, float maxSpeed, int count)
+		implements Packet<Object> {
+}

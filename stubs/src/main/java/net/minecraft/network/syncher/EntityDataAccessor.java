@@ -1,0 +1,5 @@
+package net.minecraft.network.syncher;
+
+/** Stand-in for Minecraft's EntityDataAccessor: the id and serializer of one synched value. */
+public record EntityDataAccessor<T>(int id, EntityDataSerializer<T> serializer) {
+}

@@ -1,0 +1,7 @@
+package net.minecraft.world.entity;
+
+/** Stand-in for Minecraft's EntitySpawnReason: why an entity is being made. */
+public enum EntitySpawnReason {
+	NATURAL, CHUNK_GENERATION, SPAWNER, STRUCTURE, BREEDING, MOB_SUMMONED, JOCKEY, EVENT, CONVERSION, REINFORCEMENT,
+	TRIGGERED, BUCKET, SPAWN_ITEM_USE, COMMAND, DISPENSER, PATROL, TRIAL_SPAWNER, LOAD, DIMENSION_TRAVEL
+}

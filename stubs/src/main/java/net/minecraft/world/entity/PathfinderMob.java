@@ -1,0 +1,11 @@
+package net.minecraft.world.entity;
+
+/** Stand-in for Minecraft's PathfinderMob: a mob that walks to places (no pathfinding here). */
+
+import net.minecraft.world.level.Level;
+
+public abstract class PathfinderMob extends Mob {
+	protected PathfinderMob(EntityType<? extends PathfinderMob> type, Level level) {
+		super(type, level);
+	}
+}

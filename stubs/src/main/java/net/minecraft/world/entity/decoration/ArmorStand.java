@@ -1,0 +1,13 @@
+package net.minecraft.world.entity.decoration;
+
+/** Stand-in for Minecraft's ArmorStand: a living stand that wears armour. */
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+
+public class ArmorStand extends LivingEntity {
+	public ArmorStand(EntityType<? extends ArmorStand> type, Level level) {
+		super(type, level);
+	}
+}

@@ -1,0 +1,25 @@
+package net.minecraft.world.inventory;
+
+/** Stand-in for Minecraft's SimpleContainerData: ContainerData over an int array. */
+public class SimpleContainerData implements ContainerData {
+	private final int[] ints;
+
+	public SimpleContainerData(int count) {
+		this.ints = new int[count];
+	}
+
+	@Override
+	public int get(int index) {
+		return ints[index];
+	}
+
+	@Override
+	public void set(int index, int value) {
+		ints[index] = value;
+	}
+
+	@Override
+	public int getCount() {
+		return ints.length;
+	}
+}

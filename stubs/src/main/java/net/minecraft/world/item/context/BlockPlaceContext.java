@@ -1,0 +1,44 @@
+package net.minecraft.world.item.context;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.BlockHitResult;
+
+/**
+ * Stand-in for Minecraft's BlockPlaceContext: placing a block; the clicked block itself if it can be
+ * replaced, else the one next to the clicked face.
+ */
+public class BlockPlaceContext extends UseOnContext {
+	private final BlockPos relativePos;
+	protected boolean replaceClicked;
+
+	public BlockPlaceContext(UseOnContext context) {
+		this(context.getLevel(), context.getPlayer(), context.getHand(), context.getItemInHand(), context.getHitResult());
+	}
+
+	public BlockPlaceContext(Player player, InteractionHand hand, ItemStack stack, BlockHitResult hitResult) {
+		this(player.level(), player, hand, stack, hitResult);
+	}
+
+	protected BlockPlaceContext(net.minecraft.world.level.Level level, Player player, InteractionHand hand,
+			ItemStack stack, BlockHitResult hitResult) {
+		super(level, player, hand, stack, hitResult);
+		this.relativePos = hitResult.getBlockPos().relative(hitResult.getDirection());
+		this.replaceClicked = level.getBlockState(hitResult.getBlockPos()).canBeReplaced(this);
+	}
+
+	@Override
+	public BlockPos getClickedPos() {
+		return replaceClicked ? super.getClickedPos() : relativePos;
+	}
+
+	public boolean canPlace() {
+		return replaceClicked || getLevel().getBlockState(getClickedPos()).canBeReplaced(this);
+	}
+
+	public boolean replacingClickedOnBlock() {
+		return replaceClicked;
+	}
+}
