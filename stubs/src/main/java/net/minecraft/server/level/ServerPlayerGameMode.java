@@ -1,6 +1,6 @@
 package net.minecraft.server.level;
 
-/** Stand-in for Minecraft's ServerPlayerGameMode: a player's game mode, block breaking and item use. */
+/** Stand-in for Minecraft's ServerPlayerGameMode: a player's game mode, block breaking, item use and use on a block. */
 
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
@@ -9,11 +9,13 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.GameMasterBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
 
 public class ServerPlayerGameMode {
 	protected final ServerPlayer player;
@@ -73,5 +75,24 @@ public class ServerPlayerGameMode {
 		if (result != InteractionResult.PASS)
 			return result;
 		return stack.getItem().use(level, player, hand);
+	}
+
+	/**
+	 * The player uses a hand on a block: the block's useWithoutItem first (main hand, and not
+	 * while sneaking with something in hand); if the block took no action, the item's useOn.
+	 */
+	public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand,
+			BlockHitResult hitResult) {
+		if (gameModeForPlayer == GameType.SPECTATOR)
+			return InteractionResult.PASS;
+		boolean holding = !player.getMainHandItem().isEmpty() || !player.getOffhandItem().isEmpty();
+		if (hand == InteractionHand.MAIN_HAND && !(player.isShiftKeyDown() && holding)) {
+			InteractionResult result = level.getBlockState(hitResult.getBlockPos()).useWithoutItem(level, player, hitResult);
+			if (result.consumesAction())
+				return result;
+		}
+		if (stack.isEmpty() || player.getCooldowns().isOnCooldown(stack))
+			return InteractionResult.PASS;
+		return stack.getItem().useOn(new UseOnContext(player, hand, hitResult));
 	}
 }
