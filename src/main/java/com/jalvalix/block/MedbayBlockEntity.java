@@ -260,15 +260,15 @@ public class MedbayBlockEntity extends BlockEntity implements MenuProvider {
             int[] acc = standing.computeIfAbsent(p.getUUID(), u -> new int[2]);
             seen.put(p.getUUID(), acc);
             acc[1]++;
-            if (acc[1] % period != 0 || p.getHealth() >= 100.0F) {
+            if (acc[1] % period != 0 || p.getHealth() >= 20.0F) {
                 continue;
             }
             // Only a heal for which body returns true counts toward the pulse.
             if (DoomPickup.body(p, 1)) {
                 acc[0]++;
-                // Pulse on the tenth counted heal, or at once when health reaches 100; the count
+                // Pulse on the tenth counted heal, or at once when health reaches 20; the count
                 // then restarts.
-                if (acc[0] < PULSE_HP && p.getHealth() < 100.0F) {
+                if (acc[0] < PULSE_HP && p.getHealth() < 20.0F) {
                     continue;
                 }
                 pulse(level, pos, p);
