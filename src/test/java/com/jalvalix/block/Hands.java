@@ -1,0 +1,95 @@
+package com.jalvalix.block;
+
+import com.jalvalix.GameBoot;
+import com.jalvalix.MarineMode;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.inventory.ContainerInput;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+
+/**
+ * The host player's hands on the stations, as the server gets them from the client: a marine
+ * (by /marine, put back afterwards), an item placed on the floor, a block used, a slot clicked.
+ */
+final class Hands {
+	private static boolean madeMarine;
+
+	private Hands() {
+	}
+
+	/** The host player as a marine standing at (x, 64, z), facing south. */
+	static ServerPlayer marineAt(double x, double z) {
+		var host = GameBoot.host();
+		if (!MarineMode.isMarine(host.player)) {
+			GameBoot.type("/marine");
+			madeMarine = true;
+		}
+		GameBoot.type("/tp " + x + " 64 " + z + " 0 0");
+		return host.player;
+	}
+
+	/** Clears the blocks of the scene and what lies there, and ends the marine the scene began. */
+	static void leave(BlockPos... cells) {
+		var player = GameBoot.host().player;
+		player.setShiftKeyDown(false);
+		if (player.containerMenu != player.inventoryMenu)
+			player.closeContainer();
+		for (BlockPos cell : cells) {
+			player.level().setBlock(cell, Blocks.AIR.defaultBlockState(), 3);
+			player.level().getEntities(player, new AABB(cell).inflate(2), e -> true).forEach(Entity::discard);
+		}
+		if (madeMarine)
+			GameBoot.type("/marine");
+		madeMarine = false;
+	}
+
+	/** Uses the stack on the top of the floor block under the cell: places a station item there. */
+	static InteractionResult place(ItemStack stack, BlockPos cell) {
+		return use(stack, cell.below());
+	}
+
+	/** Uses the block at the cell with an empty hand, sneaking or not. */
+	static InteractionResult use(BlockPos cell, boolean sneak) {
+		var player = GameBoot.host().player;
+		player.setShiftKeyDown(sneak);
+		try {
+			return use(ItemStack.EMPTY, cell);
+		} finally {
+			player.setShiftKeyDown(false);
+		}
+	}
+
+	/** A click on the top face of the block at pos, holding the stack in a free hotbar slot. */
+	private static InteractionResult use(ItemStack stack, BlockPos pos) {
+		var player = GameBoot.host().player;
+		var inventory = player.getInventory();
+		int was = inventory.getSelectedSlot();
+		int free = 0;
+		while (!inventory.getItem(free).isEmpty())
+			free++;
+		inventory.setItem(free, stack);
+		inventory.setSelectedSlot(free);
+		try {
+			var hit = new BlockHitResult(Vec3.atCenterOf(pos).add(0, 0.5, 0), Direction.UP, pos, false);
+			return player.gameMode.useItemOn(player, player.level(), stack, InteractionHand.MAIN_HAND, hit);
+		} finally {
+			inventory.setSelectedSlot(was);
+		}
+	}
+
+	/** Puts the stack down on a slot of the open menu, as a click with it carried. */
+	static void put(ItemStack stack, int slot) {
+		var player = GameBoot.host().player;
+		player.containerMenu.setCarried(stack);
+		player.containerMenu.clicked(slot, 0, ContainerInput.PICKUP, player);
+	}
+}

@@ -1,0 +1,75 @@
+package com.jalvalix.block;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.jalvalix.GameBoot;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
+
+import org.junit.jupiter.api.Test;
+
+class MedbayTest {
+	@Test
+	void aPlacedMedbayOpensHealsAMarineOnItsPadTakesNetheriteAndBreaksWhole() {
+		var player = Hands.marineAt(1200.5, 2000.5);
+		// Facing south, the click at x 1200 becomes the NE cell of a pad spanning x 1199-1200, z 2002-2003.
+		var nw = new BlockPos(1199, 64, 2002);
+		BlockPos[] cells = {nw, nw.east(), nw.south(), nw.south().east()};
+		var level = player.level();
+		try {
+			Hands.place(new ItemStack(DoomBlocks.MEDBAY_ITEM), nw.east());
+			for (BlockPos cell : cells)
+				assertTrue(level.getBlockState(cell).is(DoomBlocks.MEDBAY), cell + " is part of the pad");
+			GameBoot.type("tick");
+			assertTrue(level.getBlockState(nw).getValue(MedbayBlock.OPEN), "the doors open for a marine near");
+
+			GameBoot.type("/tp 1200.0 64.25 2003.0");
+			player.setOnGround(true); // as the client reports a player standing on the pad
+			player.setHealth(19.0F);
+			GameBoot.type("tick " + MedbayBlockEntity.BASIC_PERIOD);
+			assertEquals(19.2F, player.getHealth(), 0.01F);
+			player.setHealth(19.9F);
+			GameBoot.type("tick " + MedbayBlockEntity.BASIC_PERIOD);
+			assertEquals(20.0F, player.getHealth());
+			assertTrue(level.getBlockState(nw).getValue(MedbayBlock.FLASH), "full health pulses at once");
+
+			Hands.use(nw.south(), false);
+			Hands.put(new ItemStack(Items.NETHERITE_INGOT), 0);
+			GameBoot.type("tick");
+			for (BlockPos cell : cells)
+				assertEquals(MedbayBlock.Tier.NETHERITE, level.getBlockState(cell).getValue(MedbayBlock.TIER));
+
+			assertTrue(player.gameMode.destroyBlock(nw.south().east()));
+			for (BlockPos cell : cells)
+				assertTrue(level.getBlockState(cell).isAir(), cell + " went with the pad");
+			var drops = level.getEntitiesOfClass(ItemEntity.class, new AABB(nw).inflate(2));
+			assertEquals(1, drops.size());
+			assertTrue(drops.getFirst().getItem().is(DoomBlocks.MEDBAY_ITEM));
+		} finally {
+			player.setOnGround(false);
+			Hands.leave(cells);
+		}
+	}
+
+	@Test
+	void aMedbayWithoutRoomForItsFourCellsIsNotPlaced() {
+		var player = Hands.marineAt(1210.5, 2000.5);
+		var nw = new BlockPos(1209, 64, 2002);
+		try {
+			player.level().setBlock(nw.south(), Blocks.STONE.defaultBlockState(), 3);
+			var stack = new ItemStack(DoomBlocks.MEDBAY_ITEM);
+			assertEquals(InteractionResult.FAIL, Hands.place(stack, nw.east()));
+			assertTrue(player.level().getBlockState(nw.east()).isAir());
+			assertEquals(1, stack.getCount(), "the item is kept");
+		} finally {
+			Hands.leave(nw.south());
+		}
+	}
+}
