@@ -69,8 +69,10 @@ public class ServerPlayer extends Player {
 	public int awardRecipes(Collection<RecipeHolder<?>> recipes) {
 		int added = 0;
 		for (RecipeHolder<?> recipe : recipes)
-			if (knownRecipes.add(recipe.id()))
+			if (knownRecipes.add(recipe.id())) {
+				Report.line("recipe + " + recipe.id().identifier());
 				added++;
+			}
 		return added;
 	}
 
@@ -78,8 +80,10 @@ public class ServerPlayer extends Player {
 	public int resetRecipes(Collection<RecipeHolder<?>> recipes) {
 		int removed = 0;
 		for (RecipeHolder<?> recipe : recipes)
-			if (knownRecipes.remove(recipe.id()))
+			if (knownRecipes.remove(recipe.id())) {
+				Report.line("recipe - " + recipe.id().identifier());
 				removed++;
+			}
 		return removed;
 	}
 
