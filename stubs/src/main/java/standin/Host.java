@@ -16,12 +16,15 @@ import net.minecraft.world.item.ItemStack;
 
 /**
  * The stand-in host's server side as the start runs it: one server with its overworld and one op
- * player, and the typed lines `/command`, `tick [n]` and `quit`. After each line it reports the
- * player's inventory changes; a player who died respawns at the end of that tick.
+ * player, and the typed lines `/command`, `tick [n]` and `quit` (the client's lines go to the
+ * client half, standin.Client, once started). After each line it reports the player's inventory
+ * changes; a player who died respawns at the end of that tick, and the client ticks after the server.
  */
 public final class Host {
 	public final MinecraftServer server;
 	public ServerPlayer player;
+	/** The client half, once started (null for a server alone). */
+	public Client client;
 	private List<String> inventory;
 
 	private Host(MinecraftServer server, ServerPlayer player) {
@@ -40,6 +43,11 @@ public final class Host {
 		Host host = new Host(server, player);
 		host.inventory = host.snapshot();
 		return host;
+	}
+
+	/** Starts the client for the player (after the client entrypoints have run). */
+	public void startClient() {
+		client = Client.start(this);
 	}
 
 	/** Runs typed lines until `quit` or the end of input, then stops the server. */
@@ -67,19 +75,27 @@ public final class Host {
 				tick();
 			return true;
 		}
+		if (client != null && client.line(line, words)) {
+			reportInventory();
+			return true;
+		}
 		return false;
 	}
 
-	/** One server tick; then the inventory report, and the respawn of a player who died. */
+	/** One server tick; then the inventory report, the respawn of a player who died, and a client tick. */
 	public void tick() {
 		server.tickServer();
 		reportInventory();
 		if (player.isDeadOrDying())
 			player = server.getPlayerList().respawn(player, false, Entity.RemovalReason.KILLED);
+		if (client != null)
+			client.tick();
 	}
 
-	/** The player leaves and the server stops. */
+	/** The client leaves and stops, the player leaves and the server stops. */
 	public void stop() {
+		if (client != null)
+			client.stop();
 		ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
 		server.getPlayerList().remove(player);
 		ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);

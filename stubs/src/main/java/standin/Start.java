@@ -14,7 +14,8 @@ import net.fabricmc.api.ModInitializer;
 /**
  * The stand-in host's start, as the game and its loader start a mod: read fabric.mod.json from
  * the class path, create the main entrypoint and initialize it, then the client one; then start
- * the server with one player (standin.Host) and run the lines typed on standard input.
+ * the server with one player (standin.Host) and the client for it (standin.Client), and run the
+ * lines typed on standard input.
  */
 public final class Start {
 	private Start() {
@@ -47,7 +48,10 @@ public final class Start {
 				((ClientModInitializer) entrypoint).onInitializeClient();
 		}
 		System.out.println("Started " + mod.get("id").getAsString());
-		Host.start().run(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)));
+		Host host = Host.start();
+		if (!missing)
+			host.startClient();
+		host.run(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)));
 		System.exit(missing ? 2 : 0);
 	}
 

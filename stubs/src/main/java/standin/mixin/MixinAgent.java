@@ -32,6 +32,8 @@ public final class MixinAgent {
 
 	public static void premain(String args, Instrumentation inst) throws Exception {
 		MixinBootstrap.init();
+		// Client and server run in this one process, as in the game's own client: the config's client mixins apply too.
+		MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
 		try (InputStream in = ClassLoader.getSystemResourceAsStream("fabric.mod.json")) {
 			if (in != null) {
 				var mod = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();

@@ -11,6 +11,7 @@ import java.util.OptionalInt;
 import java.util.Set;
 
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.server.permissions.PermissionSet;
@@ -95,6 +96,8 @@ public class ServerPlayer extends Player {
 			return OptionalInt.empty();
 		containerMenu = menu;
 		Report.line("menu open " + provider.getDisplayName().getString());
+		if (connection != null)
+			connection.send(new ClientboundOpenScreenPacket(containerCounter, menu.getType(), provider.getDisplayName()));
 		return OptionalInt.of(containerCounter);
 	}
 

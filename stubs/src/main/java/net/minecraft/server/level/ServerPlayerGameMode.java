@@ -9,11 +9,13 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.GameMasterBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
 
 public class ServerPlayerGameMode {
 	protected final ServerPlayer player;
@@ -73,5 +75,28 @@ public class ServerPlayerGameMode {
 		if (result != InteractionResult.PASS)
 			return result;
 		return stack.getItem().use(level, player, hand);
+	}
+
+	/**
+	 * The player uses a hand on a block (the client's use key on a block): with the main hand the
+	 * block's useWithoutItem first (not while sneaking with something in hand), then the item's useOn
+	 * (a creative player keeps the count).
+	 */
+	public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
+		if (gameModeForPlayer == GameType.SPECTATOR)
+			return InteractionResult.PASS;
+		boolean bypass = player.isShiftKeyDown() && (!player.getMainHandItem().isEmpty() || !player.getOffhandItem().isEmpty());
+		if (!bypass && hand == InteractionHand.MAIN_HAND) {
+			InteractionResult result = level.getBlockState(hit.getBlockPos()).useWithoutItem(level, player, hit);
+			if (result.consumesAction())
+				return result;
+		}
+		if (stack.isEmpty() || player.getCooldowns().isOnCooldown(stack))
+			return InteractionResult.PASS;
+		int count = stack.getCount();
+		InteractionResult result = stack.getItem().useOn(new UseOnContext(player, hand, hit));
+		if (isCreative())
+			stack.setCount(count);
+		return result;
 	}
 }

@@ -148,6 +148,19 @@ public abstract class LivingEntity extends Entity {
 		return lastDamageSource;
 	}
 
+	/** A client mirror takes over what the server's entity shows but does not sync as data (the host's client). */
+	public void standin$mirror(LivingEntity from) {
+		absorptionAmount = from.absorptionAmount;
+		lastDamageSource = from.lastDamageSource;
+		hurtTime = from.hurtTime;
+		deathTime = from.deathTime;
+		swinging = from.swinging;
+		swingTime = from.swingTime;
+		swingingArm = from.swingingArm;
+		yBodyRot = from.yBodyRot;
+		yHeadRot = from.yHeadRot;
+	}
+
 	// ---- damage and death ----
 
 	/**

@@ -74,6 +74,23 @@ public abstract class AbstractContainerMenu {
 	public void broadcastChanges() {
 	}
 
+	/**
+	 * A client's menu takes over the server's: each slot's stack where it differs, the data values
+	 * and the carried stack, as the server's sync does (the host's client).
+	 */
+	public void standin$copyFrom(AbstractContainerMenu from) {
+		for (int i = 0; i < slots.size() && i < from.slots.size(); i++) {
+			ItemStack want = from.slots.get(i).getItem();
+			ItemStack have = slots.get(i).getItem();
+			if (!ItemStack.isSameItemSameComponents(have, want) || have.getCount() != want.getCount())
+				slots.get(i).set(want.copy());
+		}
+		for (int i = 0; i < dataSlots.size() && i < from.dataSlots.size(); i++)
+			dataSlots.get(i).set(from.dataSlots.get(i).get());
+		if (!ItemStack.isSameItemSameComponents(carried, from.carried) || carried.getCount() != from.carried.getCount())
+			carried = from.carried.copy();
+	}
+
 	public abstract ItemStack quickMoveStack(Player player, int index);
 
 	public abstract boolean stillValid(Player player);

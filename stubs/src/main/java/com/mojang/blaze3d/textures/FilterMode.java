@@ -1,0 +1,8 @@
+package com.mojang.blaze3d.textures;
+
+/** Stand-in for Blaze3D's FilterMode: how a sampler reads between texels. */
+
+public enum FilterMode {
+	NEAREST,
+	LINEAR
+}

@@ -1,0 +1,23 @@
+package net.fabricmc.fabric.api.client.event.lifecycle.v1;
+
+/** Stand-in for the Fabric API's ClientTickEvents: fired at the end of each client tick. */
+
+import net.fabricmc.fabric.api.event.Event;
+import net.fabricmc.fabric.api.event.EventFactory;
+import net.minecraft.client.Minecraft;
+
+public final class ClientTickEvents {
+	private ClientTickEvents() {
+	}
+
+	public static final Event<EndTick> END_CLIENT_TICK = EventFactory.createArrayBacked(EndTick.class,
+			listeners -> client -> {
+				for (EndTick l : listeners)
+					l.onEndTick(client);
+			});
+
+	@FunctionalInterface
+	public interface EndTick {
+		void onEndTick(Minecraft client);
+	}
+}

@@ -1,0 +1,10 @@
+package net.fabricmc.fabric.api.client.rendering.v1.hud;
+
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+
+/** Stand-in for the Fabric API's HudElement: one layer of the HUD, drawn each frame. */
+@FunctionalInterface
+public interface HudElement {
+	void extractRenderState(GuiGraphicsExtractor graphics, DeltaTracker deltaTracker);
+}

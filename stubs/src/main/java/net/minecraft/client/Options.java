@@ -1,0 +1,38 @@
+package net.minecraft.client;
+
+/**
+ * Stand-in for Minecraft's Options: the attack, use and inventory key mappings (left and right
+ * mouse, E) and the defaults of the attack indicator (crosshair), the camera (first person) and
+ * the sound volumes (all full).
+ */
+
+import com.mojang.blaze3d.platform.InputConstants;
+
+import net.minecraft.resources.Identifier;
+import net.minecraft.sounds.SoundSource;
+
+import org.lwjgl.glfw.GLFW;
+
+public class Options {
+	private static final KeyMapping.Category GAMEPLAY = KeyMapping.Category.register(Identifier.withDefaultNamespace("gameplay"));
+	private static final KeyMapping.Category INVENTORY = KeyMapping.Category.register(Identifier.withDefaultNamespace("inventory"));
+
+	public final KeyMapping keyAttack = new KeyMapping("key.attack", InputConstants.Type.MOUSE, GLFW.GLFW_MOUSE_BUTTON_LEFT, GAMEPLAY);
+	public final KeyMapping keyUse = new KeyMapping("key.use", InputConstants.Type.MOUSE, GLFW.GLFW_MOUSE_BUTTON_RIGHT, GAMEPLAY);
+	public final KeyMapping keyInventory = new KeyMapping("key.inventory", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_E, INVENTORY);
+	private final OptionInstance<AttackIndicatorStatus> attackIndicator = new OptionInstance<>(AttackIndicatorStatus.CROSSHAIR);
+	private final CameraType cameraType = CameraType.FIRST_PERSON;
+
+	public OptionInstance<AttackIndicatorStatus> attackIndicator() {
+		return attackIndicator;
+	}
+
+	public CameraType getCameraType() {
+		return cameraType;
+	}
+
+	/** A source's volume times the master volume: full for every source. */
+	public float getFinalSoundSourceVolume(SoundSource source) {
+		return 1.0F;
+	}
+}

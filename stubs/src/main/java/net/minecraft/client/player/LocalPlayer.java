@@ -1,0 +1,59 @@
+package net.minecraft.client.player;
+
+/**
+ * Stand-in for Minecraft's LocalPlayer: the client's own player. The host's client keeps it a
+ * mirror of the server's player (position, inventory, health, abilities, permissions); its game
+ * mode is the client game mode's, and closing a menu tells the server through the connection.
+ */
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.server.permissions.PermissionSet;
+import net.minecraft.world.level.GameType;
+
+public class LocalPlayer extends AbstractClientPlayer {
+	public final ClientPacketListener connection;
+	private final Minecraft minecraft;
+	private PermissionSet permissions = PermissionSet.ALL;
+
+	public LocalPlayer(Minecraft minecraft, ClientLevel level, ClientPacketListener connection, String name) {
+		super(level, name);
+		this.minecraft = minecraft;
+		this.connection = connection;
+	}
+
+	@Override
+	public ClientLevel level() {
+		return (ClientLevel) super.level();
+	}
+
+	@Override
+	public boolean isCreative() {
+		return minecraft.gameMode != null && minecraft.gameMode.getPlayerMode() == GameType.CREATIVE;
+	}
+
+	@Override
+	public boolean isSpectator() {
+		return minecraft.gameMode != null && minecraft.gameMode.getPlayerMode() == GameType.SPECTATOR;
+	}
+
+	public PermissionSet permissions() {
+		return permissions;
+	}
+
+	public void setPermissions(PermissionSet permissions) {
+		this.permissions = permissions;
+	}
+
+	/** Closes the open menu: the server is told, then the screen closes and the inventory menu is the open one. */
+	public void closeContainer() {
+		connection.standin$closeContainer(containerMenu.containerId);
+		clientSideCloseContainer();
+	}
+
+	public void clientSideCloseContainer() {
+		containerMenu = inventoryMenu;
+		minecraft.setScreen(null);
+	}
+}

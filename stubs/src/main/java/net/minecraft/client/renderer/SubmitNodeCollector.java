@@ -1,0 +1,17 @@
+package net.minecraft.client.renderer;
+
+/** Stand-in for Minecraft's SubmitNodeCollector: where renderers hand in what they draw. */
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import net.minecraft.client.renderer.rendertype.RenderType;
+
+public interface SubmitNodeCollector {
+	void submitCustomGeometry(PoseStack poseStack, RenderType renderType, CustomGeometryRenderer renderer);
+
+	@FunctionalInterface
+	interface CustomGeometryRenderer {
+		void render(PoseStack.Pose pose, VertexConsumer consumer);
+	}
+}

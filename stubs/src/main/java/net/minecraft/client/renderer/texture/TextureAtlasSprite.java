@@ -1,0 +1,27 @@
+package net.minecraft.client.renderer.texture;
+
+import net.minecraft.resources.Identifier;
+
+/** Stand-in for Minecraft's TextureAtlasSprite: one sprite of an atlas, with its contents; no stitched UVs. */
+public class TextureAtlasSprite {
+	private final Identifier atlasLocation;
+	private final SpriteContents contents;
+
+	public TextureAtlasSprite(Identifier atlasLocation, SpriteContents contents) {
+		this.atlasLocation = atlasLocation;
+		this.contents = contents;
+	}
+
+	public Identifier atlasLocation() {
+		return atlasLocation;
+	}
+
+	public SpriteContents contents() {
+		return contents;
+	}
+
+	@Override
+	public String toString() {
+		return "TextureAtlasSprite[" + contents.name() + " in " + atlasLocation + "]";
+	}
+}

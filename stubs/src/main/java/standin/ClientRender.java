@@ -1,0 +1,96 @@
+package standin;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import java.util.Map;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.SubmitNodeStorage;
+import net.minecraft.client.renderer.block.BlockModelResolver;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
+import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.EntityRenderers;
+import net.minecraft.client.renderer.entity.state.EntityRenderState;
+import net.minecraft.client.renderer.state.level.CameraRenderState;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+
+/**
+ * The stand-in host's world frame: the camera is extracted from the camera entity, then every
+ * registered entity renderer runs (extract render state, submit) over the client level's entities,
+ * every block entity renderer over its block entities, the particles are submitted and the
+ * first-person hands drawn. The geometry is counted and dropped.
+ */
+public final class ClientRender {
+	private static Map<EntityType<?>, EntityRenderer<?, ?>> entityRenderers;
+	private static Map<BlockEntityType<?>, BlockEntityRenderer<?, ?>> blockEntityRenderers;
+
+	private ClientRender() {
+	}
+
+	/** Runs one world frame; the number of vertices submitted (0 without a level). */
+	public static int frame(float partialTick) {
+		Minecraft mc = Minecraft.getInstance();
+		ClientLevel level = mc.level;
+		if (level == null)
+			return 0;
+		if (entityRenderers == null) {
+			entityRenderers = EntityRenderers.createEntityRenderers(new EntityRendererProvider.Context());
+			blockEntityRenderers = BlockEntityRenderers.createRenderers(
+					new BlockEntityRendererProvider.Context(new BlockModelResolver()));
+		}
+		GameRenderer renderer = mc.gameRenderer;
+		renderer.extractCamera(partialTick);
+		CameraRenderState camera = renderer.gameRenderState().levelRenderState.cameraRenderState;
+		SubmitNodeStorage collector = renderer.getSubmitNodeStorage();
+		boolean firstPerson = mc.options.getCameraType().isFirstPerson();
+		for (Entity entity : level.getAllEntities()) {
+			EntityRenderer<?, ?> r = entityRenderers.get(entity.getType());
+			if (r != null && !(firstPerson && entity == mc.getCameraEntity()))
+				submit(r, entity, partialTick, camera, collector);
+		}
+		for (BlockEntity blockEntity : level.getBlockEntities()) {
+			BlockEntityRenderer<?, ?> r = blockEntityRenderers.get(blockEntity.getType());
+			if (r != null)
+				submit(r, blockEntity, partialTick, camera, collector);
+		}
+		mc.particleEngine.submit(collector, camera, partialTick);
+		renderer.renderItemInHand(camera, partialTick, camera.projectionMatrix);
+		return collector.takeVertexCount();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Entity, S extends EntityRenderState> void submit(EntityRenderer<T, S> renderer,
+			Entity entity, float partialTick, CameraRenderState camera, SubmitNodeStorage collector) {
+		T e = (T) entity;
+		if (!renderer.shouldRender(e, camera.pos))
+			return;
+		S state = renderer.createRenderState(e, partialTick);
+		PoseStack pose = new PoseStack();
+		pose.translate(state.x - camera.pos.x, state.y - camera.pos.y, state.z - camera.pos.z);
+		renderer.submit(state, pose, collector, camera);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends BlockEntity, S extends BlockEntityRenderState> void submit(
+			BlockEntityRenderer<T, S> renderer, BlockEntity blockEntity, float partialTick, CameraRenderState camera,
+			SubmitNodeStorage collector) {
+		T be = (T) blockEntity;
+		if (!renderer.shouldRenderOffScreen() && !renderer.shouldRender(be, camera.pos))
+			return;
+		S state = renderer.createRenderState();
+		renderer.extractRenderState(be, state, partialTick, camera.pos, null);
+		PoseStack pose = new PoseStack();
+		pose.translate(state.blockPos.getX() - camera.pos.x, state.blockPos.getY() - camera.pos.y,
+				state.blockPos.getZ() - camera.pos.z);
+		renderer.submit(state, pose, collector, camera);
+	}
+}
