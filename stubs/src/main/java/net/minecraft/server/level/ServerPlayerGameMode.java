@@ -1,6 +1,6 @@
 package net.minecraft.server.level;
 
-/** Stand-in for Minecraft's ServerPlayerGameMode: a player's game mode, block breaking, item use and use on a block. */
+/** Stand-in for Minecraft's ServerPlayerGameMode: a player's game mode, block breaking and item use. */
 
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
@@ -78,21 +78,25 @@ public class ServerPlayerGameMode {
 	}
 
 	/**
-	 * The player uses a hand on a block: the block's useWithoutItem first (main hand, and not
-	 * while sneaking with something in hand); if the block took no action, the item's useOn.
+	 * The player uses a hand on a block (the client's use key on a block): with the main hand the
+	 * block's useWithoutItem first (not while sneaking with something in hand), then the item's useOn
+	 * (a creative player keeps the count).
 	 */
-	public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand,
-			BlockHitResult hitResult) {
+	public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
 		if (gameModeForPlayer == GameType.SPECTATOR)
 			return InteractionResult.PASS;
-		boolean holding = !player.getMainHandItem().isEmpty() || !player.getOffhandItem().isEmpty();
-		if (hand == InteractionHand.MAIN_HAND && !(player.isShiftKeyDown() && holding)) {
-			InteractionResult result = level.getBlockState(hitResult.getBlockPos()).useWithoutItem(level, player, hitResult);
+		boolean bypass = player.isShiftKeyDown() && (!player.getMainHandItem().isEmpty() || !player.getOffhandItem().isEmpty());
+		if (!bypass && hand == InteractionHand.MAIN_HAND) {
+			InteractionResult result = level.getBlockState(hit.getBlockPos()).useWithoutItem(level, player, hit);
 			if (result.consumesAction())
 				return result;
 		}
 		if (stack.isEmpty() || player.getCooldowns().isOnCooldown(stack))
 			return InteractionResult.PASS;
-		return stack.getItem().useOn(new UseOnContext(player, hand, hitResult));
+		int count = stack.getCount();
+		InteractionResult result = stack.getItem().useOn(new UseOnContext(player, hand, hit));
+		if (isCreative())
+			stack.setCount(count);
+		return result;
 	}
 }
