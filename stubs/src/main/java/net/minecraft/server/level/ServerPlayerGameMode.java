@@ -65,13 +65,15 @@ public class ServerPlayerGameMode {
 		return true;
 	}
 
-	/** The player uses the item in a hand: UseItemCallback first, then the item itself. */
+	/** The player uses the item in a hand: UseItemCallback first, then the item itself unless it is cooling down. */
 	public InteractionResult useItem(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {
 		if (gameModeForPlayer == GameType.SPECTATOR)
 			return InteractionResult.PASS;
 		InteractionResult result = UseItemCallback.EVENT.invoker().interact(player, level, hand);
 		if (result != InteractionResult.PASS)
 			return result;
+		if (player.getCooldowns().isOnCooldown(stack))
+			return InteractionResult.PASS;
 		return stack.getItem().use(level, player, hand);
 	}
 }
