@@ -13,6 +13,7 @@ import com.jalvalix.entity.DoomMissile;
 
 import java.util.List;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
 import net.minecraft.server.level.ServerPlayer;
@@ -147,6 +148,24 @@ class DoomGunplayTest {
 			fire(gunner);
 			assertEquals(46, DoomAmmo.count(gunner, DoomItems.BULLET), "the pistol's 14 tics are 8 ticks");
 		} finally {
+			host.server.getPlayerList().remove(gunner);
+		}
+	}
+
+	@Test
+	void shotsBreakTheBlockTheyHitOnlyWithMarineGriefingOn() {
+		ServerPlayer gunner = gunner(10_500.5);
+		BlockPos floor = new BlockPos(10_500, 63, 0);
+		try {
+			run(gunner, "/tp 10500.5 64 0.5 0 89");
+			hold(gunner, DoomItems.SUPER_SHOTGUN, "jalvalix:shell 4");
+			fire(gunner);
+			assertFalse(host.server.overworld().getBlockState(floor).isAir());
+			GameBoot.type("/gamerule jalvalix:marine_griefing true", "tick 40");
+			fire(gunner);
+			assertTrue(host.server.overworld().getBlockState(floor).isAir());
+		} finally {
+			GameBoot.type("/gamerule jalvalix:marine_griefing false");
 			host.server.getPlayerList().remove(gunner);
 		}
 	}
