@@ -177,7 +177,8 @@ public class DoomMonster extends Monster {
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (skullFly) skullVel = Vec3.ZERO;
         overkill = getHealth() - amount < -getMaxHealth();
-        if (!super.hurtServer(level, source, amount) || !isAlive()) return false;
+        if (!super.hurtServer(level, source, amount)) return false;
+        if (!isAlive()) return true;
         if (DoomRandom.GAME.pRandom() < info.painChance() && !skullFly) {
             justHit = true;
             setState(info.pain());
