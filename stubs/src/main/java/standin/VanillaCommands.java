@@ -1,5 +1,9 @@
 package standin;
 
+import java.util.Comparator;
+import java.util.UUID;
+import java.util.function.Predicate;
+
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
@@ -13,9 +17,13 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
@@ -29,7 +37,8 @@ import net.minecraft.world.phys.Vec3;
 
 /**
  * The few vanilla commands the stand-in host offers, for game masters: give, summon, setblock,
- * gamerule and tp. Coordinates take a number, or ~ / ~n relative to the source.
+ * gamerule, tp, time and damage. Coordinates take a number, or ~ / ~n relative to the source; an
+ * entity is @s, @p, @n (the nearest, @n[type=<id>] the nearest of a type) or a UUID.
  */
 public final class VanillaCommands {
 	private VanillaCommands() {
@@ -56,6 +65,15 @@ public final class VanillaCommands {
 		dispatcher.register(Commands.literal("tp").requires(gm)
 				.then(xyz(VanillaCommands::tp, Commands.argument("yaw", StringArgumentType.word())
 						.then(Commands.argument("pitch", StringArgumentType.word()).executes(VanillaCommands::tp)))));
+		dispatcher.register(Commands.literal("time").requires(gm).then(Commands.literal("set")
+				.then(Commands.argument("time", StringArgumentType.word()).executes(VanillaCommands::time))));
+		dispatcher.register(Commands.literal("damage").requires(gm)
+				.then(Commands.argument("target", StringArgumentType.word())
+						.then(Commands.argument("amount", StringArgumentType.word())
+								.then(Commands.argument("damageType", StringArgumentType.word())
+										.executes(ctx -> damage(ctx, null))
+										.then(Commands.literal("by").then(Commands.argument("entity", StringArgumentType.word())
+												.executes(ctx -> damage(ctx, entity(ctx, "entity")))))))));
 	}
 
 	/** x y z arguments; the z node runs the command (if any) and leads on to the next node (if any). */
@@ -164,6 +182,65 @@ public final class VanillaCommands {
 		ctx.getSource().sendSuccess(() -> Component.literal("Teleported " + player.getName().getString() + " to "
 				+ Host.xyz(at.x, at.y, at.z)), true);
 		return 1;
+	}
+
+	/** Sets the day time: a number of ticks, or day, noon, night or midnight. */
+	private static int time(CommandContext<CommandSourceStack> ctx) throws CommandSyntaxException {
+		String word = StringArgumentType.getString(ctx, "time");
+		long time = switch (word) {
+			case "day" -> 1000L;
+			case "noon" -> 6000L;
+			case "night" -> 13000L;
+			case "midnight" -> 18000L;
+			default -> (long) coordinate(word, 0);
+		};
+		ctx.getSource().getServer().overworld().setDayTime(time);
+		ctx.getSource().sendSuccess(() -> Component.literal("Set the time to " + time), true);
+		return 1;
+	}
+
+	/** Hurts the target by the amount, with the damage type and the entity credited (if any). */
+	private static int damage(CommandContext<CommandSourceStack> ctx, Entity by) throws CommandSyntaxException {
+		Entity target = entity(ctx, "target");
+		float amount = (float) coordinate(StringArgumentType.getString(ctx, "amount"), 0);
+		String id = StringArgumentType.getString(ctx, "damageType");
+		ServerLevel level = ctx.getSource().getLevel();
+		var type = level.registryAccess().lookupOrThrow(Registries.DAMAGE_TYPE)
+				.get(ResourceKey.create(Registries.DAMAGE_TYPE, Identifier.parse(id)))
+				.orElseThrow(() -> new CommandSyntaxException("Unknown damage type '" + id + "'"));
+		if (!target.hurtServer(level, new DamageSource(type, by, by), amount))
+			throw new CommandSyntaxException("Target either cannot be harmed or is invulnerable");
+		ctx.getSource().sendSuccess(() -> Component.literal("Applied " + amount + " damage to "
+				+ target.getName().getString()), true);
+		return 1;
+	}
+
+	/** The one entity the argument names: @s, @p, @n, @n[type=<id>] or a UUID. */
+	private static Entity entity(CommandContext<CommandSourceStack> ctx, String name) throws CommandSyntaxException {
+		String word = StringArgumentType.getString(ctx, name);
+		CommandSourceStack source = ctx.getSource();
+		if (word.equals("@s"))
+			return source.getPlayerOrException();
+		Predicate<Entity> match;
+		if (word.equals("@p")) {
+			match = e -> e instanceof ServerPlayer;
+		} else if (word.equals("@n")) {
+			match = e -> true;
+		} else if (word.startsWith("@n[type=") && word.endsWith("]")) {
+			Identifier type = Identifier.parse(word.substring(8, word.length() - 1));
+			match = e -> EntityType.getKey(e.getType()).equals(type);
+		} else {
+			try {
+				UUID uuid = UUID.fromString(word);
+				match = e -> e.getUUID().equals(uuid);
+			} catch (IllegalArgumentException e) {
+				throw new CommandSyntaxException("Expected an entity but found '" + word + "'");
+			}
+		}
+		Vec3 here = source.getPosition();
+		return source.getLevel().getAllEntities().stream().filter(e -> e.isAlive() && match.test(e))
+				.min(Comparator.comparingDouble(e -> e.distanceToSqr(here)))
+				.orElseThrow(() -> new CommandSyntaxException("No entity was found"));
 	}
 
 	private static boolean has(CommandContext<CommandSourceStack> ctx, String name) {

@@ -75,6 +75,10 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 		dayTime++;
 	}
 
+	public void setDayTime(long time) {
+		dayTime = time;
+	}
+
 	public boolean isSpawningMonsters() {
 		return true;
 	}
