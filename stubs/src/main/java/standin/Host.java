@@ -16,8 +16,8 @@ import net.minecraft.world.item.ItemStack;
 
 /**
  * The stand-in host's server side as the start runs it: one server with its overworld and one op
- * player, and the typed lines `/command`, `tick [n]` and `quit`. After each line it reports the
- * player's inventory changes; a player who died respawns at the end of that tick.
+ * player, and the typed lines `/command`, `tick [n]`, `respawn` and `quit`. After each line it
+ * reports the player's inventory changes.
  */
 public final class Host {
 	public final MinecraftServer server;
@@ -67,15 +67,20 @@ public final class Host {
 				tick();
 			return true;
 		}
+		// A dead player respawns, as the death screen's button asks; a living one is left as he is.
+		if (line.equals("respawn")) {
+			if (player.isDeadOrDying())
+				player = server.getPlayerList().respawn(player, false, Entity.RemovalReason.KILLED);
+			reportInventory();
+			return true;
+		}
 		return false;
 	}
 
-	/** One server tick; then the inventory report, and the respawn of a player who died. */
+	/** One server tick; then the inventory report. */
 	public void tick() {
 		server.tickServer();
 		reportInventory();
-		if (player.isDeadOrDying())
-			player = server.getPlayerList().respawn(player, false, Entity.RemovalReason.KILLED);
 	}
 
 	/** The player leaves and the server stops. */
