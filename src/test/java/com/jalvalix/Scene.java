@@ -1,0 +1,52 @@
+package com.jalvalix;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+
+import standin.Report;
+import standin.Wire;
+
+/** A test's own corner of the shared world, and what its player's client was sent. */
+public final class Scene {
+	private Scene() {
+	}
+
+	/** The host's player, alive, at full health, with an empty inventory, at x 64 z facing south, marine or not. */
+	public static ServerPlayer player(double x, double z, boolean marine) {
+		var host = GameBoot.host();
+		if (host.player.isDeadOrDying())
+			GameBoot.type("respawn");
+		GameBoot.type("/tp " + x + " 64 " + z + " 0 0");
+		ServerPlayer player = host.player;
+		MarineMode.setMarine(player, marine);
+		player.getInventory().clearContent();
+		player.getInventory().setSelectedSlot(0);
+		player.setHealth(20f);
+		player.invulnerableTime = 0;
+		Report.clear();
+		Wire.CLIENT_QUEUE.clear();
+		return player;
+	}
+
+	/** The marine uses a backpack item, as S8 grants it; his inventory is left empty. */
+	public static void backpack(ServerPlayer marine) {
+		marine.getInventory().setItem(0, new ItemStack(DoomItems.BACKPACK));
+		marine.gameMode.useItem(marine, marine.level(), marine.getMainHandItem(), InteractionHand.MAIN_HAND);
+		marine.getInventory().clearContent();
+	}
+
+	/** The lump names of the origin sounds sent to the player's client since the last call. */
+	public static List<String> heard() {
+		List<String> sounds = new ArrayList<>();
+		for (Wire.Delivery d : Wire.CLIENT_QUEUE)
+			if (d.to() == GameBoot.host().player && d.packet() instanceof ClientboundCustomPayloadPacket(OriginSoundPayload s))
+				sounds.add(DoomSounds.lumpNames().get(s.sound()));
+		Wire.CLIENT_QUEUE.clear();
+		return sounds;
+	}
+}
