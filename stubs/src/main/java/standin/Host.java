@@ -16,9 +16,9 @@ import net.minecraft.world.item.ItemStack;
 
 /**
  * The stand-in host's server side as the start runs it: one server with its overworld and one op
- * player, and the typed lines `/command`, `tick [n]` and `quit` (the client's lines go to the
- * client half, standin.Client, once started). After each line it reports the player's inventory
- * changes; a player who died respawns at the end of that tick, and the client ticks after the server.
+ * player, and the typed lines `/command`, `tick [n]`, `respawn` and `quit` (the client's lines go
+ * to the client half, standin.Client, once started). After each line it reports the player's
+ * inventory changes, and the client ticks after the server.
  */
 public final class Host {
 	public final MinecraftServer server;
@@ -75,6 +75,13 @@ public final class Host {
 				tick();
 			return true;
 		}
+		// A dead player respawns, as the death screen's button asks; a living one is left as he is.
+		if (line.equals("respawn")) {
+			if (player.isDeadOrDying())
+				player = server.getPlayerList().respawn(player, false, Entity.RemovalReason.KILLED);
+			reportInventory();
+			return true;
+		}
 		if (client != null && client.line(line, words)) {
 			reportInventory();
 			return true;
@@ -82,12 +89,10 @@ public final class Host {
 		return false;
 	}
 
-	/** One server tick; then the inventory report, the respawn of a player who died, and a client tick. */
+	/** One server tick; then the inventory report and a client tick. */
 	public void tick() {
 		server.tickServer();
 		reportInventory();
-		if (player.isDeadOrDying())
-			player = server.getPlayerList().respawn(player, false, Entity.RemovalReason.KILLED);
 		if (client != null)
 			client.tick();
 	}
