@@ -30,6 +30,7 @@ public final class Scene {
 		player.invulnerableTime = 0;
 		Report.clear();
 		Wire.CLIENT_QUEUE.clear();
+		player.connection.sent().clear();
 		return player;
 	}
 
@@ -43,10 +44,11 @@ public final class Scene {
 	/** The lump names of the origin sounds sent to the player's client since the last call. */
 	public static List<String> heard() {
 		List<String> sounds = new ArrayList<>();
-		for (Wire.Delivery d : Wire.CLIENT_QUEUE)
-			if (d.to() == GameBoot.host().player && d.packet() instanceof ClientboundCustomPayloadPacket(OriginSoundPayload s))
+		var sent = GameBoot.host().player.connection.sent();
+		for (var packet : sent)
+			if (packet instanceof ClientboundCustomPayloadPacket(OriginSoundPayload s))
 				sounds.add(DoomSounds.lumpNames().get(s.sound()));
-		Wire.CLIENT_QUEUE.clear();
+		sent.clear();
 		return sounds;
 	}
 }
