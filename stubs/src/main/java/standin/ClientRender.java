@@ -4,9 +4,9 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.util.Map;
 
+import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.SubmitNodeStorage;
 import net.minecraft.client.renderer.block.BlockModelResolver;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
@@ -24,10 +24,11 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 
 /**
- * The stand-in host's world frame: the camera is extracted from the camera entity, then every
- * registered entity renderer runs (extract render state, submit) over the client level's entities,
- * every block entity renderer over its block entities, the particles are submitted and the
- * first-person hands drawn. The geometry is counted and dropped.
+ * The stand-in host's world frame, through the game renderer's renderLevel: the camera is extracted
+ * from the camera entity, then (in the level render) every registered entity renderer runs
+ * (extract render state, submit) over the client level's entities, every block entity renderer
+ * over its block entities, and the particles are submitted; then the first-person hands are drawn.
+ * The geometry is counted and dropped.
  */
 public final class ClientRender {
 	private static Map<EntityType<?>, EntityRenderer<?, ?>> entityRenderers;
@@ -37,20 +38,24 @@ public final class ClientRender {
 	}
 
 	/** Runs one world frame; the number of vertices submitted (0 without a level). */
-	public static int frame(float partialTick) {
+	public static int frame(DeltaTracker delta) {
 		Minecraft mc = Minecraft.getInstance();
-		ClientLevel level = mc.level;
-		if (level == null)
+		if (mc.level == null)
 			return 0;
 		if (entityRenderers == null) {
 			entityRenderers = EntityRenderers.createEntityRenderers(new EntityRendererProvider.Context());
 			blockEntityRenderers = BlockEntityRenderers.createRenderers(
 					new BlockEntityRendererProvider.Context(new BlockModelResolver()));
 		}
-		GameRenderer renderer = mc.gameRenderer;
-		renderer.extractCamera(partialTick);
-		CameraRenderState camera = renderer.gameRenderState().levelRenderState.cameraRenderState;
-		SubmitNodeStorage collector = renderer.getSubmitNodeStorage();
+		mc.gameRenderer.renderLevel(delta);
+		return mc.gameRenderer.getSubmitNodeStorage().takeVertexCount();
+	}
+
+	/** The level's renderers, run by the level render with the camera extracted for the frame. */
+	public static void level(CameraRenderState camera, float partialTick) {
+		Minecraft mc = Minecraft.getInstance();
+		ClientLevel level = mc.level;
+		SubmitNodeStorage collector = mc.gameRenderer.getSubmitNodeStorage();
 		boolean firstPerson = mc.options.getCameraType().isFirstPerson();
 		for (Entity entity : level.getAllEntities()) {
 			EntityRenderer<?, ?> r = entityRenderers.get(entity.getType());
@@ -63,8 +68,6 @@ public final class ClientRender {
 				submit(r, blockEntity, partialTick, camera, collector);
 		}
 		mc.particleEngine.submit(collector, camera, partialTick);
-		renderer.renderItemInHand(camera, partialTick, camera.projectionMatrix);
-		return collector.takeVertexCount();
 	}
 
 	@SuppressWarnings("unchecked")

@@ -14,9 +14,9 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
 
 /**
- * The stand-in host's frame: every HUD element in registry order, then the open screen (with the
- * mouse where the last click was), composed into one GUI-sized image; then the world's renderers
- * run (standin.ClientRender), their geometry dropped.
+ * The stand-in host's frame: first the level (standin.ClientRender, through the game renderer),
+ * its geometry dropped; then every HUD element in registry order and the open screen (with the
+ * mouse where the last click was), composed into one GUI-sized image.
  */
 public final class Frame {
 	/** Where the mouse is, in GUI coordinates (the start sets it on each click). */
@@ -32,13 +32,13 @@ public final class Frame {
 				mc.getWindow().getGuiScaledHeight());
 		DeltaTracker delta = mc.getDeltaTracker();
 		float partialTick = delta.getGameTimeDeltaPartialTick(false);
+		ClientRender.frame(delta);
 		for (HudElementRegistry.Entry e : HudElementRegistry.standin$elements())
 			e.element().extractRenderState(g, delta);
 		Screen screen = mc.gui.screen();
 		if (screen != null)
 			screen.extractRenderState(g, mouseX, mouseY, partialTick);
 		g.standin$endFrame();
-		ClientRender.frame(partialTick);
 		return g;
 	}
 

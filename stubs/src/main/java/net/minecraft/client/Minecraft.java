@@ -9,6 +9,9 @@ package net.minecraft.client;
  * never pauses (the server runs on), and tasks given to execute run at once on this one thread.
  */
 
+import com.mojang.blaze3d.GpuFormat;
+import com.mojang.blaze3d.pipeline.RenderTarget;
+import com.mojang.blaze3d.pipeline.TextureTarget;
 import com.mojang.blaze3d.platform.Window;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
@@ -22,6 +25,7 @@ import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.item.ItemModelResolver;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.sounds.MusicManager;
@@ -53,8 +57,11 @@ public class Minecraft {
 	public final Font font = new Font();
 	public final KeyboardHandler keyboardHandler = new KeyboardHandler();
 	public final GameRenderer gameRenderer;
+	public final LevelRenderer levelRenderer = new LevelRenderer();
 	public final ParticleEngine particleEngine = new ParticleEngine();
 	private final Window window = new Window();
+	private final RenderTarget mainRenderTarget = new TextureTarget("Main", Window.GUI_WIDTH, Window.GUI_HEIGHT, true,
+			GpuFormat.RGBA8_UNORM);
 	private final TextureManager textureManager = new TextureManager();
 	private final SoundManager soundManager = new SoundManager();
 	private final MusicManager musicManager = new MusicManager();
@@ -94,6 +101,10 @@ public class Minecraft {
 
 	public Window getWindow() {
 		return window;
+	}
+
+	public RenderTarget getMainRenderTarget() {
+		return mainRenderTarget;
 	}
 
 	public boolean isPaused() {

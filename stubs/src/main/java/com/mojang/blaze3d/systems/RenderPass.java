@@ -1,6 +1,9 @@
 package com.mojang.blaze3d.systems;
 
-/** Stand-in for Blaze3D's RenderPass: keeps what is bound; draws are dropped. */
+/**
+ * Stand-in for Blaze3D's RenderPass: keeps what is bound; a draw draws nothing, and is printed as
+ * `draw <pipeline> into <target> <w>x<h>`.
+ */
 
 import com.mojang.blaze3d.buffers.GpuBuffer;
 import com.mojang.blaze3d.pipeline.RenderPipeline;
@@ -9,6 +12,8 @@ import com.mojang.blaze3d.textures.GpuTextureView;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import standin.Report;
 
 public class RenderPass implements AutoCloseable {
 	private final String label;
@@ -37,6 +42,7 @@ public class RenderPass implements AutoCloseable {
 	public void draw(int vertexCount, int instanceCount, int firstVertex, int firstInstance) {
 		if (closed || pipeline == null)
 			throw new IllegalStateException("Draw in render pass " + label + " without an open pass and pipeline");
+		Report.line("draw " + pipeline + " into " + target + " " + target.getWidth(0) + "x" + target.getHeight(0));
 	}
 
 	@Override

@@ -1,13 +1,14 @@
 package net.minecraft.client.renderer;
 
 /**
- * Stand-in for Minecraft's GameRenderer: extracts the camera's state for a frame from the camera
- * entity, and draws the first-person hands after the view bob. Geometry goes to its
- * {@link SubmitNodeStorage}, which drops it.
+ * Stand-in for Minecraft's GameRenderer: renders the level of a frame (the camera's state extracted
+ * from the camera entity, the level drawn with the world projection, the first-person hands after
+ * the view bob). Geometry goes to its {@link SubmitNodeStorage}, which drops it.
  */
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.state.GameRenderState;
@@ -17,6 +18,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
 
+import org.joml.Matrix4f;
 import org.joml.Matrix4fc;
 import org.joml.Quaternionf;
 
@@ -44,6 +46,21 @@ public class GameRenderer {
 
 	public SubmitNodeStorage getSubmitNodeStorage() {
 		return submitNodes;
+	}
+
+	/**
+	 * The level of one frame: the camera, the level drawn with the world projection (the camera's,
+	 * moved by the view bob), then the hands.
+	 */
+	public void renderLevel(DeltaTracker deltaTracker) {
+		float partialTick = deltaTracker.getGameTimeDeltaPartialTick(false);
+		extractCamera(partialTick);
+		CameraRenderState camera = gameRenderState.levelRenderState.cameraRenderState;
+		PoseStack bob = new PoseStack();
+		bobView(camera, bob);
+		minecraft.levelRenderer.renderLevel(deltaTracker, camera,
+				new Matrix4f(camera.projectionMatrix).mul(bob.last().pose()));
+		renderItemInHand(camera, partialTick, camera.projectionMatrix);
 	}
 
 	/** The camera state for this frame: the camera entity's eye, its turn, and the matrices. */
