@@ -25,7 +25,7 @@ import net.minecraft.server.level.ServerPlayer;
  * The stand-in host's client half: one client for the host's player (DESIGN.md step 3): the
  * Minecraft instance with its atlases, CLIENT_STARTED, then the join: a client level mirroring the
  * server's, the local player (ENTITY_LOAD) and JOIN; one client tick after each server tick; and
- * the client's typed lines: `hold attack|use [n]`, `key <mapping or key>`, `click <x> <y>`,
+ * the client's typed lines: `hold attack|use|forward|back|left|right [n]`, `key <mapping or key>`, `click <x> <y>`,
  * `type <text>`, `slot <0-8>`, `look <yaw> <pitch>`, `shot <file.png>`.
  */
 public final class Client {
@@ -73,10 +73,10 @@ public final class Client {
 	public boolean line(String line, String[] words) {
 		switch (words[0]) {
 			case "hold" -> {
-				if (words.length < 2 || words.length > 3 || !(words[1].equals("attack") || words[1].equals("use")))
+				if (words.length < 2 || words.length > 3
+						|| !List.of("attack", "use", "forward", "back", "left", "right").contains(words[1]))
 					return false;
-				hold(words[1].equals("use") ? minecraft.options.keyUse : minecraft.options.keyAttack,
-						words.length == 3 ? Integer.parseInt(words[2]) : 1);
+				hold(KeyMapping.standin$byName("key." + words[1]), words.length == 3 ? Integer.parseInt(words[2]) : 1);
 			}
 			case "key" -> {
 				return words.length == 2 && key(words[1]);
@@ -125,7 +125,7 @@ public final class Client {
 	}
 
 	/**
-	 * Holds a mouse button for n ticks: the mapping is down and clicked once; the use key also
+	 * Holds a mouse button or movement key for n ticks: the mapping is down and clicked once; the use key also
 	 * starts using (the block looked at, or the item) once on the press.
 	 */
 	private void hold(KeyMapping mapping, int ticks) {

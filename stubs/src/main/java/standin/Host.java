@@ -13,12 +13,13 @@ import net.minecraft.server.permissions.PermissionSet;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * The stand-in host's server side as the start runs it: one server with its overworld and one op
  * player, and the typed lines `/command`, `tick [n]` and `quit` (the client's lines go to the
  * client half, standin.Client, once started). After each line it reports the player's inventory
- * changes; a player who died respawns at the end of that tick, and the client ticks after the server.
+ * changes and where the player moved (`moved <name> to x y z`); a player who died respawns at the end of that tick, and the client ticks after the server.
  */
 public final class Host {
 	public final MinecraftServer server;
@@ -26,6 +27,7 @@ public final class Host {
 	/** The client half, once started (null for a server alone). */
 	public Client client;
 	private List<String> inventory;
+	private Vec3 position;
 
 	private Host(MinecraftServer server, ServerPlayer player) {
 		this.server = server;
@@ -42,6 +44,7 @@ public final class Host {
 		server.getPlayerList().placeNewPlayer(player);
 		Host host = new Host(server, player);
 		host.inventory = host.snapshot();
+		host.position = player.position();
 		return host;
 	}
 
@@ -59,8 +62,16 @@ public final class Host {
 		stop();
 	}
 
-	/** Runs one line; false if it is not one of this host's lines. */
+	/** Runs one line; false if it is not one of this host's lines. Then reports where the player moved. */
 	public boolean line(String line) {
+		boolean known = run(line);
+		if (!player.position().equals(position))
+			Report.line("moved " + player.getName().getString() + " to " + xyz(player.getX(), player.getY(), player.getZ()));
+		position = player.position();
+		return known;
+	}
+
+	private boolean run(String line) {
 		if (line.isEmpty() || line.startsWith("#"))
 			return true;
 		if (line.startsWith("/")) {

@@ -9,7 +9,9 @@ package net.minecraft.client.multiplayer;
  * client level's entities follow the server's (added with the same type and id, firing
  * ENTITY_LOAD; moved, turned and their synched data and synced attachments copied; removed),
  * the local player follows the server's player (and is made anew when that one respawns), and
- * the open menu follows the server's.
+ * the open menu follows the server's. The local player moves itself and sends its position
+ * (standin$move), as the game's move packets do; it takes the server's only where the server
+ * moved the player (a teleport, a respawn).
  */
 
 import io.netty.buffer.ByteBuf;
@@ -47,6 +49,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.Vec3;
 
 import standin.Wire;
 
@@ -54,6 +57,8 @@ public class ClientPacketListener {
 	private final Minecraft minecraft;
 	private final MinecraftServer server;
 	private final RandomSource random = RandomSource.create(0L);
+	/** The position last sent for the local player (null before the first). */
+	private Vec3 sent;
 
 	public ClientPacketListener(Minecraft minecraft, MinecraftServer server) {
 		this.minecraft = minecraft;
@@ -82,6 +87,16 @@ public class ClientPacketListener {
 			if (player.getUUID().equals(local.getUUID()))
 				return player;
 		return null;
+	}
+
+	/** The local player moved: the server's player takes its position and ground flag. */
+	public void standin$move(LocalPlayer player) {
+		ServerPlayer server = standin$serverPlayer();
+		if (server == null)
+			return;
+		server.setPos(player.getX(), player.getY(), player.getZ());
+		server.setOnGround(player.onGround());
+		sent = server.position();
 	}
 
 	/** The client closed the menu with this id: the server's player closes it too. */
@@ -168,6 +183,12 @@ public class ClientPacketListener {
 				follow(mirror, from, server);
 				level.addFreshEntity(mirror);
 				ClientEntityEvents.ENTITY_LOAD.invoker().onLoad(mirror, level);
+			} else if (mirror == minecraft.player && from.position().equals(sent)) {
+				Vec3 motion = mirror.getDeltaMovement();
+				boolean onGround = mirror.onGround();
+				follow(mirror, from, server);
+				mirror.setDeltaMovement(motion);
+				mirror.setOnGround(onGround);
 			} else if (mirror != null) {
 				follow(mirror, from, server);
 			}

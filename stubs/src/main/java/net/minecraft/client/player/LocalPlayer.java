@@ -2,15 +2,18 @@ package net.minecraft.client.player;
 
 /**
  * Stand-in for Minecraft's LocalPlayer: the client's own player. The host's client keeps it a
- * mirror of the server's player (position, inventory, health, abilities, permissions); its game
- * mode is the client game mode's, and closing a menu tells the server through the connection.
+ * mirror of the server's player (inventory, health, abilities, permissions); its game mode is the
+ * client game mode's, and closing a menu tells the server through the connection. It moves itself:
+ * each tick it travels from the movement keys held and sends its position to the server.
  */
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.Options;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.server.permissions.PermissionSet;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.phys.Vec3;
 
 public class LocalPlayer extends AbstractClientPlayer {
 	public final ClientPacketListener connection;
@@ -36,6 +39,19 @@ public class LocalPlayer extends AbstractClientPlayer {
 	@Override
 	public boolean isSpectator() {
 		return minecraft.gameMode != null && minecraft.gameMode.getPlayerMode() == GameType.SPECTATOR;
+	}
+
+	/** Ticks, then travels from the movement keys held (left and forward positive) and sends the move. */
+	@Override
+	public void tick() {
+		super.tick();
+		if (isRemoved())
+			return;
+		Options keys = minecraft.options;
+		int strafe = (keys.keyLeft.isDown() ? 1 : 0) - (keys.keyRight.isDown() ? 1 : 0);
+		int forward = (keys.keyUp.isDown() ? 1 : 0) - (keys.keyDown.isDown() ? 1 : 0);
+		travel(new Vec3(strafe, 0, forward));
+		connection.standin$move(this);
 	}
 
 	public PermissionSet permissions() {

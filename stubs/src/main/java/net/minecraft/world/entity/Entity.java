@@ -302,6 +302,16 @@ public abstract class Entity implements AttachmentTarget {
 		setDeltaMovement(new Vec3(x, y, z));
 	}
 
+	/** Adds the input (left, up, forward; longer than 1 made 1) times speed, turned by the yaw, to the motion. */
+	public void moveRelative(float speed, Vec3 input) {
+		double length = input.lengthSqr();
+		if (length < 1.0E-7)
+			return;
+		Vec3 v = (length > 1.0 ? input.normalize() : input).scale(speed);
+		double sin = Math.sin(Math.toRadians(yRot)), cos = Math.cos(Math.toRadians(yRot));
+		setDeltaMovement(getDeltaMovement().add(v.x * cos - v.z * sin, v.y, v.z * cos + v.x * sin));
+	}
+
 	/** Adds to the motion (a mixin target: a marine on the server ignores most pushes). */
 	public void push(double x, double y, double z) {
 		setDeltaMovement(getDeltaMovement().add(x, y, z));

@@ -3,7 +3,8 @@ package net.minecraft.world.entity;
 /**
  * Stand-in for Minecraft's LivingEntity: health and absorption, attributes with modifiers,
  * damage with invulnerability time and Fabric's damage and death events, death, equipment and
- * hands, effects, and a plain fall-and-slide travel for non-player mobs.
+ * hands, effects, and a plain fall-and-slide travel (for non-player mobs on the server, and the
+ * client's own player, whose input steers it).
  */
 
 import it.unimi.dsi.fastutil.doubles.DoubleDoubleImmutablePair;
@@ -271,6 +272,7 @@ public abstract class LivingEntity extends Entity {
 	}
 
 	protected void travel(Vec3 input) {
+		moveRelative(onGround() ? 0.1F : 0.02F, input);
 		move(MoverType.SELF, getDeltaMovement());
 		Vec3 v = getDeltaMovement();
 		double x = horizontalCollision ? 0.0 : v.x;
