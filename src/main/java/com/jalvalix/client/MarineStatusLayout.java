@@ -292,9 +292,10 @@ public final class MarineStatusLayout {
         numRight(painter, m, "sttnum", s.armor(), b.faceX(), top, 78, ST_NUM_Y, sx, sy);
         lump(painter, m, "sttprcnt", b.faceX(), top, 78, ST_NUM_Y, sx, sy);
 
-        // Per-type ammo counts, one row each.
+        // Per-type ammo counts, one row each: the current count, then the maximum.
         for (int i = 0; i < 4; i++) {
-            numRight(painter, m, "stysnum", s.typeAmmo()[i], b.countsX(), top, 66, AMMO_ROW_Y[i], sx, sy);
+            numRight(painter, m, "stysnum", s.typeAmmo()[i], b.countsX(), top, ST_AMMO_X - COUNTS_U, AMMO_ROW_Y[i], sx, sy);
+            numRight(painter, m, "stysnum", s.typeMax()[i], b.countsX(), top, ST_MAXAMMO_X - COUNTS_U, AMMO_ROW_Y[i], sx, sy);
         }
     }
 
