@@ -2,10 +2,12 @@ package standin;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.SubmitNodeStorage;
 import net.minecraft.client.renderer.block.BlockModelResolver;
@@ -16,8 +18,10 @@ import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.EntityRenderers;
+import net.minecraft.client.renderer.entity.player.AvatarRenderer;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -25,13 +29,16 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 
 /**
  * The stand-in host's world frame: the camera is extracted from the camera entity, then every
- * registered entity renderer runs (extract render state, submit) over the client level's entities,
- * every block entity renderer over its block entities, the particles are submitted and the
- * first-person hands drawn. The geometry is counted and dropped.
+ * registered entity renderer runs (extract render state, submit) over the client level's entities
+ * (the avatar renderer over its players), every block entity renderer over its block entities, the
+ * particles are submitted and the first-person hands drawn. The geometry is counted and dropped;
+ * what each entity and block entity submitted is reported (`render <type> #<id>: <render type>
+ * <texture>, name <text>`, `render <type> at x y z: ...`).
  */
 public final class ClientRender {
 	private static Map<EntityType<?>, EntityRenderer<?, ?>> entityRenderers;
 	private static Map<BlockEntityType<?>, BlockEntityRenderer<?, ?>> blockEntityRenderers;
+	private static AvatarRenderer<AbstractClientPlayer> avatarRenderer;
 
 	private ClientRender() {
 	}
@@ -44,6 +51,7 @@ public final class ClientRender {
 			return 0;
 		if (entityRenderers == null) {
 			entityRenderers = EntityRenderers.createEntityRenderers(new EntityRendererProvider.Context());
+			avatarRenderer = new AvatarRenderer<>(new EntityRendererProvider.Context());
 			blockEntityRenderers = BlockEntityRenderers.createRenderers(
 					new BlockEntityRendererProvider.Context(new BlockModelResolver()));
 		}
@@ -53,18 +61,28 @@ public final class ClientRender {
 		SubmitNodeStorage collector = renderer.getSubmitNodeStorage();
 		boolean firstPerson = mc.options.getCameraType().isFirstPerson();
 		for (Entity entity : level.getAllEntities()) {
-			EntityRenderer<?, ?> r = entityRenderers.get(entity.getType());
+			EntityRenderer<?, ?> r = entity instanceof AbstractClientPlayer ? avatarRenderer : entityRenderers.get(entity.getType());
 			if (r != null && !(firstPerson && entity == mc.getCameraEntity()))
 				submit(r, entity, partialTick, camera, collector);
+			report("render " + EntityType.getKey(entity.getType()) + " #" + entity.getId(), collector);
 		}
 		for (BlockEntity blockEntity : level.getBlockEntities()) {
 			BlockEntityRenderer<?, ?> r = blockEntityRenderers.get(blockEntity.getType());
 			if (r != null)
 				submit(r, blockEntity, partialTick, camera, collector);
+			report("render " + BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(blockEntity.getType()) + " at "
+					+ blockEntity.getBlockPos().toShortString(), collector);
 		}
 		mc.particleEngine.submit(collector, camera, partialTick);
 		renderer.renderItemInHand(camera, partialTick, camera.projectionMatrix);
 		return collector.takeVertexCount();
+	}
+
+	/** Reports what was submitted for one entity or block entity, if anything. */
+	private static void report(String what, SubmitNodeStorage collector) {
+		List<String> submitted = collector.standin$takeSubmitted();
+		if (!submitted.isEmpty())
+			Report.line(what + ": " + String.join(", ", submitted));
 	}
 
 	@SuppressWarnings("unchecked")

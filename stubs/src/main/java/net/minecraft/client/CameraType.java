@@ -9,4 +9,9 @@ public enum CameraType {
 	public boolean isFirstPerson() {
 		return this == FIRST_PERSON;
 	}
+
+	/** The next one, after the last the first. */
+	public CameraType cycle() {
+		return values()[(ordinal() + 1) % values().length];
+	}
 }

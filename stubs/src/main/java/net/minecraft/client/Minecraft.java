@@ -156,10 +156,15 @@ public class Minecraft {
 		ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
 	}
 
-	/** With no screen open, the inventory key opens the player's inventory; other clicks wait for their readers. */
+	/**
+	 * The perspective key turns the camera to the next; with no screen open, the inventory key
+	 * opens the player's inventory; other clicks wait for their readers.
+	 */
 	private void handleKeybinds() {
 		if (player == null)
 			return;
+		while (options.keyTogglePerspective.consumeClick())
+			options.setCameraType(options.getCameraType().cycle());
 		while (options.keyInventory.consumeClick())
 			if (gui.screen() == null)
 				setScreen(new InventoryScreen(player));

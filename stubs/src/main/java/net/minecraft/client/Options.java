@@ -2,8 +2,8 @@ package net.minecraft.client;
 
 /**
  * Stand-in for Minecraft's Options: the attack, use, movement and inventory key mappings (left and
- * right mouse, W A S D, E) and the defaults of the attack indicator (crosshair), the camera (first person) and
- * the sound volumes (all full).
+ * right mouse, W A S D, E), the camera (first person; F5 turns to the next) and the defaults of the
+ * attack indicator (crosshair) and the sound volumes (all full).
  */
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -19,15 +19,17 @@ public class Options {
 
 	public final KeyMapping keyAttack = new KeyMapping("key.attack", InputConstants.Type.MOUSE, GLFW.GLFW_MOUSE_BUTTON_LEFT, GAMEPLAY);
 	public final KeyMapping keyUse = new KeyMapping("key.use", InputConstants.Type.MOUSE, GLFW.GLFW_MOUSE_BUTTON_RIGHT, GAMEPLAY);
+	private static final KeyMapping.Category MISC = KeyMapping.Category.register(Identifier.withDefaultNamespace("misc"));
 	private static final KeyMapping.Category MOVEMENT = KeyMapping.Category.register(Identifier.withDefaultNamespace("movement"));
 
 	public final KeyMapping keyUp = new KeyMapping("key.forward", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_W, MOVEMENT);
 	public final KeyMapping keyLeft = new KeyMapping("key.left", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_A, MOVEMENT);
 	public final KeyMapping keyDown = new KeyMapping("key.back", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_S, MOVEMENT);
 	public final KeyMapping keyRight = new KeyMapping("key.right", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_D, MOVEMENT);
+	public final KeyMapping keyTogglePerspective = new KeyMapping("key.togglePerspective", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_F5, MISC);
 	public final KeyMapping keyInventory = new KeyMapping("key.inventory", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_E, INVENTORY);
 	private final OptionInstance<AttackIndicatorStatus> attackIndicator = new OptionInstance<>(AttackIndicatorStatus.CROSSHAIR);
-	private final CameraType cameraType = CameraType.FIRST_PERSON;
+	private CameraType cameraType = CameraType.FIRST_PERSON;
 
 	public OptionInstance<AttackIndicatorStatus> attackIndicator() {
 		return attackIndicator;
@@ -35,6 +37,10 @@ public class Options {
 
 	public CameraType getCameraType() {
 		return cameraType;
+	}
+
+	public void setCameraType(CameraType cameraType) {
+		this.cameraType = cameraType;
 	}
 
 	/** A source's volume times the master volume: full for every source. */

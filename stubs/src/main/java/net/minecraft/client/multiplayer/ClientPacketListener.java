@@ -6,7 +6,8 @@ package net.minecraft.client.multiplayer;
  * packets the server sent to this client's player are handled here: custom payloads by the
  * client's receivers, particles by the particle engine, the held slot by the local player, an
  * opened menu by its registered screen. standin$sync does what the game's sync packets do: the
- * client level's entities follow the server's (added with the same type and id, firing
+ * client level's entities follow the server's (added with the same type and id, another player
+ * as a RemotePlayer, firing
  * ENTITY_LOAD; moved, turned and their synched data and synced attachments copied; removed),
  * the local player follows the server's player (and is made anew when that one respawns), and
  * the open menu follows the server's. The local player moves itself and sends its position
@@ -32,6 +33,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -173,8 +175,9 @@ public class ClientPacketListener {
 				continue;
 			present.add(from.getId());
 			Entity mirror = level.getEntity(from.getId());
-			if (mirror == null && !(from instanceof Player)) {
-				mirror = from.getType().create(level, EntitySpawnReason.LOAD);
+			if (mirror == null) {
+				mirror = from instanceof Player other ? new RemotePlayer(level, other.getName().getString())
+						: from.getType().create(level, EntitySpawnReason.LOAD);
 				if (mirror == null)
 					continue;
 				mirror.setId(from.getId());

@@ -2,8 +2,7 @@ package net.minecraft.client.renderer.entity;
 
 /**
  * Stand-in for Minecraft's EntityRenderer: extracts an entity's render state (interpolated
- * position, age, box, light, name) and submits it; the base submits only the name display, whose
- * text is not drawn in the world here.
+ * position, age, box, light, name) and submits it; the base submits only the name display.
  */
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -69,7 +68,8 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
 			submitNameDisplay(state, poseStack, collector, camera);
 	}
 
-	/** The name above the entity: text is not drawn in the world here. */
+	/** The name above the entity, handed in as a name tag. */
 	protected void submitNameDisplay(S state, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState camera) {
+		collector.submitNameTag(poseStack, state.nameTag, state.lightCoords, camera);
 	}
 }
