@@ -19,7 +19,8 @@ import net.minecraft.world.phys.Vec3;
  * The stand-in host's server side as the start runs it: one server with its overworld and one op
  * player, and the typed lines `/command`, `tick [n]` and `quit` (the client's lines go to the
  * client half, standin.Client, once started). After each line it reports the player's inventory
- * changes and where the player moved (`moved <name> to x y z`); a player who died respawns at the end of that tick, and the client ticks after the server.
+ * changes; a player who died respawns at the end of that tick, and the client ticks after the server.
+ * The start also reports, after each line it reads, where the player moved (`moved <name> to x y z`).
  */
 public final class Host {
 	public final MinecraftServer server;
@@ -27,7 +28,6 @@ public final class Host {
 	/** The client half, once started (null for a server alone). */
 	public Client client;
 	private List<String> inventory;
-	private Vec3 position;
 
 	private Host(MinecraftServer server, ServerPlayer player) {
 		this.server = server;
@@ -44,7 +44,6 @@ public final class Host {
 		server.getPlayerList().placeNewPlayer(player);
 		Host host = new Host(server, player);
 		host.inventory = host.snapshot();
-		host.position = player.position();
 		return host;
 	}
 
@@ -56,22 +55,19 @@ public final class Host {
 	/** Runs typed lines until `quit` or the end of input, then stops the server. */
 	public void run(BufferedReader in) throws IOException {
 		String line;
-		while ((line = in.readLine()) != null && !line.strip().equals("quit"))
+		Vec3 position = player.position();
+		while ((line = in.readLine()) != null && !line.strip().equals("quit")) {
 			if (!line(line.strip()))
 				System.err.println("Unknown line: " + line);
+			if (!player.position().equals(position))
+				Report.line("moved " + player.getName().getString() + " to " + xyz(player.getX(), player.getY(), player.getZ()));
+			position = player.position();
+		}
 		stop();
 	}
 
-	/** Runs one line; false if it is not one of this host's lines. Then reports where the player moved. */
+	/** Runs one line; false if it is not one of this host's lines. */
 	public boolean line(String line) {
-		boolean known = run(line);
-		if (!player.position().equals(position))
-			Report.line("moved " + player.getName().getString() + " to " + xyz(player.getX(), player.getY(), player.getZ()));
-		position = player.position();
-		return known;
-	}
-
-	private boolean run(String line) {
 		if (line.isEmpty() || line.startsWith("#"))
 			return true;
 		if (line.startsWith("/")) {

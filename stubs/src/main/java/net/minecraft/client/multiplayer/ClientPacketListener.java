@@ -6,13 +6,13 @@ package net.minecraft.client.multiplayer;
  * packets the server sent to this client's player are handled here: custom payloads by the
  * client's receivers, particles by the particle engine, the held slot by the local player, an
  * opened menu by its registered screen. standin$sync does what the game's sync packets do: the
- * client level's entities follow the server's (added with the same type and id, another player
- * as a RemotePlayer, firing
- * ENTITY_LOAD; moved, turned and their synched data and synced attachments copied; removed),
+ * client level's entities follow the server's (added with the same type and id, another player as
+ * a RemotePlayer, firing ENTITY_LOAD; moved, turned and their synched data and synced attachments
+ * copied; removed),
  * the local player follows the server's player (and is made anew when that one respawns), and
  * the open menu follows the server's. The local player moves itself and sends its position
- * (standin$move), as the game's move packets do; it takes the server's only where the server
- * moved the player (a teleport, a respawn).
+ * (standin$move), as the game's move packets do, so the server's differs only where the server
+ * moved the player (a teleport); its own motion and ground flag it keeps.
  */
 
 import io.netty.buffer.ByteBuf;
@@ -59,8 +59,6 @@ public class ClientPacketListener {
 	private final Minecraft minecraft;
 	private final MinecraftServer server;
 	private final RandomSource random = RandomSource.create(0L);
-	/** The position last sent for the local player (null before the first). */
-	private Vec3 sent;
 
 	public ClientPacketListener(Minecraft minecraft, MinecraftServer server) {
 		this.minecraft = minecraft;
@@ -98,7 +96,6 @@ public class ClientPacketListener {
 			return;
 		server.setPos(player.getX(), player.getY(), player.getZ());
 		server.setOnGround(player.onGround());
-		sent = server.position();
 	}
 
 	/** The client closed the menu with this id: the server's player closes it too. */
@@ -186,7 +183,7 @@ public class ClientPacketListener {
 				follow(mirror, from, server);
 				level.addFreshEntity(mirror);
 				ClientEntityEvents.ENTITY_LOAD.invoker().onLoad(mirror, level);
-			} else if (mirror == minecraft.player && from.position().equals(sent)) {
+			} else if (mirror == minecraft.player) {
 				Vec3 motion = mirror.getDeltaMovement();
 				boolean onGround = mirror.onGround();
 				follow(mirror, from, server);

@@ -41,12 +41,17 @@ public class LocalPlayer extends AbstractClientPlayer {
 		return minecraft.gameMode != null && minecraft.gameMode.getPlayerMode() == GameType.SPECTATOR;
 	}
 
-	/** Ticks, then travels from the movement keys held (left and forward positive) and sends the move. */
+	/**
+	 * Ticks, then travels from the movement keys held (left and forward positive; a horizontal
+	 * motion below 0.003 stops first) and sends the move.
+	 */
 	@Override
 	public void tick() {
 		super.tick();
 		if (isRemoved())
 			return;
+		Vec3 v = getDeltaMovement();
+		setDeltaMovement(Math.abs(v.x) < 0.003 ? 0 : v.x, v.y, Math.abs(v.z) < 0.003 ? 0 : v.z);
 		Options keys = minecraft.options;
 		int strafe = (keys.keyLeft.isDown() ? 1 : 0) - (keys.keyRight.isDown() ? 1 : 0);
 		int forward = (keys.keyUp.isDown() ? 1 : 0) - (keys.keyDown.isDown() ? 1 : 0);
