@@ -13,12 +13,14 @@ import net.minecraft.server.permissions.PermissionSet;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * The stand-in host's server side as the start runs it: one server with its overworld and one op
  * player, and the typed lines `/command`, `tick [n]`, `respawn` and `quit` (the client's lines go
  * to the client half, standin.Client, once started). After each line it reports the player's
- * inventory changes, and the client ticks after the server.
+ * inventory changes, and the client ticks after the server. The start also reports, after each
+ * line it reads, where the player moved (`moved <name> to x y z`).
  */
 public final class Host {
 	public final MinecraftServer server;
@@ -53,9 +55,14 @@ public final class Host {
 	/** Runs typed lines until `quit` or the end of input, then stops the server. */
 	public void run(BufferedReader in) throws IOException {
 		String line;
-		while ((line = in.readLine()) != null && !line.strip().equals("quit"))
+		Vec3 position = player.position();
+		while ((line = in.readLine()) != null && !line.strip().equals("quit")) {
 			if (!line(line.strip()))
 				System.err.println("Unknown line: " + line);
+			if (!player.position().equals(position))
+				Report.line("moved " + player.getName().getString() + " to " + xyz(player.getX(), player.getY(), player.getZ()));
+			position = player.position();
+		}
 		stop();
 	}
 

@@ -6,10 +6,13 @@ package net.minecraft.client.multiplayer;
  * packets the server sent to this client's player are handled here: custom payloads by the
  * client's receivers, particles by the particle engine, the held slot by the local player, an
  * opened menu by its registered screen. standin$sync does what the game's sync packets do: the
- * client level's entities follow the server's (added with the same type and id, firing
- * ENTITY_LOAD; moved, turned and their synched data and synced attachments copied; removed),
+ * client level's entities follow the server's (added with the same type and id, another player as
+ * a RemotePlayer, firing ENTITY_LOAD; moved, turned and their synched data and synced attachments
+ * copied; removed),
  * the local player follows the server's player (and is made anew when that one respawns), and
- * the open menu follows the server's.
+ * the open menu follows the server's. The local player moves itself and sends its position
+ * (standin$move), as the game's move packets do, so the server's differs only where the server
+ * moved the player (a teleport); its own motion and ground flag it keeps.
  */
 
 import io.netty.buffer.ByteBuf;
@@ -30,6 +33,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -47,6 +51,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.Vec3;
 
 import standin.Wire;
 
@@ -82,6 +87,15 @@ public class ClientPacketListener {
 			if (player.getUUID().equals(local.getUUID()))
 				return player;
 		return null;
+	}
+
+	/** The local player moved: the server's player takes its position and ground flag. */
+	public void standin$move(LocalPlayer player) {
+		ServerPlayer server = standin$serverPlayer();
+		if (server == null)
+			return;
+		server.setPos(player.getX(), player.getY(), player.getZ());
+		server.setOnGround(player.onGround());
 	}
 
 	/** The client closed the menu with this id: the server's player closes it too. */
@@ -158,8 +172,9 @@ public class ClientPacketListener {
 				continue;
 			present.add(from.getId());
 			Entity mirror = level.getEntity(from.getId());
-			if (mirror == null && !(from instanceof Player)) {
-				mirror = from.getType().create(level, EntitySpawnReason.LOAD);
+			if (mirror == null) {
+				mirror = from instanceof Player other ? new RemotePlayer(level, other.getName().getString())
+						: from.getType().create(level, EntitySpawnReason.LOAD);
 				if (mirror == null)
 					continue;
 				mirror.setId(from.getId());
@@ -168,6 +183,12 @@ public class ClientPacketListener {
 				follow(mirror, from, server);
 				level.addFreshEntity(mirror);
 				ClientEntityEvents.ENTITY_LOAD.invoker().onLoad(mirror, level);
+			} else if (mirror == minecraft.player) {
+				Vec3 motion = mirror.getDeltaMovement();
+				boolean onGround = mirror.onGround();
+				follow(mirror, from, server);
+				mirror.setDeltaMovement(motion);
+				mirror.setOnGround(onGround);
 			} else if (mirror != null) {
 				follow(mirror, from, server);
 			}
