@@ -30,8 +30,7 @@ class MedbayTest {
 			GameBoot.type("tick");
 			assertTrue(level.getBlockState(nw).getValue(MedbayBlock.OPEN), "the doors open for a marine near");
 
-			GameBoot.type("/tp 1200.0 64.25 2003.0");
-			player.setOnGround(true); // as the client reports a player standing on the pad
+			GameBoot.type("/tp 1200.0 64.25 2003.0", "tick 2");
 			player.setHealth(19.0F);
 			GameBoot.type("tick " + MedbayBlockEntity.BASIC_PERIOD);
 			assertEquals(19.2F, player.getHealth(), 0.01F);
@@ -53,7 +52,6 @@ class MedbayTest {
 			assertEquals(1, drops.size());
 			assertTrue(drops.getFirst().getItem().is(DoomBlocks.MEDBAY_ITEM));
 		} finally {
-			player.setOnGround(false);
 			Hands.leave(cells);
 		}
 	}

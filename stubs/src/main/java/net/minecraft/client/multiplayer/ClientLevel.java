@@ -4,7 +4,7 @@ package net.minecraft.client.multiplayer;
  * Stand-in for Minecraft's ClientLevel: the client's view of the server's overworld. It holds the
  * client instances of the server's entities (added by the host's client with the server's ids) and
  * shows the server level's blocks and block entities, as a fully synced client would; its game
- * time follows the server's. Client ticks run the entities and the block entities' client tickers.
+ * time follows the server's. Client ticks run the block entities' client tickers and the entities.
  */
 
 import java.util.ArrayList;
@@ -54,14 +54,17 @@ public class ClientLevel extends Level {
 		return found;
 	}
 
-	/** One client tick: the game time taken from the server, the entities, the block entities' client tickers. */
+	/**
+	 * One client tick: the game time taken from the server, the block entities' client tickers, then
+	 * the entities (so the local player moves with what a block entity pushed it by).
+	 */
 	public void tick() {
 		gameTime = server.getGameTime();
 		dayTime = server.getDayTime();
-		tickEntities();
 		for (BlockEntity entity : getBlockEntities())
 			if (!entity.isRemoved() && getBlockState(entity.getBlockPos()).getBlock() instanceof EntityBlock block)
 				tickBlockEntity(block, entity);
+		tickEntities();
 	}
 
 	@SuppressWarnings("unchecked")

@@ -3,14 +3,18 @@ package net.minecraft.client.player;
 /**
  * Stand-in for Minecraft's LocalPlayer: the client's own player. The host's client keeps it a
  * mirror of the server's player (position, inventory, health, abilities, permissions); its game
- * mode is the client game mode's, and closing a menu tells the server through the connection.
+ * mode is the client game mode's, and closing a menu tells the server through the connection. It
+ * runs its own movement: each client tick it travels by its motion, and the server's player takes
+ * the place, motion and ground it reached, as the game's move packet tells the server.
  */
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.permissions.PermissionSet;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.phys.Vec3;
 
 public class LocalPlayer extends AbstractClientPlayer {
 	public final ClientPacketListener connection;
@@ -26,6 +30,23 @@ public class LocalPlayer extends AbstractClientPlayer {
 	@Override
 	public ClientLevel level() {
 		return (ClientLevel) super.level();
+	}
+
+	@Override
+	public boolean isLocalInstanceAuthoritative() {
+		return true;
+	}
+
+	@Override
+	public void tick() {
+		super.tick();
+		travel(Vec3.ZERO);
+		ServerPlayer server = connection.standin$serverPlayer();
+		if (server != null) {
+			server.setPos(getX(), getY(), getZ());
+			server.setDeltaMovement(getDeltaMovement());
+			server.setOnGround(onGround());
+		}
 	}
 
 	@Override

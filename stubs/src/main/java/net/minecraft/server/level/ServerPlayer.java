@@ -2,7 +2,7 @@ package net.minecraft.server.level;
 
 /**
  * Stand-in for Minecraft's ServerPlayer: the server's player, with its connection, game mode,
- * permissions, known recipes and open menu.
+ * permissions, known recipes and open menu. Its movement is its client's (LocalPlayer).
  */
 
 import java.util.Collection;
@@ -42,6 +42,11 @@ public class ServerPlayer extends Player {
 	@Override
 	public ServerLevel level() {
 		return (ServerLevel) super.level();
+	}
+
+	@Override
+	public boolean isLocalInstanceAuthoritative() {
+		return false;
 	}
 
 	@Override
