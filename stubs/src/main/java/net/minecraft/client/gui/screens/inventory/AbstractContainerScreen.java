@@ -15,8 +15,9 @@ import net.minecraft.world.item.ItemStack;
 
 /**
  * Stand-in for Minecraft's AbstractContainerScreen: a menu's screen, centred; draws its
- * background, its slots (highlight behind and in front of the hovered one), its labels and the
- * carried stack, and sends clicks on slots to the menu through the game mode.
+ * background, its slots (highlight behind and in front of the hovered one), its labels, the
+ * carried stack and the hovered item's tooltip, and sends clicks on slots to the menu through
+ * the game mode.
  */
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen implements MenuAccess<T> {
 	protected int imageWidth;
@@ -79,6 +80,8 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 			graphics.itemDecorations(font, carried, mouseX - leftPos - 8, mouseY - topPos - 8, null);
 		}
 		graphics.pose().popMatrix();
+		if (carried.isEmpty() && hoveredSlot != null && hoveredSlot.hasItem())
+			graphics.setTooltipForNextFrame(font, hoveredSlot.getItem(), mouseX, mouseY);
 	}
 
 	/** The hovered slot's highlight behind its item. */
