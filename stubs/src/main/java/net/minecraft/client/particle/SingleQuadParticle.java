@@ -2,7 +2,8 @@ package net.minecraft.client.particle;
 
 /**
  * Stand-in for Minecraft's SingleQuadParticle: a particle drawn as one camera-facing quad of an
- * atlas sprite; the quad is submitted and dropped with the frame.
+ * atlas sprite; the quad is submitted and dropped with the frame, and reported (sprite, place,
+ * half-size, block/sky light).
  */
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -15,6 +16,9 @@ import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.util.Mth;
+
+import standin.Host;
+import standin.Report;
 
 public abstract class SingleQuadParticle extends Particle {
 	protected TextureAtlasSprite sprite;
@@ -40,6 +44,9 @@ public abstract class SingleQuadParticle extends Particle {
 		pose.mulPose(Axis.YP.rotationDegrees(180f - camera.yRot));
 		float s = quadSize;
 		int light = getLightCoords(partialTick);
+		Report.line("particle quad " + sprite.contents().name() + " at " + Host.xyz(Mth.lerp(partialTick, xo, x),
+				Mth.lerp(partialTick, yo, y), Mth.lerp(partialTick, zo, z)) + " size " + s + " light "
+				+ (light >> 4 & 15) + "/" + (light >> 20 & 15));
 		RenderType type = new RenderType(getLayer() == Layer.TRANSLUCENT ? "particle_translucent" : "particle_opaque",
 				sprite.atlasLocation());
 		collector.submitCustomGeometry(pose, type, (p, vc) -> {
