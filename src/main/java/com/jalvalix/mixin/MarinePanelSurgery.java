@@ -4,6 +4,7 @@ import com.jalvalix.MarineMode;
 import com.jalvalix.client.MarineAvatar;
 import com.jalvalix.client.MarineScreenArt;
 import com.jalvalix.client.MarineScreenPaint;
+import com.jalvalix.inv.MarineInventory;
 import com.jalvalix.inv.client.MarinePanel;
 import com.jalvalix.inv.client.MarineShelf;
 import com.mojang.blaze3d.pipeline.RenderPipeline;
@@ -157,9 +158,11 @@ public abstract class MarinePanelSurgery {
         for (int menuSlot = 9; menuSlot < 45; menuSlot++) {
             Slot slot = inventory.getSlot(menuSlot);
 
-            // Only empty, active slots of the player's own inventory get a key or a ghost.
+            // Only empty, active slots of the player's own inventory get a key or a ghost; a cell
+            // hidden from the marine (the ninth hotbar cell, a sealed row) gets neither.
             if (!(slot.container instanceof Inventory)
-                    || !slot.isActive() || slot.hasItem()) {
+                    || !slot.isActive() || slot.hasItem()
+                    || MarineInventory.hiddenInScreen(slot.container, slot.getContainerSlot())) {
                 continue;
             }
 
