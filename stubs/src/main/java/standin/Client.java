@@ -2,9 +2,6 @@ package standin;
 
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Locale;
-
-import org.lwjgl.glfw.GLFW;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
@@ -145,8 +142,7 @@ public final class Client {
 
 	/**
 	 * A key press: to the open screen if there is one (a mapping's name stands for its key);
-	 * otherwise F3 prints the debug screen's position line, and any other key is a click of the
-	 * named mapping, or of every mapping bound to the named key.
+	 * otherwise a click of the named mapping, or of every mapping bound to the named key.
 	 */
 	private boolean key(String name) {
 		KeyMapping mapping = KeyMapping.standin$byName(name);
@@ -156,11 +152,6 @@ public final class Client {
 		Screen screen = minecraft.gui.screen();
 		if (screen != null) {
 			screen.keyPressed(new KeyEvent(code, 0, 0));
-			return true;
-		}
-		if (code == GLFW.GLFW_KEY_F3) {
-			Report.line(String.format(Locale.ROOT, "XYZ: %.3f / %.5f / %.3f", minecraft.player.getX(),
-					minecraft.player.getY(), minecraft.player.getZ()));
 			return true;
 		}
 		List<KeyMapping> mappings = mapping != null ? List.of(mapping) : KeyMapping.standin$byKey(code);

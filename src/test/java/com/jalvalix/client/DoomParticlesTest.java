@@ -48,6 +48,7 @@ class DoomParticlesTest {
 		try {
 			Hands.marine(true);
 			GameBoot.type("/tp 7000.5 64 7000.5 0 0", "/setblock 7000 65 7003 minecraft:stone", "tick", "look 0 0");
+			Hands.arm();
 			Hands.pick(DoomItems.PISTOL);
 			GameBoot.type("tick 40"); // whatever was up lowers and the pistol comes up
 			Report.clear();

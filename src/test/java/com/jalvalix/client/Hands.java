@@ -1,5 +1,6 @@
 package com.jalvalix.client;
 
+import com.jalvalix.DoomItems;
 import com.jalvalix.GameBoot;
 import com.jalvalix.MarineMode;
 import com.jalvalix.mixin.ContainerScreenAccessor;
@@ -48,6 +49,13 @@ final class Hands {
 		GameBoot.type("/give jalvalix:" + item, "tick");
 		pick(BuiltInRegistries.ITEM.getValue(Identifier.parse("jalvalix:" + item)));
 		GameBoot.type("hold use");
+	}
+
+	/** A marine's pistol, given again where another scene took his kit, and ten more bullets. */
+	static void arm() {
+		if (!host.player.getInventory().contains(s -> s.is(DoomItems.PISTOL)))
+			GameBoot.type("/give jalvalix:pistol");
+		GameBoot.type("/give jalvalix:bullet 10", "tick");
 	}
 
 	/** Picks the hotbar slot holding the item. */

@@ -32,7 +32,8 @@ class MarineInventoryScreenTest {
 
 	private static InventoryScreen open() {
 		Hands.marine(true);
-		GameBoot.type("tick", "key e", "tick", "click 1 1"); // the mouse off the panel
+		Hands.arm();
+		GameBoot.type("key e", "tick", "click 1 1"); // the mouse off the panel
 		return assertInstanceOf(InventoryScreen.class, Hands.screen());
 	}
 

@@ -124,6 +124,7 @@ class StationScreensTest {
 			Hands.marine(true);
 			Hands.stand(6300.5, Z + 0.5);
 			Hands.place("reclaimer");
+			Hands.arm();
 			GameBoot.type("hold use", "/give minecraft:bone", "tick");
 			var feed = menu().getSlot(0);
 			var bullets = Hands.slotOf(DoomItems.BULLET);

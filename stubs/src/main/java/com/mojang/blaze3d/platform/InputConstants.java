@@ -24,7 +24,6 @@ public final class InputConstants {
 		for (char c = '0'; c <= '9'; c++)
 			KEYS.put(String.valueOf(c), GLFW.GLFW_KEY_0 + (c - '0'));
 		KEYS.put("escape", GLFW.GLFW_KEY_ESCAPE);
-		KEYS.put("f3", GLFW.GLFW_KEY_F3);
 		KEYS.put("enter", GLFW.GLFW_KEY_ENTER);
 		KEYS.put("keypad.enter", GLFW.GLFW_KEY_KP_ENTER);
 		KEYS.put("backspace", GLFW.GLFW_KEY_BACKSPACE);
