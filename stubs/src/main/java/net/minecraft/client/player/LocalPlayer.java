@@ -32,6 +32,11 @@ public class LocalPlayer extends AbstractClientPlayer {
 	}
 
 	@Override
+	public boolean isLocalInstanceAuthoritative() {
+		return true;
+	}
+
+	@Override
 	public boolean isCreative() {
 		return minecraft.gameMode != null && minecraft.gameMode.getPlayerMode() == GameType.CREATIVE;
 	}
