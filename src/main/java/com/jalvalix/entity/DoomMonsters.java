@@ -36,6 +36,8 @@ public final class DoomMonsters {
     private static final Map<MobjInfo, EntityType<DoomMonster>> TYPES = new LinkedHashMap<>();
     private static final Map<EntityType<?>, MobjInfo> INFOS = new HashMap<>();
     private static final List<Item> EGGS = new ArrayList<>();
+    /** The monster types in roster order, made once: the horde asks for them on every draw. */
+    private static final List<EntityType<DoomMonster>> MONSTER_TYPES;
 
     static {
         // Mobjs keeps no list, so the roster is spelled out here, in creative-tab order.
@@ -52,6 +54,7 @@ public final class DoomMonsters {
             TYPES.put(info, type);
             INFOS.put(type, info);
         }
+        MONSTER_TYPES = List.copyOf(TYPES.values());
     }
 
     public static final EntityType<DoomMonster> LOST_SOUL = TYPES.get(Mobjs.LOST_SOUL);
@@ -94,7 +97,7 @@ public final class DoomMonsters {
 
     /** The monster types only. */
     public static List<EntityType<DoomMonster>> types() {
-        return List.copyOf(TYPES.values());
+        return MONSTER_TYPES;
     }
 
     public static List<Item> eggs() {
