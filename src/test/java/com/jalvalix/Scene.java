@@ -3,10 +3,14 @@ package com.jalvalix;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
 
 import standin.Report;
 import standin.Wire;
@@ -39,6 +43,15 @@ public final class Scene {
 		marine.getInventory().setItem(0, new ItemStack(DoomItems.BACKPACK));
 		marine.gameMode.useItem(marine, marine.level(), marine.getMainHandItem(), InteractionHand.MAIN_HAND);
 		marine.getInventory().clearContent();
+	}
+
+	/** Clears the blocks at the cells and whatever lies within two blocks of them. */
+	public static void clear(BlockPos... cells) {
+		ServerPlayer player = GameBoot.host().player;
+		for (BlockPos cell : cells) {
+			player.level().setBlock(cell, Blocks.AIR.defaultBlockState(), 3);
+			player.level().getEntities(player, new AABB(cell).inflate(2), e -> true).forEach(Entity::discard);
+		}
 	}
 
 	/** The lump names of the origin sounds sent to the player's client since the last call. */

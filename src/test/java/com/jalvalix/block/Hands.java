@@ -2,17 +2,15 @@ package com.jalvalix.block;
 
 import com.jalvalix.GameBoot;
 import com.jalvalix.MarineMode;
+import com.jalvalix.Scene;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -43,10 +41,7 @@ final class Hands {
 		player.setShiftKeyDown(false);
 		if (player.containerMenu != player.inventoryMenu)
 			player.closeContainer();
-		for (BlockPos cell : cells) {
-			player.level().setBlock(cell, Blocks.AIR.defaultBlockState(), 3);
-			player.level().getEntities(player, new AABB(cell).inflate(2), e -> true).forEach(Entity::discard);
-		}
+		Scene.clear(cells);
 		if (madeMarine)
 			GameBoot.type("/marine");
 		madeMarine = false;

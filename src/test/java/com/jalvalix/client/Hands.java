@@ -3,6 +3,7 @@ package com.jalvalix.client;
 import com.jalvalix.DoomItems;
 import com.jalvalix.GameBoot;
 import com.jalvalix.MarineMode;
+import com.jalvalix.Scene;
 import com.jalvalix.mixin.ContainerScreenAccessor;
 
 import net.minecraft.client.gui.screens.Screen;
@@ -10,13 +11,9 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.phys.AABB;
 
 import standin.Host;
 
@@ -92,12 +89,8 @@ final class Hands {
 	static void leave(BlockPos... cells) {
 		if (screen() != null)
 			GameBoot.type("key escape");
-		Player player = host.player;
-		for (BlockPos cell : cells) {
-			player.level().setBlock(cell, Blocks.AIR.defaultBlockState(), 3);
-			player.level().getEntities(player, new AABB(cell).inflate(2), e -> true).forEach(Entity::discard);
-		}
-		if (wasMarine != null && MarineMode.isMarine(player) != wasMarine)
+		Scene.clear(cells);
+		if (wasMarine != null && MarineMode.isMarine(host.player) != wasMarine)
 			GameBoot.type("/marine");
 		wasMarine = null;
 		GameBoot.type("tick");
