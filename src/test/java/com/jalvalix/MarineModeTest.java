@@ -34,10 +34,6 @@ class MarineModeTest {
 		return player;
 	}
 
-	private static void run(ServerPlayer player, String command) {
-		host.server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), command);
-	}
-
 	private static void manual(ServerPlayer player, int kind, int index, boolean value) {
 		Wire.toServer(host.server, player, new ManualActionPayload(kind, index, value));
 	}
@@ -61,14 +57,14 @@ class MarineModeTest {
 		ServerPlayer recruit = join("Recruit");
 		try {
 			double step = recruit.getAttributeValue(Attributes.STEP_HEIGHT);
-			run(recruit, "/marine");
+			Scene.run(recruit, "/marine");
 			assertTrue(MarineMode.isMarine(recruit));
 			assertEquals(step + 0.4, recruit.getAttributeValue(Attributes.STEP_HEIGHT), 1e-6);
 			assertEquals(1, DoomAmmo.count(recruit, DoomItems.PISTOL));
 			assertEquals(50, DoomAmmo.count(recruit, DoomItems.BULLET));
 			assertTrue(told(host.player, recruit, true), "the other client hears of the new marine");
 
-			run(recruit, "/marine");
+			Scene.run(recruit, "/marine");
 			assertFalse(MarineMode.isMarine(recruit));
 			assertEquals(step, recruit.getAttributeValue(Attributes.STEP_HEIGHT), 1e-6);
 			assertTrue(told(host.player, recruit, false));
@@ -92,8 +88,8 @@ class MarineModeTest {
 			assertEquals(150, DoomArmor.points(host.player));
 			assertEquals(DoomArmor.BLUE, DoomArmor.type(host.player));
 
-			run(guest, "/marine station normal");
-			run(guest, "/marine armor 100 1");
+			Scene.run(guest, "/marine station normal");
+			Scene.run(guest, "/marine armor 100 1");
 			assertEquals(200, ArmorStationBlockEntity.ticksPerCharge);
 			assertEquals(0, DoomArmor.points(guest));
 		} finally {

@@ -6,6 +6,7 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.permissions.PermissionSet;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
@@ -36,6 +37,23 @@ public final class Scene {
 		Wire.CLIENT_QUEUE.clear();
 		player.connection.sent().clear();
 		return player;
+	}
+
+	/** A second player of the test's own, an op, joined at (x, 64, 0.5) facing south, marine or not. */
+	public static ServerPlayer joined(String name, double x, boolean marine) {
+		var host = GameBoot.host();
+		ServerPlayer player = new ServerPlayer(host.server, host.server.overworld(), name);
+		host.server.getPlayerList().placeNewPlayer(player);
+		player.setPermissions(PermissionSet.OWNERS);
+		if (marine)
+			run(player, "/marine");
+		run(player, "/tp " + x + " 64 0.5 0 0");
+		return player;
+	}
+
+	/** Runs a command as the player types it. */
+	public static void run(ServerPlayer player, String command) {
+		GameBoot.host().server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), command);
 	}
 
 	/** The marine uses a backpack item, as S8 grants it; his inventory is left empty. */

@@ -3,6 +3,7 @@ package com.jalvalix.client;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jalvalix.GameBoot;
+import com.jalvalix.Scene;
 
 import java.util.List;
 import java.util.regex.Pattern;
@@ -32,22 +33,18 @@ class RenderersTest {
 		return Report.lines();
 	}
 
-	private static void run(ServerPlayer player, String command) {
-		host.server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), command);
-	}
-
 	@Test
 	void aPlayerTheClientKnowsAsAMarineIsDrawnAsTheMarineSpriteWithHisNameElseAsTheModel() {
 		ServerPlayer other = new ServerPlayer(host.server, host.server.overworld(), "Gunner");
 		host.server.getPlayerList().placeNewPlayer(other);
 		try {
 			GameBoot.type("/tp 40400.5 64 0.5 0 0");
-			run(other, "/marine");
+			Scene.run(other, "/marine");
 			other.snapTo(40400.5, 64, 3.5, 180, 0);
 			GameBoot.type("tick 1");
 			String drawn = "render minecraft:player #" + other.getId() + ": ";
 			assertTrue(frame().contains(drawn + SPRITES + "playa1.png, name Gunner"), Report.lines().toString());
-			run(other, "/marine");
+			Scene.run(other, "/marine");
 			GameBoot.type("tick 1");
 			assertTrue(frame().contains(drawn + "entity_cutout minecraft:textures/entity/player/wide/steve.png, name Gunner"));
 		} finally {

@@ -6,11 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jalvalix.DoomItems;
 import com.jalvalix.GameBoot;
+import com.jalvalix.Scene;
 import com.jalvalix.doom.DoomAmmo;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.permissions.PermissionSet;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
@@ -23,17 +23,7 @@ class PickupTouchTest {
 	private static final Host host = GameBoot.host();
 
 	private static ServerPlayer player(double x, boolean marine) {
-		ServerPlayer player = new ServerPlayer(host.server, host.server.overworld(), "Walker");
-		host.server.getPlayerList().placeNewPlayer(player);
-		player.setPermissions(PermissionSet.OWNERS);
-		if (marine)
-			run(player, "/marine");
-		run(player, "/tp " + x + " 64 0.5");
-		return player;
-	}
-
-	private static void run(ServerPlayer player, String command) {
-		host.server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), command);
+		return Scene.joined("Walker", x, marine);
 	}
 
 	private static DoomPickup drop(DoomPickup.Kind kind, double x) {
@@ -65,7 +55,7 @@ class PickupTouchTest {
 		DoomPickup clip = drop(DoomPickup.Kind.CLIP, 21_100.5);
 		DoomPickup shells = drop(DoomPickup.Kind.SHELLS, 21_110.5);
 		try {
-			run(full, "/give jalvalix:shell 50");
+			Scene.run(full, "/give jalvalix:shell 50");
 			GameBoot.type("tick 5990");
 			assertFalse(clip.isRemoved(), "not a marine");
 			assertFalse(shells.isRemoved(), "the shell pool is full");

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jalvalix.DoomItems;
 import com.jalvalix.GameBoot;
+import com.jalvalix.Scene;
 import com.jalvalix.doom.DoomAmmo;
 import com.jalvalix.entity.DoomPickup;
 import com.jalvalix.inv.MarineBackpack;
@@ -18,7 +19,6 @@ import java.util.List;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.permissions.PermissionSet;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
@@ -37,21 +37,12 @@ class MarineItemUseTest {
 
 	/** A fresh marine of their own at x, 64, 0.5. */
 	private static ServerPlayer marine(double x) {
-		ServerPlayer marine = new ServerPlayer(host.server, host.server.overworld(), "User");
-		host.server.getPlayerList().placeNewPlayer(marine);
-		marine.setPermissions(PermissionSet.OWNERS);
-		run(marine, "/marine");
-		run(marine, "/tp " + x + " 64 0.5 0 0");
-		return marine;
-	}
-
-	private static void run(ServerPlayer player, String command) {
-		host.server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), command);
+		return Scene.joined("User", x, true);
 	}
 
 	/** The items given, and their hotbar slot picked. */
 	private static void hold(ServerPlayer player, String item, int count) {
-		run(player, "/give " + item + " " + count);
+		Scene.run(player, "/give " + item + " " + count);
 		for (int slot = 0; slot < 9; slot++)
 			if (player.getInventory().getItem(slot).getItem().toString().equals(item))
 				player.getInventory().setSelectedSlot(slot);
@@ -78,7 +69,7 @@ class MarineItemUseTest {
 			assertEquals(20, count(marine, DoomItems.SHELL));
 			assertEquals(1, count(marine, DoomItems.SHELL_BOX));
 
-			run(marine, "/marine");
+			Scene.run(marine, "/marine");
 			assertEquals(InteractionResult.PASS, use(marine));
 			assertEquals(1, count(marine, DoomItems.SHELL_BOX));
 		} finally {

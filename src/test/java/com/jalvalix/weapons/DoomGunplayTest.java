@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.jalvalix.DoomItems;
 import com.jalvalix.DoomSounds;
 import com.jalvalix.GameBoot;
+import com.jalvalix.Scene;
 import com.jalvalix.OriginSoundPayload;
 import com.jalvalix.doom.DoomAmmo;
 import com.jalvalix.entity.DoomMissile;
@@ -17,7 +18,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.permissions.PermissionSet;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -35,30 +35,21 @@ class DoomGunplayTest {
 
 	/** A marine of their own (so the trigger's memory starts fresh) at x, 64, 0.5 looking along +z. */
 	private static ServerPlayer gunner(double x) {
-		ServerPlayer gunner = new ServerPlayer(host.server, host.server.overworld(), "Gunner");
-		host.server.getPlayerList().placeNewPlayer(gunner);
-		gunner.setPermissions(PermissionSet.OWNERS);
-		run(gunner, "/marine");
-		run(gunner, "/tp " + x + " 64 0.5 0 0");
-		return gunner;
-	}
-
-	private static void run(ServerPlayer player, String command) {
-		host.server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), command);
+		return Scene.joined("Gunner", x, true);
 	}
 
 	/** Given the weapon and the ammo, then the weapon's hotbar slot picked. */
 	private static void hold(ServerPlayer gunner, Item weapon, String ammo) {
-		run(gunner, "/give " + BuiltInRegistries.ITEM.getKey(weapon));
+		Scene.run(gunner, "/give " + BuiltInRegistries.ITEM.getKey(weapon));
 		if (ammo != null)
-			run(gunner, "/give " + ammo);
+			Scene.run(gunner, "/give " + ammo);
 		for (int slot = 0; slot < 9; slot++)
 			if (gunner.getInventory().getItem(slot).is(weapon))
 				gunner.getInventory().setSelectedSlot(slot);
 	}
 
 	private static LivingEntity summon(ServerPlayer by, String type, double x, double z) {
-		run(by, "/summon " + type + " " + x + " 64 " + z);
+		Scene.run(by, "/summon " + type + " " + x + " 64 " + z);
 		return (LivingEntity) near(x, z, 0.1).get(0);
 	}
 
@@ -157,7 +148,7 @@ class DoomGunplayTest {
 		ServerPlayer gunner = gunner(10_500.5);
 		BlockPos floor = new BlockPos(10_500, 63, 0);
 		try {
-			run(gunner, "/tp 10500.5 64 0.5 0 89");
+			Scene.run(gunner, "/tp 10500.5 64 0.5 0 89");
 			hold(gunner, DoomItems.SUPER_SHOTGUN, "jalvalix:shell 4");
 			fire(gunner);
 			assertFalse(host.server.overworld().getBlockState(floor).isAir());
