@@ -1,6 +1,7 @@
 package com.jalvalix.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.jalvalix.GameBoot;
@@ -12,17 +13,15 @@ import org.junit.jupiter.api.Test;
 /** C12: music played from the manual's music page (client chapter, music tab) and stopped. */
 class MusicTest {
 	@Test
-	void aTrackClickedOnTheMusicPagePlaysOrTheManualSaysThereIsNoMidiDeviceAndPlayStopsIt() throws InterruptedException {
+	void aTrackClickedOnTheMusicPagePlaysAndPlayStopsIt() throws InterruptedException {
 		GameBoot.host();
 		try {
 			GameBoot.type("key key.jalvalix.manual", "tick", "click 30 178", "click 245 38", "click 220 152");
-			// The synthesizer opens on a thread of its own; a machine without sound has none.
-			for (int i = 0; i < 200 && MidiPlayer.playing() == null && !MidiPlayer.status().equals("NO MIDI DEVICE"); i++)
+			// The synthesizer opens on a thread of its own, onto the stand-in's sound device.
+			for (int i = 0; i < 200 && MidiPlayer.playing() == null; i++)
 				Thread.sleep(50);
-			if (MidiPlayer.playing() != null)
-				assertEquals("D_RUNNIN", MidiPlayer.playing().lump());
-			else
-				assertEquals("NO MIDI DEVICE", MidiPlayer.status());
+			assertNotNull(MidiPlayer.playing(), MidiPlayer.status());
+			assertEquals("D_RUNNIN", MidiPlayer.playing().lump());
 			GameBoot.type("click 133 96");
 			assertNull(MidiPlayer.playing());
 			assertNull(MidiPlayer.wanted());
