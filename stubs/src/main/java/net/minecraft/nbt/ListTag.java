@@ -1,0 +1,13 @@
+package net.minecraft.nbt;
+
+import java.util.ArrayList;
+
+/** Stand-in for Minecraft's ListTag: tags in order. */
+public class ListTag extends ArrayList<Tag> implements Tag {
+	@Override
+	public ListTag copy() {
+		ListTag copy = new ListTag();
+		forEach(tag -> copy.add(tag.copy()));
+		return copy;
+	}
+}
