@@ -1,9 +1,26 @@
 package net.minecraft.world.level.storage;
 
-/** Stand-in for Minecraft's ValueOutput: saved values written by key into a map. */
+/**
+ * Stand-in for Minecraft's ValueOutput: saved values written by key into a map (values a codec
+ * stores as plain Java values, through JavaOps), turned into a compound tag for a save file.
+ */
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.JavaOps;
+
+import net.minecraft.nbt.ByteTag;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.DoubleTag;
+import net.minecraft.nbt.FloatTag;
+import net.minecraft.nbt.IntTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.LongTag;
+import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 
 public class ValueOutput {
 	private final Map<String, Object> values;
@@ -50,5 +67,37 @@ public class ValueOutput {
 		Map<String, Object> nested = new LinkedHashMap<>();
 		values.put(key, nested);
 		return new ValueOutput(nested);
+	}
+
+	/** The value written by its codec. */
+	public <T> void store(String key, Codec<T> codec, T value) {
+		values.put(key, codec.encodeStart(JavaOps.INSTANCE, value).getOrThrow());
+	}
+
+	/** What was written, as the compound tag a save file holds. */
+	public CompoundTag buildResult() {
+		return (CompoundTag) tag(values);
+	}
+
+	private static Tag tag(Object value) {
+		return switch (value) {
+			case Boolean b -> ByteTag.valueOf(b);
+			case Integer i -> IntTag.valueOf(i);
+			case Long l -> LongTag.valueOf(l);
+			case Float f -> FloatTag.valueOf(f);
+			case Double d -> DoubleTag.valueOf(d);
+			case String s -> StringTag.valueOf(s);
+			case List<?> l -> {
+				ListTag list = new ListTag();
+				l.forEach(v -> list.add(tag(v)));
+				yield list;
+			}
+			case Map<?, ?> m -> {
+				CompoundTag compound = new CompoundTag();
+				m.forEach((k, v) -> compound.put((String) k, tag(v)));
+				yield compound;
+			}
+			default -> throw new IllegalArgumentException("Not a saved value: " + value);
+		};
 	}
 }
