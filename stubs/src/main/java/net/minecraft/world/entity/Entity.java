@@ -5,6 +5,8 @@ package net.minecraft.world.entity;
  * type's dimensions, motion, block collision, tags, synched data and attachments.
  */
 
+import com.mojang.serialization.Codec;
+
 import it.unimi.dsi.fastutil.doubles.DoubleDoubleImmutablePair;
 
 import java.util.HashMap;
@@ -15,6 +17,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import net.fabricmc.fabric.api.attachment.v1.AttachmentRegistry;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentTarget;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
 import net.minecraft.core.BlockPos;
@@ -124,6 +127,46 @@ public abstract class Entity implements AttachmentTarget {
 	@Override
 	public Map<AttachmentType<?>, Object> standin$attachments() {
 		return attachments;
+	}
+
+	// ---- saving ----
+
+	/**
+	 * Writes the entity as a world save keeps it: place, motion, rotation, UUID, tags, the persistent
+	 * attachments through their codecs (under fabric:attachments), then its own data.
+	 */
+	public void saveWithoutId(ValueOutput output) {
+		output.store("Pos", Codec.DOUBLE.listOf(), List.of(position.x, position.y, position.z));
+		output.store("Motion", Codec.DOUBLE.listOf(), List.of(deltaMovement.x, deltaMovement.y, deltaMovement.z));
+		output.store("Rotation", Codec.FLOAT.listOf(), List.of(yRot, xRot));
+		output.putString("UUID", uuid.toString());
+		output.store("Tags", Codec.STRING.listOf(), List.copyOf(tags));
+		ValueOutput attached = output.child("fabric:attachments");
+		attachments.forEach((type, value) -> store(attached, type, value));
+		addAdditionalSaveData(output);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <A> void store(ValueOutput output, AttachmentType<A> type, Object value) {
+		if (type.persistenceCodec() != null)
+			output.store(type.identifier().toString(), type.persistenceCodec(), (A) value);
+	}
+
+	/** Reads what saveWithoutId wrote. */
+	public void load(ValueInput input) {
+		List<Double> pos = input.read("Pos", Codec.DOUBLE.listOf()).orElse(List.of(position.x, position.y, position.z));
+		List<Float> rotation = input.read("Rotation", Codec.FLOAT.listOf()).orElse(List.of(yRot, xRot));
+		snapTo(pos.get(0), pos.get(1), pos.get(2), rotation.get(0), rotation.get(1));
+		input.read("Motion", Codec.DOUBLE.listOf()).ifPresent(m -> setDeltaMovement(m.get(0), m.get(1), m.get(2)));
+		uuid = UUID.fromString(input.getStringOr("UUID", uuid.toString()));
+		input.read("Tags", Codec.STRING.listOf()).ifPresent(tags::addAll);
+		input.child("fabric:attachments").ifPresent(attached -> AttachmentRegistry.types().forEach(type -> read(attached, type)));
+		readAdditionalSaveData(input);
+	}
+
+	private <A> void read(ValueInput input, AttachmentType<A> type) {
+		if (type.persistenceCodec() != null)
+			input.read(type.identifier().toString(), type.persistenceCodec()).ifPresent(value -> setAttached(type, value));
 	}
 
 	// ---- tags ----

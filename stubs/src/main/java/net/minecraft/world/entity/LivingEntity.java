@@ -74,10 +74,12 @@ public abstract class LivingEntity extends Entity {
 
 	@Override
 	protected void readAdditionalSaveData(ValueInput input) {
+		setHealth(input.getFloatOr("Health", getMaxHealth()));
 	}
 
 	@Override
 	protected void addAdditionalSaveData(ValueOutput output) {
+		output.putFloat("Health", getHealth());
 	}
 
 	// ---- attributes ----

@@ -255,6 +255,17 @@ public abstract class Level implements LevelAccessor {
 		return List.copyOf(blockEntities.values());
 	}
 
+	/** Each position whose block is not the one generated there (what a world save keeps), in no order. */
+	public List<BlockPos> standin$changedBlocks() {
+		List<BlockPos> changed = new ArrayList<>();
+		blocks.forEach((key, state) -> {
+			BlockPos pos = BlockPos.of(key);
+			if (state != generated(pos))
+				changed.add(pos);
+		});
+		return changed;
+	}
+
 	@Override
 	public int getHeight(Heightmap.Types type, int x, int z) {
 		for (int y = getMaxY(); y >= getMinY(); y--)

@@ -8,10 +8,12 @@ package net.minecraft.world.entity.item;
 
 import java.util.UUID;
 
+import net.minecraft.core.NonNullList;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -121,11 +123,20 @@ public class ItemEntity extends Entity {
 		return false;
 	}
 
+	/** Reads the stack (its item and count), the age and the pickup delay. */
 	@Override
 	protected void readAdditionalSaveData(ValueInput input) {
+		NonNullList<ItemStack> item = NonNullList.withSize(1, ItemStack.EMPTY);
+		ContainerHelper.loadAllItems(input, item);
+		setItem(item.get(0));
+		age = input.getIntOr("Age", 0);
+		pickupDelay = input.getIntOr("PickupDelay", 0);
 	}
 
 	@Override
 	protected void addAdditionalSaveData(ValueOutput output) {
+		ContainerHelper.saveAllItems(output, NonNullList.of(ItemStack.EMPTY, getItem()));
+		output.putInt("Age", age);
+		output.putInt("PickupDelay", pickupDelay);
 	}
 }

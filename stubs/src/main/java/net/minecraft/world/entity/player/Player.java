@@ -7,9 +7,11 @@ package net.minecraft.world.entity.player;
  */
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.NonNullList;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Avatar;
@@ -23,6 +25,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.gamerules.GameRules;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 
 import standin.Report;
 
@@ -87,6 +91,27 @@ public abstract class Player extends Avatar {
 	/** Whether the player may sprint (a mixin target). */
 	public boolean canSprint() {
 		return true;
+	}
+
+	/** Reads the health, then the inventory (item and count of each slot) and the selected slot. */
+	@Override
+	protected void readAdditionalSaveData(ValueInput input) {
+		super.readAdditionalSaveData(input);
+		NonNullList<ItemStack> items = NonNullList.withSize(inventory.getContainerSize(), ItemStack.EMPTY);
+		input.child("Inventory").ifPresent(saved -> ContainerHelper.loadAllItems(saved, items));
+		for (int i = 0; i < items.size(); i++)
+			inventory.setItem(i, items.get(i));
+		inventory.setSelectedSlot(input.getIntOr("SelectedItemSlot", 0));
+	}
+
+	@Override
+	protected void addAdditionalSaveData(ValueOutput output) {
+		super.addAdditionalSaveData(output);
+		NonNullList<ItemStack> items = NonNullList.withSize(inventory.getContainerSize(), ItemStack.EMPTY);
+		for (int i = 0; i < items.size(); i++)
+			items.set(i, inventory.getItem(i));
+		ContainerHelper.saveAllItems(output.child("Inventory"), items);
+		output.putInt("SelectedItemSlot", inventory.getSelectedSlot());
 	}
 
 	/** Counts the ticks since the last swing, for the attack strength, and runs down item cooldowns. */

@@ -6,6 +6,8 @@ import com.mojang.serialization.Codec;
 
 import io.netty.buffer.ByteBuf;
 
+import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -28,6 +30,11 @@ public final class AttachmentRegistry {
 		if (TYPES.putIfAbsent(id, type) != null)
 			throw new IllegalArgumentException("Attachment type " + id + " is already registered");
 		return type;
+	}
+
+	/** Every type made so far (what an entity's saved attachments are read by). */
+	public static Collection<AttachmentType<?>> types() {
+		return Collections.unmodifiableCollection(TYPES.values());
 	}
 
 	public static final class Builder<A> {
