@@ -1,30 +1,37 @@
 package com.jalvalix;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.level.gamerules.GameRules;
-import net.minecraft.world.level.storage.SavedDataStorage;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import net.kyori.adventure.nbt.BinaryTagIO;
+import net.kyori.adventure.nbt.CompoundBinaryTag;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+/** S26: a world whose rules file holds the old rule marinebalance starts with it as compatibility. */
 class SavedRulesTest {
-	/** The compatibility rule of a world saved with these rule keys, as it loads. */
-	static boolean compatibilityLoaded(String... keys) {
-		GameBoot.host();
-		CompoundTag data = new CompoundTag();
+	@TempDir
+	Path dir;
+
+	/** What /gamerule says of the compatibility rule in a start of a world saved with these rule keys. */
+	private String compatibilityLoaded(String world, String... keys) throws Exception {
+		CompoundBinaryTag.Builder data = CompoundBinaryTag.builder();
 		for (String key : keys)
 			data.putBoolean(key, key.endsWith("marinebalance"));
-		CompoundTag file = new CompoundTag();
-		file.put("data", data);
-		SavedDataStorage storage = new SavedDataStorage();
-		storage.putTag(GameRules.TYPE.id(), file);
-		return storage.computeIfAbsent(GameRules.TYPE).get(MarineRules.COMPATIBILITY);
+		Path file = dir.resolve(world).resolve("run/world/data/minecraft/game_rules.dat");
+		Files.createDirectories(file.getParent());
+		BinaryTagIO.writer().write(CompoundBinaryTag.builder().put("data", data.build()).build(), file, BinaryTagIO.Compression.GZIP);
+		return GameBoot.start(dir.resolve(world), "/gamerule jalvalix:compatibility\nquit\n");
 	}
 
 	@Test
-	void theOldMarinebalanceRuleLoadsAsCompatibilityUnlessThatIsSaved() {
-		assertEquals(true, compatibilityLoaded("jalvalix:marinebalance"));
-		assertEquals(false, compatibilityLoaded("jalvalix:marinebalance", "jalvalix:compatibility"));
+	void theOldMarinebalanceRuleLoadsAsCompatibilityUnlessThatIsSaved() throws Exception {
+		String log = compatibilityLoaded("old", "jalvalix:marinebalance");
+		assertTrue(log.contains("Gamerule jalvalix:compatibility is currently set to: true"), log);
+		log = compatibilityLoaded("both", "jalvalix:marinebalance", "jalvalix:compatibility");
+		assertTrue(log.contains("Gamerule jalvalix:compatibility is currently set to: false"), log);
 	}
 }

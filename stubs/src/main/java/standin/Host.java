@@ -2,6 +2,7 @@ package standin;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,10 +35,14 @@ public final class Host {
 		this.player = player;
 	}
 
-	/** Creates the server (its commands are registered then), starts it, and lets the op player join. */
-	public static Host start() {
-		MinecraftServer server = new MinecraftServer();
+	/**
+	 * Creates the server of the world in the folder (its commands are registered then), starts it,
+	 * loading the world saved there (standin.World), and lets the op player join.
+	 */
+	public static Host start(Path world) {
+		MinecraftServer server = new MinecraftServer(world);
 		ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(server);
+		World.load(server);
 		ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server);
 		ServerPlayer player = new ServerPlayer(server, server.overworld(), "Player");
 		player.setPermissions(PermissionSet.OWNERS);
@@ -104,11 +109,12 @@ public final class Host {
 			client.tick();
 	}
 
-	/** The client leaves and stops, the player leaves and the server stops. */
+	/** The client leaves and stops, the server saves the world, the player leaves and the server stops. */
 	public void stop() {
 		if (client != null)
 			client.stop();
 		ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
+		World.save(server, player);
 		server.getPlayerList().remove(player);
 		ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);
 	}

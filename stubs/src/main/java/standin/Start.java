@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.loader.api.FabricLoader;
 
 /**
  * The stand-in host's start, as the game and its loader start a mod: read fabric.mod.json from
@@ -48,7 +49,7 @@ public final class Start {
 				((ClientModInitializer) entrypoint).onInitializeClient();
 		}
 		System.out.println("Started " + mod.get("id").getAsString());
-		Host host = Host.start();
+		Host host = Host.start(FabricLoader.getInstance().getGameDir().resolve("world"));
 		if (!missing)
 			host.startClient();
 		host.run(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)));

@@ -6,14 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.jalvalix.DoomItems;
 import com.jalvalix.GameBoot;
 
+import java.nio.file.Path;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.storage.ValueInput;
-import net.minecraft.world.level.storage.ValueOutput;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class MedkitStationTest {
 	@Test
@@ -53,25 +53,19 @@ class MedkitStationTest {
 		}
 	}
 
+	/** A click on the middle of the slot at (x, y) of the station's screen, its 176 x 200 panel in the middle of the GUI. */
+	private static String click(int x, int y) {
+		return "click " + ((427 - 176) / 2 + x + 8) + " " + ((240 - 200) / 2 + y + 8) + "\n";
+	}
+
 	@Test
-	void aStationLoadedFromItsSaveFinishesThePackItWasBaking() {
-		var player = Hands.marineAt(1120.5, 2000.5);
-		var cell = new BlockPos(1120, 64, 2003);
-		try {
-			Hands.place(new ItemStack(DoomBlocks.MEDKIT_STATION_ITEM), cell);
-			Hands.use(cell, false);
-			Hands.put(new ItemStack(Items.GOLDEN_APPLE), 0);
-			GameBoot.type("tick 101");
-			var saved = new ValueOutput();
-			player.level().getBlockEntity(cell).saveCustomOnly(saved);
-			player.level().setBlock(cell, Blocks.AIR.defaultBlockState(), 3);
-			Hands.place(new ItemStack(DoomBlocks.MEDKIT_STATION_ITEM), cell);
-			player.level().getBlockEntity(cell).loadCustomOnly(ValueInput.of(saved));
-			Hands.use(cell, false);
-			GameBoot.type("tick 100");
-			assertTrue(player.containerMenu.getSlot(MedkitStationBlockEntity.OUTPUT).getItem().is(DoomItems.MEDIKIT));
-		} finally {
-			Hands.leave(cell);
-		}
+	void aStationLoadedFromItsSaveFinishesThePackItWasBaking(@TempDir Path dir) throws Exception {
+		// The marine's kit takes hotbar slots 0 and 1, so the apple lands in 2; slot 4 is an empty hand.
+		int hotbarY = MedkitStationMenu.INVENTORY_Y + 58;
+		GameBoot.start(dir, "/marine\n/setblock 0 64 3 jalvalix:medkit_station\n/give minecraft:golden_apple\nslot 4\nlook 0 25\nhold use\n"
+				+ click(8 + 2 * 18, hotbarY) + click(MedkitStationMenu.TRAY_X, MedkitStationMenu.TRAY_Y) + "tick 101\nquit\n");
+		String log = GameBoot.start(dir, "slot 4\nlook 0 25\nhold use\ntick 100\n"
+				+ click(MedkitStationMenu.OUTPUT_X, MedkitStationMenu.OUTPUT_Y) + click(8 + 5 * 18, hotbarY) + "quit\n");
+		assertTrue(log.contains("inventory Player 5: empty -> 1 jalvalix:medikit"), log);
 	}
 }

@@ -2,16 +2,15 @@ package com.jalvalix.client;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.jalvalix.GameBoot;
+
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.lang.management.ManagementFactory;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -39,22 +38,6 @@ class GameFolderTest {
 		return wad.put(data.toByteArray()).put(directory.array()).array();
 	}
 
-	/** Runs the start in the folder on the typed lines; what it printed. */
-	private static String start(Path dir, String lines) throws IOException, InterruptedException {
-		String agent = ManagementFactory.getRuntimeMXBean().getInputArguments().stream()
-				.filter(a -> a.startsWith("-javaagent:")).findFirst().orElseThrow();
-		Process start = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), agent,
-				"-cp", System.getProperty("java.class.path"), "standin.Start")
-				.directory(dir.toFile()).redirectErrorStream(true).start();
-		try (var in = start.getOutputStream()) {
-			in.write(lines.getBytes(StandardCharsets.UTF_8));
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		start.getInputStream().transferTo(out);
-		assertTrue(start.waitFor(60, TimeUnit.SECONDS));
-		return out.toString(StandardCharsets.UTF_8);
-	}
-
 	@Test
 	void theStartReadsTheIwadInTheConfigFolderPastAPwadAndAFileThatIsNoWadAndTheManualWantsArtItLacks() throws Exception {
 		Path mods = Files.createDirectories(dir.resolve("run/mods"));
@@ -66,7 +49,7 @@ class GameFolderTest {
 		Files.writeString(dir.resolve("run/doom.wad"), "not a wad");
 		Files.write(config.resolve("mini.wad"), wad("IWAD", "PLAYPAL", new byte[768], "S_START", new byte[0],
 				"PISGA0", patch, "S_END", new byte[0]));
-		String log = start(dir, "key m\ntick\n");
+		String log = GameBoot.start(dir, "key m\ntick\n");
 		assertTrue(log.contains("Not usable as a DOOM WAD: " + dir.resolve("run/doom.wad").toRealPath()), log);
 		assertTrue(log.contains("Loaded DOOM art from " + config.resolve("mini.wad").toRealPath()), log);
 		assertTrue(log.contains(" 1 sprites, 0 particle frames, 1 item icons, 0 sounds"), log);
@@ -76,7 +59,7 @@ class GameFolderTest {
 	@Test
 	void withNoIwadAroundTheStartReadsTheFreedoomInTheJar() throws Exception {
 		Files.write(Files.createDirectories(dir.resolve("run/mods")).resolve("doom2.wad"), wad("PWAD", "MAP01", new byte[0]));
-		String log = start(dir, "");
+		String log = GameBoot.start(dir, "");
 		assertTrue(log.contains("Loaded DOOM art from the jar (/freedoom2.wad)"), log);
 	}
 
@@ -84,7 +67,7 @@ class GameFolderTest {
 	void alwaysRunIsReadFromTheConfigFolderTurnedByCapsLockAndWrittenBack() throws Exception {
 		Path file = Files.createDirectories(dir.resolve("run/config")).resolve("jalvalix-client.properties");
 		Files.writeString(file, "always_run=FALSE\n");
-		start(dir, "key caps_lock\ntick\n");
+		GameBoot.start(dir, "key caps_lock\ntick\n");
 		assertTrue(Files.readString(file).contains("always_run=true"));
 	}
 }

@@ -2,9 +2,11 @@ package net.minecraft.server;
 
 /**
  * Stand-in for Minecraft's MinecraftServer: one overworld level, the player list, the commands,
- * the recipes and the tick count; tickServer() runs one server tick.
+ * the recipes and the tick count; tickServer() runs one server tick. Its world lives in a folder
+ * (standin.World saves and loads it there).
  */
 
+import java.nio.file.Path;
 import java.util.List;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
@@ -16,14 +18,21 @@ import net.minecraft.world.item.crafting.RecipeManager;
 public class MinecraftServer {
 	private final PlayerList playerList = new PlayerList(this);
 	private final RecipeManager recipeManager = new RecipeManager();
+	private final Path worldFolder;
 	private final ServerLevel overworld;
 	private final Commands commands;
 	private int tickCount;
 
-	/** Builds the overworld, then the command tree (CommandRegistrationCallback fires here). */
-	public MinecraftServer() {
+	/** Builds the overworld of the world in the folder, then the command tree (CommandRegistrationCallback fires here). */
+	public MinecraftServer(Path worldFolder) {
+		this.worldFolder = worldFolder;
 		this.overworld = new ServerLevel(this);
 		this.commands = new Commands(Commands.CommandSelection.INTEGRATED, new CommandBuildContext());
+	}
+
+	/** The world's folder (run/world for the start). */
+	public Path getWorldPath() {
+		return worldFolder;
 	}
 
 	public ServerLevel overworld() {

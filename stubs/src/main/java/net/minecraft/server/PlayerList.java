@@ -16,6 +16,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
 import standin.Report;
+import standin.World;
 
 public class PlayerList {
 	/** Where players join and respawn: on the floor of the overworld. */
@@ -32,10 +33,14 @@ public class PlayerList {
 		return players;
 	}
 
-	/** The player joins: gets a connection, stands at the spawn in the overworld, and JOIN fires. */
+	/**
+	 * The player joins: gets a connection, is read from the world's save when he is its host player
+	 * (World), else stands at the spawn in the overworld, and JOIN fires.
+	 */
 	public void placeNewPlayer(ServerPlayer player) {
 		ServerGamePacketListenerImpl connection = new ServerGamePacketListenerImpl(player);
-		player.snapTo(SPAWN.x, SPAWN.y, SPAWN.z, 0f, 0f);
+		if (!World.loadPlayer(server, player))
+			player.snapTo(SPAWN.x, SPAWN.y, SPAWN.z, 0f, 0f);
 		server.overworld().addFreshEntity(player);
 		players.add(player);
 		ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(connection,

@@ -2,8 +2,8 @@ package net.minecraft.server.level;
 
 /**
  * Stand-in for Minecraft's ServerLevel: the server's overworld (a flat stone floor up to y 63),
- * with its game rules (saved data minecraft:game_rules), saved data, spawn lists and one tick:
- * entities, then block entity tickers, then game time + 1.
+ * with its game rules (saved data minecraft:game_rules), saved data (in the world folder's
+ * data/), spawn lists and one tick: entities, then block entity tickers, then game time + 1.
  */
 
 import java.util.ArrayList;
@@ -22,13 +22,14 @@ import net.minecraft.world.level.storage.SavedDataStorage;
 
 public class ServerLevel extends Level implements ServerLevelAccessor {
 	private final MinecraftServer server;
-	private final SavedDataStorage dataStorage = new SavedDataStorage();
+	private final SavedDataStorage dataStorage;
 	private final ServerChunkCache chunkSource = new ServerChunkCache();
 	private final StructureManager structureManager = new StructureManager();
 
 	public ServerLevel(MinecraftServer server) {
 		super(OVERWORLD, DimensionType.OVERWORLD, false);
 		this.server = server;
+		this.dataStorage = new SavedDataStorage(server.getWorldPath().resolve("data"));
 	}
 
 	@Override
@@ -77,6 +78,10 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
 	public void setDayTime(long time) {
 		dayTime = time;
+	}
+
+	public void setGameTime(long time) {
+		gameTime = time;
 	}
 
 	public boolean isSpawningMonsters() {

@@ -1,55 +1,82 @@
 package net.minecraft.world.level.storage;
 
 /**
- * Stand-in for Minecraft's SavedDataStorage: the level's saved data files, held in memory as
- * compound tags by id ({"data": {...}}), read into objects through their SavedDataType.
+ * Stand-in for Minecraft's SavedDataStorage: the level's saved data, one gzip NBT file a type in
+ * the world's data folder (<namespace>/<path>.dat holding {"data": {...}}), read into an object
+ * through its SavedDataType on first use, or made new when there is no file; saveAndJoin writes
+ * each object back to its file.
  */
 
-import java.util.HashMap;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.saveddata.SavedDataType;
 
 public class SavedDataStorage {
-	private final Map<Identifier, CompoundTag> files = new HashMap<>();
-	private final Map<Identifier, Object> cache = new HashMap<>();
+	private final Path folder;
+	private final Map<SavedDataType<?>, Object> cache = new LinkedHashMap<>();
 
-	/** Puts a saved file's tag, as if it was on disk. */
-	public void putTag(Identifier id, CompoundTag tag) {
-		files.put(id, tag);
+	public SavedDataStorage(Path folder) {
+		this.folder = folder;
 	}
 
-	public CompoundTag getTag(Identifier id) {
-		return files.get(id);
-	}
-
-	/** The loaded object, read from its saved tag the first time, or made new when there is none. */
+	/** The loaded object, read from its saved file the first time, or made new when there is none. */
 	@SuppressWarnings("unchecked")
 	public <T> T computeIfAbsent(SavedDataType<T> type) {
-		T value = (T) cache.get(type.id());
+		T value = (T) cache.get(type);
 		if (value == null) {
 			value = readSavedData(type);
 			if (value == null)
 				value = type.constructor().get();
-			cache.put(type.id(), value);
+			cache.put(type, value);
 		}
 		return value;
 	}
 
-	/** Writes an object back as its saved tag. */
-	public <T> void save(SavedDataType<T> type, T value) {
-		CompoundTag tag = new CompoundTag();
-		tag.put("data", type.writer().apply(value));
-		files.put(type.id(), tag);
+	/** Writes each object read or made back to its file. */
+	public void saveAndJoin() {
+		cache.forEach(this::save);
 	}
 
-	/** Reads the saved tag of a type (a mixin renames keys in the tag right after it is loaded). */
+	@SuppressWarnings("unchecked")
+	private <T> void save(SavedDataType<T> type, Object value) {
+		CompoundTag tag = new CompoundTag();
+		tag.put("data", type.writer().apply((T) value));
+		try {
+			NbtIo.writeCompressed(tag, file(type.id()));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/** Reads the saved file of a type (a mixin renames keys in the tag right after it is read). */
 	private <T> T readSavedData(SavedDataType<T> type) {
-		CompoundTag tag = files.get(type.id());
+		CompoundTag tag = readTagFromDisk(type.id());
 		if (tag == null)
 			return null;
 		return type.reader().apply(tag.getCompoundOrEmpty("data"));
+	}
+
+	/** The tag in the file of the id, or null when there is no such file. */
+	private CompoundTag readTagFromDisk(Identifier id) {
+		Path file = file(id);
+		if (!Files.exists(file))
+			return null;
+		try {
+			return NbtIo.readCompressed(file);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	private Path file(Identifier id) {
+		return folder.resolve(id.getNamespace()).resolve(id.getPath() + ".dat");
 	}
 }
