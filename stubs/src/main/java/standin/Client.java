@@ -1,6 +1,7 @@
 package standin;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -21,12 +22,14 @@ import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.level.ServerPlayer;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * The stand-in host's client half: one client for the host's player (DESIGN.md step 3): the
  * Minecraft instance with its atlases, CLIENT_STARTED, then the join: a client level mirroring the
  * server's, the local player (ENTITY_LOAD) and JOIN; one client tick after each server tick; and
- * the client's typed lines: `hold attack|use|forward|back|left|right [n]`, `key <mapping or key>`, `click <x> <y>`,
- * `type <text>`, `slot <0-8>`, `look <yaw> <pitch>`, `shot <file.png>`.
+ * the client's typed lines: `hold attack|use|forward|back|left|right|sneak|sprint... [n]`, `key <mapping or key>`,
+ * `click <x> <y> [shift]`, `type <text>`, `slot <0-8>`, `look <yaw> <pitch>`, `shot <file.png>`.
  */
 public final class Client {
 	private final Host host;
@@ -73,18 +76,24 @@ public final class Client {
 	public boolean line(String line, String[] words) {
 		switch (words[0]) {
 			case "hold" -> {
-				if (words.length < 2 || words.length > 3
-						|| !List.of("attack", "use", "forward", "back", "left", "right").contains(words[1]))
+				int keys = words.length > 2 && words[words.length - 1].matches("\\d+") ? words.length - 1 : words.length;
+				List<KeyMapping> mappings = new ArrayList<>();
+				for (int i = 1; i < keys; i++) {
+					if (!List.of("attack", "use", "forward", "back", "left", "right", "sneak", "sprint").contains(words[i]))
+						return false;
+					mappings.add(KeyMapping.standin$byName("key." + words[i]));
+				}
+				if (mappings.isEmpty())
 					return false;
-				hold(KeyMapping.standin$byName("key." + words[1]), words.length == 3 ? Integer.parseInt(words[2]) : 1);
+				hold(mappings, keys < words.length ? Integer.parseInt(words[keys]) : 1);
 			}
 			case "key" -> {
 				return words.length == 2 && key(words[1]);
 			}
 			case "click" -> {
-				if (words.length != 3)
+				if (words.length != 3 && (words.length != 4 || !words[3].equals("shift")))
 					return false;
-				click(Integer.parseInt(words[1]), Integer.parseInt(words[2]));
+				click(Integer.parseInt(words[1]), Integer.parseInt(words[2]), words.length == 4);
 			}
 			case "type" -> {
 				if (words.length < 2)
@@ -125,19 +134,25 @@ public final class Client {
 	}
 
 	/**
-	 * Holds a mouse button or movement key for n ticks: the mapping is down and clicked once; the use key also
-	 * starts using (the block looked at, or the item) once on the press.
+	 * Holds mouse buttons or keys together for n ticks: each mapping is down and clicked once; the
+	 * sneak and sprint keys reach the server on the press, and then the use key starts using (the
+	 * block looked at, or the item) once.
 	 */
-	private void hold(KeyMapping mapping, int ticks) {
-		mapping.setDown(true);
-		KeyMapping.standin$click(mapping);
-		if (mapping == minecraft.options.keyUse && minecraft.gui.screen() == null) {
+	private void hold(List<KeyMapping> mappings, int ticks) {
+		for (KeyMapping mapping : mappings) {
+			mapping.setDown(true);
+			KeyMapping.standin$click(mapping);
+		}
+		if (minecraft.player != null)
+			minecraft.player.standin$input();
+		if (mappings.contains(minecraft.options.keyUse) && minecraft.gui.screen() == null) {
 			minecraft.pick();
 			minecraft.startUseItem();
 		}
 		for (int i = 0; i < ticks; i++)
 			host.tick();
-		mapping.setDown(false);
+		for (KeyMapping mapping : mappings)
+			mapping.setDown(false);
 	}
 
 	/**
@@ -160,13 +175,16 @@ public final class Client {
 		return true;
 	}
 
-	/** A left click on the open screen at a point in GUI coordinates (the mouse stays there for shots). */
-	private void click(int x, int y) {
+	/**
+	 * A left click on the open screen at a point in GUI coordinates, with Shift held or not (the mouse
+	 * stays there for shots).
+	 */
+	private void click(int x, int y, boolean shift) {
 		Frame.mouseX = x;
 		Frame.mouseY = y;
 		Screen screen = screen("click");
 		if (screen != null)
-			screen.mouseClicked(new MouseButtonEvent(x, y, new MouseButtonInfo(0, 0)), false);
+			screen.mouseClicked(new MouseButtonEvent(x, y, new MouseButtonInfo(0, shift ? GLFW.GLFW_MOD_SHIFT : 0)), false);
 	}
 
 	/** The open screen, or null with a note that the line had nothing to go to. */

@@ -1,8 +1,8 @@
 package net.minecraft.client;
 
 /**
- * Stand-in for Minecraft's Options: the attack, use, movement and inventory key mappings (left and
- * right mouse, W A S D, E), the camera (first person; F5 turns to the next) and the defaults of the
+ * Stand-in for Minecraft's Options: the attack, use, movement, sneak, sprint and inventory key mappings
+ * (left and right mouse, W A S D, left Shift, left Control, E), the camera (first person; F5 turns to the next) and the defaults of the
  * attack indicator (crosshair) and the sound volumes (all full).
  */
 
@@ -26,6 +26,8 @@ public class Options {
 	public final KeyMapping keyLeft = new KeyMapping("key.left", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_A, MOVEMENT);
 	public final KeyMapping keyDown = new KeyMapping("key.back", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_S, MOVEMENT);
 	public final KeyMapping keyRight = new KeyMapping("key.right", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_D, MOVEMENT);
+	public final KeyMapping keyShift = new KeyMapping("key.sneak", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_LEFT_SHIFT, MOVEMENT);
+	public final KeyMapping keySprint = new KeyMapping("key.sprint", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_LEFT_CONTROL, MOVEMENT);
 	public final KeyMapping keyTogglePerspective = new KeyMapping("key.togglePerspective", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_F5, MISC);
 	public final KeyMapping keyInventory = new KeyMapping("key.inventory", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_E, INVENTORY);
 	private final OptionInstance<AttackIndicatorStatus> attackIndicator = new OptionInstance<>(AttackIndicatorStatus.CROSSHAIR);

@@ -53,6 +53,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 
+import standin.Report;
 import standin.Wire;
 
 public class ClientPacketListener {
@@ -96,6 +97,24 @@ public class ClientPacketListener {
 			return;
 		server.setPos(player.getX(), player.getY(), player.getZ());
 		server.setOnGround(player.onGround());
+	}
+
+	/**
+	 * The local player's sneak or sprint changed (the game's input and sprint packets): the
+	 * server's player takes both, printing `sneak <name> on|off` and `sprint <name> on|off` for
+	 * each that changed.
+	 */
+	public void standin$input(LocalPlayer player) {
+		ServerPlayer server = standin$serverPlayer();
+		if (server == null)
+			return;
+		String name = server.getName().getString();
+		if (server.isShiftKeyDown() != player.isShiftKeyDown())
+			Report.line("sneak " + name + (player.isShiftKeyDown() ? " on" : " off"));
+		if (server.isSprinting() != player.isSprinting())
+			Report.line("sprint " + name + (player.isSprinting() ? " on" : " off"));
+		server.setShiftKeyDown(player.isShiftKeyDown());
+		server.setSprinting(player.isSprinting());
 	}
 
 	/** The client closed the menu with this id: the server's player closes it too. */

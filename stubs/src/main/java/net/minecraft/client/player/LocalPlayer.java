@@ -60,8 +60,25 @@ public class LocalPlayer extends AbstractClientPlayer {
 		Options keys = minecraft.options;
 		int strafe = (keys.keyLeft.isDown() ? 1 : 0) - (keys.keyRight.isDown() ? 1 : 0);
 		int forward = (keys.keyUp.isDown() ? 1 : 0) - (keys.keyDown.isDown() ? 1 : 0);
+		standin$input();
 		travel(new Vec3(strafe, 0, forward));
 		connection.standin$move(this);
+	}
+
+	/**
+	 * Takes the sneak and sprint keys: the player sneaks while the sneak key is down, and sprints
+	 * while the sprint key is down, he moves forward, does not sneak and canSprint() allows it. A
+	 * change goes to the server, as the game's input and sprint packets send it.
+	 */
+	public void standin$input() {
+		Options keys = minecraft.options;
+		boolean shift = keys.keyShift.isDown();
+		boolean sprint = keys.keySprint.isDown() && keys.keyUp.isDown() && !keys.keyDown.isDown() && !shift && canSprint();
+		if (shift == isShiftKeyDown() && sprint == isSprinting())
+			return;
+		setShiftKeyDown(shift);
+		setSprinting(sprint);
+		connection.standin$input(this);
 	}
 
 	public PermissionSet permissions() {

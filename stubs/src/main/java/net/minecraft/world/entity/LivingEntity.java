@@ -271,8 +271,9 @@ public abstract class LivingEntity extends Entity {
 			travel(Vec3.ZERO);
 	}
 
+	/** Falls and slides; on the ground a sprint goes 0.13 a tick where a walk goes 0.1. */
 	protected void travel(Vec3 input) {
-		moveRelative(onGround() ? 0.1F : 0.02F, input);
+		moveRelative(onGround() ? (isSprinting() ? 0.13F : 0.1F) : 0.02F, input);
 		move(MoverType.SELF, getDeltaMovement());
 		Vec3 v = getDeltaMovement();
 		double x = horizontalCollision ? 0.0 : v.x;
