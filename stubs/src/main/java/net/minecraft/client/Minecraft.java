@@ -170,6 +170,7 @@ public class Minecraft {
 	/**
 	 * The perspective key turns the camera to the next; with no screen open, the inventory key
 	 * opens the player's inventory; other clicks wait for their readers.
+	 * An item in use is let go once the use key is up.
 	 */
 	private void handleKeybinds() {
 		if (player == null)
@@ -179,6 +180,8 @@ public class Minecraft {
 		while (options.keyInventory.consumeClick())
 			if (gui.screen() == null)
 				setScreen(new InventoryScreen(player));
+		if (player.isUsingItem() && !options.keyUse.isDown() && gameMode != null)
+			gameMode.releaseUsingItem(player);
 	}
 
 	/** What the player looks at: the nearest entity within entity reach, else the block within block reach (or a miss). */

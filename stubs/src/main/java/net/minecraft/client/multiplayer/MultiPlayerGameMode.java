@@ -2,11 +2,12 @@ package net.minecraft.client.multiplayer;
 
 /**
  * Stand-in for Minecraft's MultiPlayerGameMode: the client's game mode (the server player's, kept
- * by the host's client) and the player's actions sent to the server: item use, use on a block,
- * clicks in the open menu and menu buttons. Each action runs on the server's player at once, and
- * the client's open menu then takes over the server's.
+ * by the host's client) and the player's actions sent to the server: item use and its release,
+ * use on a block, clicks in the open menu and menu buttons. Each action runs on the server's player
+ * at once, and the client's open menu then takes over the server's.
  */
 
+import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -38,7 +39,8 @@ public class MultiPlayerGameMode {
 
 	/**
 	 * Uses the item in the hand: the server's player uses it (the packet), then the client's player
-	 * (the client's own use, whose result this gives).
+	 * (the client's own use, whose result this gives), unless a UseItemCallback listener on the
+	 * client decides the use.
 	 */
 	public InteractionResult useItem(Player player, InteractionHand hand) {
 		if (localPlayerMode == GameType.SPECTATOR)
@@ -46,7 +48,18 @@ public class MultiPlayerGameMode {
 		ServerPlayer server = connection.standin$serverPlayer();
 		if (server != null)
 			server.gameMode.useItem(server, server.level(), server.getItemInHand(hand), hand);
+		InteractionResult decided = UseItemCallback.EVENT.invoker().interact(player, player.level(), hand);
+		if (decided != InteractionResult.PASS)
+			return decided;
 		return player.getItemInHand(hand).getItem().use(player.level(), player, hand);
+	}
+
+	/** The use key let go of the item in use: the server's player and the client's stop using it. */
+	public void releaseUsingItem(Player player) {
+		ServerPlayer server = connection.standin$serverPlayer();
+		if (server != null)
+			server.releaseUsingItem();
+		player.releaseUsingItem();
 	}
 
 	/** Uses the hand on a block: the server's player does (the block's use, or the item's use on it); its result. */

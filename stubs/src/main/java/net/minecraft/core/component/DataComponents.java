@@ -11,6 +11,7 @@ import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.component.BlocksAttacks;
 import net.minecraft.world.item.component.Consumable;
 import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.item.equipment.Equippable;
 
 public final class DataComponents {
 	public static final DataComponentType<Integer> MAX_STACK_SIZE = register("max_stack_size", Codec.INT);
@@ -20,6 +21,7 @@ public final class DataComponents {
 	public static final DataComponentType<FoodProperties> FOOD = register("food", null);
 	public static final DataComponentType<Consumable> CONSUMABLE = register("consumable", null);
 	public static final DataComponentType<BlocksAttacks> BLOCKS_ATTACKS = register("blocks_attacks", null);
+	public static final DataComponentType<Equippable> EQUIPPABLE = register("equippable", null);
 
 	private DataComponents() {
 	}

@@ -31,11 +31,14 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.Vec3;
+
+import standin.Report;
 
 public abstract class LivingEntity extends Entity {
 	private static final EntityDataAccessor<Float> DATA_HEALTH_ID = SynchedEntityData.defineId(LivingEntity.class,
@@ -59,6 +62,9 @@ public abstract class LivingEntity extends Entity {
 	public boolean swinging;
 	public int swingTime;
 	public InteractionHand swingingArm;
+	private ItemStack useItem = ItemStack.EMPTY;
+	private InteractionHand useHand = InteractionHand.MAIN_HAND;
+	private int useItemRemaining;
 
 	protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
 		super(type, level);
@@ -269,6 +275,8 @@ public abstract class LivingEntity extends Entity {
 		super.tick();
 		if (!isRemoved() && !level().isClientSide() && !(this instanceof Player))
 			travel(Vec3.ZERO);
+		if (!isRemoved() && isUsingItem())
+			updateUsingItem();
 	}
 
 	/** Falls and slides; on the ground a sprint goes 0.13 a tick where a walk goes 0.1. */
@@ -328,6 +336,65 @@ public abstract class LivingEntity extends Entity {
 		swinging = true;
 		swingTime = 0;
 		swingingArm = hand;
+	}
+
+	// ---- using an item ----
+
+	public boolean isUsingItem() {
+		return !useItem.isEmpty();
+	}
+
+	public ItemStack getUseItem() {
+		return useItem;
+	}
+
+	public int getUseItemRemainingTicks() {
+		return useItemRemaining;
+	}
+
+	/** Starts using the item in the hand for its use duration (nothing when it has none). */
+	public void startUsingItem(InteractionHand hand) {
+		ItemStack stack = getItemInHand(hand);
+		if (stack.isEmpty() || isUsingItem())
+			return;
+		useItem = stack;
+		useHand = hand;
+		useItemRemaining = stack.getItem().getUseDuration(stack, this);
+		reportUse("start", stack.getItem());
+	}
+
+	/** The hand let go of the item before its use time ran out. */
+	public void releaseUsingItem() {
+		if (isUsingItem())
+			stopUsingItem("stop");
+	}
+
+	/** Counts down the use time; the item leaving the hand stops the use, the end finishes it. */
+	private void updateUsingItem() {
+		if (!ItemStack.isSameItem(getItemInHand(useHand), useItem)) {
+			stopUsingItem("stop");
+			return;
+		}
+		if (--useItemRemaining > 0)
+			return;
+		Item item = useItem.getItem();
+		ItemStack left = item.finishUsingItem(useItem, level(), this);
+		if (left != getItemInHand(useHand))
+			setItemInHand(useHand, left);
+		useItem = ItemStack.EMPTY;
+		reportUse("finish", item);
+	}
+
+	private void stopUsingItem(String how) {
+		reportUse(how, useItem.getItem());
+		useItem = ItemStack.EMPTY;
+		useItemRemaining = 0;
+	}
+
+	/** Prints `use <name> start|stop|finish <item>` on the server. */
+	private void reportUse(String how, Item item) {
+		if (!level().isClientSide())
+			Report.line("use " + getName().getString() + " " + how + " " + item);
 	}
 
 	// ---- effects ----

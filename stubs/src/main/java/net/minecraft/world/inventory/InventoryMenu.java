@@ -2,6 +2,7 @@ package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;
 import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -43,14 +44,10 @@ public class InventoryMenu extends AbstractContainerMenu {
 				addSlot(new Slot(craftSlots, col + row * 2, 98 + col * 18, 18 + row * 18));
 			}
 		}
+		EquipmentSlot[] armor = {EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET};
 		for (int i = 0; i < 4; i++) {
 			// Inventory slot 39 is the head, 36 the feet.
-			addSlot(new Slot(inventory, 39 - i, 8, 8 + i * 18) {
-				@Override
-				public int getMaxStackSize() {
-					return 1;
-				}
-			});
+			addSlot(new ArmorSlot(inventory, owner, armor[i], 39 - i, 8, 8 + i * 18));
 		}
 		addStandardInventorySlots(inventory, 8, 84);
 		addSlot(new Slot(inventory, Inventory.SLOT_OFFHAND, 77, 62));

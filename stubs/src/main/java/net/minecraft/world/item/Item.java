@@ -8,17 +8,23 @@ import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.tags.ItemTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.component.Consumable;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.item.equipment.Equippable;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 
-/** Stand-in for Minecraft's Item: an item kind with its default components, stack size and name key. */
+/**
+ * Stand-in for Minecraft's Item: an item kind with its default components, stack size and name key,
+ * and its default use (put on, or used for a while, by its components).
+ */
 public class Item implements ItemLike {
 	/** The item each block places (filled by BlockItem), for Block.asItem. */
 	public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
@@ -38,9 +44,37 @@ public class Item implements ItemLike {
 		this.craftingRemainder = properties.craftingRemainder;
 	}
 
-	/** Default use: nothing happens. */
+	/**
+	 * Default use: an equippable item is put on; an item with a use duration (a consumable, a
+	 * shield, a spear) starts being used; anything else does nothing.
+	 */
 	public InteractionResult use(Level level, Player player, InteractionHand hand) {
-		return InteractionResult.PASS;
+		ItemStack stack = player.getItemInHand(hand);
+		Equippable equippable = stack.get(DataComponents.EQUIPPABLE);
+		if (equippable != null)
+			return equippable.swapWithEquipmentSlot(stack, player, hand);
+		if (getUseDuration(stack, player) <= 0)
+			return InteractionResult.PASS;
+		player.startUsingItem(hand);
+		return InteractionResult.CONSUME;
+	}
+
+	/**
+	 * How many ticks a use lasts: a consumable its consume time, a shield (BLOCKS_ATTACKS) and a
+	 * spear (in the spears tag) an hour, as long as the use key is held; 0 for other items.
+	 */
+	public int getUseDuration(ItemStack stack, LivingEntity entity) {
+		Consumable consumable = stack.get(DataComponents.CONSUMABLE);
+		if (consumable != null)
+			return Math.round(consumable.consumeSeconds() * 20.0F);
+		return stack.has(DataComponents.BLOCKS_ATTACKS) || stack.is(ItemTags.SPEARS) ? 72000 : 0;
+	}
+
+	/** A use that lasted its whole duration: a consumable is eaten (one off the stack); what is left in the hand. */
+	public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) {
+		if (stack.has(DataComponents.CONSUMABLE))
+			stack.consume(1, entity);
+		return stack;
 	}
 
 	/** Default use on a block: nothing happens. */
