@@ -23,10 +23,15 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.permissions.PermissionCheck;
+import net.minecraft.server.permissions.PermissionLevel;
+import net.minecraft.server.permissions.PermissionSet;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -37,8 +42,9 @@ import net.minecraft.world.phys.Vec3;
 
 /**
  * The few vanilla commands the stand-in host offers, for game masters: give, summon, setblock,
- * gamerule, tp, time and damage. Coordinates take a number, or ~ / ~n relative to the source; an
- * entity is @s, @p, @n (the nearest, @n[type=<id>] the nearest of a type) or a UUID.
+ * gamerule, tp, time, damage, xp add and item replace (armour slots); for admins op and deop.
+ * Coordinates take a number, or ~ / ~n relative to the source; an entity is @s, @p, @n (the
+ * nearest, @n[type=<id>] the nearest of a type) or a UUID; a player is his name or such a selector.
  */
 public final class VanillaCommands {
 	private VanillaCommands() {
@@ -74,6 +80,22 @@ public final class VanillaCommands {
 										.executes(ctx -> damage(ctx, null))
 										.then(Commands.literal("by").then(Commands.argument("entity", StringArgumentType.word())
 												.executes(ctx -> damage(ctx, entity(ctx, "entity")))))))));
+		var admin = Commands.hasPermission(PermissionCheck.atLeast(PermissionLevel.ADMINS));
+		dispatcher.register(Commands.literal("op").requires(admin)
+				.then(Commands.argument("targets", StringArgumentType.word()).executes(ctx -> op(ctx, true))));
+		dispatcher.register(Commands.literal("deop").requires(admin)
+				.then(Commands.argument("targets", StringArgumentType.word()).executes(ctx -> op(ctx, false))));
+		dispatcher.register(Commands.literal("xp").requires(gm).then(Commands.literal("add")
+				.then(Commands.argument("target", StringArgumentType.word())
+						.then(Commands.argument("amount", IntegerArgumentType.integer())
+								.executes(ctx -> xp(ctx, false))
+								.then(Commands.literal("points").executes(ctx -> xp(ctx, false)))
+								.then(Commands.literal("levels").executes(ctx -> xp(ctx, true)))))));
+		dispatcher.register(Commands.literal("item").requires(gm).then(Commands.literal("replace")
+				.then(Commands.literal("entity").then(Commands.argument("target", StringArgumentType.word())
+						.then(Commands.argument("slot", StringArgumentType.word()).then(Commands.literal("with")
+								.then(Commands.argument("item", StringArgumentType.word())
+										.executes(VanillaCommands::itemReplace))))))));
 	}
 
 	/** x y z arguments; the z node runs the command (if any) and leads on to the next node (if any). */
@@ -213,6 +235,65 @@ public final class VanillaCommands {
 		ctx.getSource().sendSuccess(() -> Component.literal("Applied " + amount + " damage to "
 				+ target.getName().getString()), true);
 		return 1;
+	}
+
+	/** Makes the player an operator (owner level) or takes it away (no level). */
+	private static int op(CommandContext<CommandSourceStack> ctx, boolean op) throws CommandSyntaxException {
+		ServerPlayer player = player(ctx, "targets");
+		String name = player.getName().getString();
+		if ((player.permissions().level() != PermissionLevel.ALL) == op)
+			throw new CommandSyntaxException(op ? "Nothing changed. The player already is an operator"
+					: "Nothing changed. The player is not an operator");
+		player.setPermissions(op ? PermissionSet.OWNERS : PermissionSet.ALL);
+		ctx.getSource().sendSuccess(() -> Component.literal(op ? "Made " + name + " a server operator"
+				: "Made " + name + " no longer a server operator"), true);
+		return 1;
+	}
+
+	/** Gives the player experience points (the default) or levels. */
+	private static int xp(CommandContext<CommandSourceStack> ctx, boolean levels) throws CommandSyntaxException {
+		ServerPlayer player = player(ctx, "target");
+		int amount = IntegerArgumentType.getInteger(ctx, "amount");
+		if (levels)
+			player.giveExperienceLevels(amount);
+		else
+			player.giveExperiencePoints(amount);
+		ctx.getSource().sendSuccess(() -> Component.literal("Gave " + amount + " experience " + (levels ? "levels" : "points")
+				+ " to " + player.getName().getString()), true);
+		return amount;
+	}
+
+	/** Puts the item in an armour slot of the living target, through its slot number (100 + the slot's index). */
+	private static int itemReplace(CommandContext<CommandSourceStack> ctx) throws CommandSyntaxException {
+		Entity target = entity(ctx, "target");
+		String slot = StringArgumentType.getString(ctx, "slot");
+		EquipmentSlot armor = switch (slot) {
+			case "armor.head" -> EquipmentSlot.HEAD;
+			case "armor.chest" -> EquipmentSlot.CHEST;
+			case "armor.legs" -> EquipmentSlot.LEGS;
+			case "armor.feet" -> EquipmentSlot.FEET;
+			default -> throw new CommandSyntaxException("Unknown slot '" + slot + "'");
+		};
+		String id = StringArgumentType.getString(ctx, "item");
+		Item item = BuiltInRegistries.ITEM.getOptional(Identifier.parse(id))
+				.orElseThrow(() -> new CommandSyntaxException("Unknown item '" + id + "'"));
+		ItemStack stack = new ItemStack(item);
+		if (!(target instanceof LivingEntity living) || !living.getSlot(100 + armor.getIndex()).set(stack))
+			throw new CommandSyntaxException("No targets accepted item into slot " + slot);
+		ctx.getSource().sendSuccess(() -> Component.literal("Replaced a slot on " + target.getName().getString() + " with ["
+				+ stack.getHoverName().getString() + "]"), true);
+		return 1;
+	}
+
+	/** The one player the argument names: a player's name, or @s, @p, @n... (below) naming a player. */
+	private static ServerPlayer player(CommandContext<CommandSourceStack> ctx, String name) throws CommandSyntaxException {
+		String word = StringArgumentType.getString(ctx, name);
+		for (ServerPlayer player : ctx.getSource().getServer().getPlayerList().getPlayers())
+			if (player.getName().getString().equals(word))
+				return player;
+		if (word.startsWith("@") && entity(ctx, name) instanceof ServerPlayer player)
+			return player;
+		throw new CommandSyntaxException("No player was found");
 	}
 
 	/** The one entity the argument names: @s, @p, @n, @n[type=<id>] or a UUID. */

@@ -84,6 +84,32 @@ public abstract class Player extends Avatar {
 		return gameType == GameType.ADVENTURE || gameType == GameType.SPECTATOR;
 	}
 
+	/** Adds experience points: the progress fills the level's need and runs over into new levels (or back). */
+	public void giveExperiencePoints(int points) {
+		double have = experienceProgress * getXpNeededForNextLevel() + points;
+		while (have >= getXpNeededForNextLevel()) {
+			have -= getXpNeededForNextLevel();
+			experienceLevel++;
+		}
+		while (have < 0 && experienceLevel > 0) {
+			experienceLevel--;
+			have += getXpNeededForNextLevel();
+		}
+		experienceProgress = (float) Math.max(0, have) / getXpNeededForNextLevel();
+	}
+
+	/** Adds levels (none below 0). */
+	public void giveExperienceLevels(int levels) {
+		experienceLevel = Math.max(0, experienceLevel + levels);
+	}
+
+	/** The points the current level needs to the next: 7 + 2 a level up to 15, 5 a level up to 30, then 9. */
+	public int getXpNeededForNextLevel() {
+		if (experienceLevel >= 30)
+			return 112 + (experienceLevel - 30) * 9;
+		return experienceLevel >= 15 ? 37 + (experienceLevel - 15) * 5 : 7 + experienceLevel * 2;
+	}
+
 	/** Whether the player may sprint (a mixin target). */
 	public boolean canSprint() {
 		return true;
