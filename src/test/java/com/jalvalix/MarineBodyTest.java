@@ -8,8 +8,6 @@ import com.jalvalix.doom.DoomPush;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
@@ -27,7 +25,8 @@ class MarineBodyTest {
 		ServerPlayer marine = Scene.player(1700.5, 0.5, true);
 		assertFalse(marine.canSprint());
 		assertFalse(marine.canUseSlot(EquipmentSlot.CHEST));
-		assertFalse(marine.getSlot(100 + EquipmentSlot.CHEST.getIndex()).set(new ItemStack(Items.IRON_CHESTPLATE)));
+		GameBoot.type("/item replace entity @s armor.chest with minecraft:iron_chestplate");
+		assertTrue(marine.getItemBySlot(EquipmentSlot.CHEST).isEmpty());
 		assertEquals(0.0, pushed(marine));
 		assertEquals(1.0f, marine.maxUpStep(), 1e-6f);
 
@@ -42,9 +41,9 @@ class MarineBodyTest {
 		marine.setDeltaMovement(Vec3.ZERO);
 		DoomPush.thrust(marine, 0.5, 0);
 		assertEquals(0.5, marine.getDeltaMovement().x);
-		marine.setShiftKeyDown(true);
+		GameBoot.type("hold sneak");
 		assertEquals(0.6f, marine.maxUpStep(), 1e-6f);
-		marine.setShiftKeyDown(false);
+		GameBoot.type("tick");
 		var rules = marine.level().getGameRules();
 		rules.set(MarineRules.COMPATIBILITY, true, marine.level().getServer());
 		try {

@@ -40,7 +40,7 @@ class MarineUseTest {
 		var rules = marine.level().getGameRules();
 		rules.set(MarineRules.COMPATIBILITY, true, marine.level().getServer());
 		try {
-			assertEquals(InteractionResult.PASS, eat(marine));
+			assertEquals(InteractionResult.CONSUME, eat(marine), "he starts eating");
 		} finally {
 			rules.set(MarineRules.COMPATIBILITY, false, marine.level().getServer());
 		}

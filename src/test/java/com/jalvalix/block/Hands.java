@@ -16,7 +16,8 @@ import net.minecraft.world.phys.Vec3;
 
 /**
  * The host player's hands on the stations, as the server gets them from the client: a marine
- * (by /marine, put back afterwards), an item placed on the floor, a block used, a slot clicked.
+ * (by /marine, put back afterwards), an item placed on the floor, a block used by the use and
+ * sneak keys, a slot clicked.
  */
 final class Hands {
 	private static boolean madeMarine;
@@ -38,7 +39,6 @@ final class Hands {
 	/** Clears the blocks of the scene and what lies there, and ends the marine the scene began. */
 	static void leave(BlockPos... cells) {
 		var player = GameBoot.host().player;
-		player.setShiftKeyDown(false);
 		if (player.containerMenu != player.inventoryMenu)
 			player.closeContainer();
 		Scene.clear(cells);
@@ -52,15 +52,24 @@ final class Hands {
 		return use(stack, cell.below());
 	}
 
-	/** Uses the block at the cell with an empty hand, sneaking or not. */
-	static InteractionResult use(BlockPos cell, boolean sneak) {
-		var player = GameBoot.host().player;
-		player.setShiftKeyDown(sneak);
-		try {
-			return use(ItemStack.EMPTY, cell);
-		} finally {
-			player.setShiftKeyDown(false);
-		}
+	/**
+	 * Uses the block at the cell with an empty hand, sneaking or not, as the start's lines do: the
+	 * open screen closed, an empty hotbar slot picked, a look at the cell and use held (with sneak).
+	 */
+	static void use(BlockPos cell, boolean sneak) {
+		var host = GameBoot.host();
+		if (host.client.minecraft.gui.screen() != null)
+			GameBoot.type("key escape");
+		GameBoot.type("tick");
+		var inventory = host.player.getInventory();
+		int was = inventory.getSelectedSlot();
+		int free = 0;
+		while (!inventory.getItem(free).isEmpty())
+			free++;
+		Vec3 to = new Vec3(cell.getX() + 0.5, cell.getY() + 0.1, cell.getZ() + 0.5)
+				.subtract(host.client.minecraft.player.getEyePosition());
+		double yaw = -Math.toDegrees(Math.atan2(to.x, to.z)), pitch = -Math.toDegrees(Math.atan2(to.y, to.horizontalDistance()));
+		GameBoot.type("slot " + free, "look " + yaw + " " + pitch, sneak ? "hold sneak use" : "hold use", "tick", "slot " + was);
 	}
 
 	/** A click on the top face of the block at pos, holding the stack in a free hotbar slot. */

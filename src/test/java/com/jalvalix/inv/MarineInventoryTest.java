@@ -6,9 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.jalvalix.DoomItems;
 import com.jalvalix.GameBoot;
 import com.jalvalix.Scene;
+import com.jalvalix.mixin.ContainerScreenAccessor;
 
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.ContainerInput;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
@@ -74,7 +77,12 @@ class MarineInventoryTest {
 		GameBoot.type("/give jalvalix:bullet 10");
 		assertEquals(10, inv.getItem(27).getCount());
 		inv.setItem(0, new ItemStack(DoomItems.SHELL, 4));
-		marine.inventoryMenu.clicked(36, 0, ContainerInput.QUICK_MOVE, marine);
+		GameBoot.type("key e", "tick");
+		var screen = (AbstractContainerScreen<?>) GameBoot.host().client.minecraft.gui.screen();
+		Slot first = screen.getMenu().getSlot(36);
+		var panel = (ContainerScreenAccessor) screen;
+		GameBoot.type("click " + (panel.jalvalix$leftPos() + first.x + 8) + " " + (panel.jalvalix$topPos() + first.y + 8) + " shift",
+				"key escape");
 		assertEquals(4, inv.getItem(30).getCount(), "shift-click homes to the first shell well");
 		MarineBackpack.onDeath(marine);
 		Scene.player(1200.5, 40.5, false);
