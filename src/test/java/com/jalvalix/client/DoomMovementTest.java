@@ -53,6 +53,15 @@ class DoomMovementTest {
 	}
 
 	@Test
+	void holdingSneakTurnsAlwaysRunIntoAWalk() {
+		GameBoot.type("/tp 40300.5 64 0.5 0 0", "hold forward 10");
+		double run = host.player.getZ() - 0.5;
+		GameBoot.type("tick 40", "/tp 40300.5 64 0.5 0 0", "hold sneak forward 10");
+		double walk = host.player.getZ() - 0.5;
+		assertTrue(walk < 0.75 * run, "walked " + walk + " where he ran " + run);
+	}
+
+	@Test
 	void aHardLandingDipsTheView() {
 		GameBoot.type("/tp 40100.5 74 0.5 0 0");
 		float dip = view("tick 1", 40, true);

@@ -77,6 +77,12 @@ final class Hands {
 		click(slot.x + 8, slot.y + 8);
 	}
 
+	/** A shift-click on the middle of a slot of the open container screen. */
+	static void shiftClick(Slot slot) {
+		var panel = (ContainerScreenAccessor) screen();
+		GameBoot.type("click " + (panel.jalvalix$leftPos() + slot.x + 8) + " " + (panel.jalvalix$topPos() + slot.y + 8) + " shift");
+	}
+
 	/** The open screen's slot of the player's inventory holding that item. */
 	static Slot slotOf(Item item) {
 		for (Slot slot : ((AbstractContainerScreen<?>) screen()).getMenu().slots)

@@ -10,12 +10,14 @@ import com.jalvalix.GameBoot;
 import com.jalvalix.MarineColor;
 import com.jalvalix.MarineMode;
 import com.jalvalix.MarineRules;
+import com.jalvalix.Scene;
 
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.server.level.ServerPlayer;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -76,6 +78,23 @@ class ManualScreenTest {
 			close();
 			GameBoot.type("/gamerule jalvalix:marine_griefing false");
 			MarineMode.setColour(host.player, colour);
+		}
+	}
+
+	@Test
+	void aRuleLampIsDeadToANonOp() {
+		ServerPlayer admin = Scene.joined("Admin", 0.5, false);
+		try {
+			GameBoot.type("/deop @s", "tick");
+			chapter(161);
+			Report.clear();
+			GameBoot.type("click 115 192", "tick");
+			assertFalse(host.server.overworld().getGameRules().get(MarineRules.MARINE_GRIEFING));
+			assertTrue(Report.lines().stream().noneMatch(line -> line.startsWith("sound")), "neither a switch nor a grunt");
+		} finally {
+			close();
+			Scene.run(admin, "/op " + host.player.getName().getString());
+			host.server.getPlayerList().remove(admin);
 		}
 	}
 

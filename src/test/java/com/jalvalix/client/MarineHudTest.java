@@ -1,6 +1,7 @@
 package com.jalvalix.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jalvalix.GameBoot;
@@ -68,6 +69,21 @@ class MarineHudTest {
 			assertTrue(yellow(marine, counts + Math.round(58 * sx), counts + Math.round(66 * sx), y0, y1), "the maximum");
 		} finally {
 			GameBoot.type("/marine", "tick 1");
+		}
+	}
+
+	@Test
+	void experienceGivenByXpAddFillsTheMarinesGaugeAndShowsHisLevel() {
+		Scene.player(40800.5, 0.5, false);
+		GameBoot.type("/marine", "/xp add @s 3 levels", "/xp add @s 10 points", "tick 1");
+		try {
+			BufferedImage frame = frame();
+			int w = frame.getWidth();
+			// The gauge, 184 px from w / 2 - 92, fills 10 / 13 of its 180 inner px, to w / 2 + 48.
+			assertNotEquals(frame.getRGB(w / 2 + 70, 5), frame.getRGB(w / 2 - 60, 5), "10 of the 13 points level 3 needs");
+			assertTrue(opaque(frame, w / 2 - 10, w / 2 + 10, 11, 21), "the level under the gauge");
+		} finally {
+			GameBoot.type("/xp add @s -3 levels", "/xp add @s -10 points", "/marine", "tick 1");
 		}
 	}
 

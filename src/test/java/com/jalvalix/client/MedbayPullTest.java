@@ -43,6 +43,19 @@ class MedbayPullTest {
 	}
 
 	@Test
+	void aSneakingMarineIsNotDrawn() {
+		try {
+			Hands.marine(true);
+			Hands.stand(8020.5, 8000.5);
+			Hands.place("medbay");
+			GameBoot.type("/tp 8020.0 64.25 8002.7", "hold sneak 20");
+			assertEquals(0.7, Math.hypot(Hands.host.player.getX() - 8020, Hands.host.player.getZ() - 8002), 1e-6);
+		} finally {
+			Hands.leave(pad(8020));
+		}
+	}
+
+	@Test
 	void aShutMedbayDrawsNoOne() {
 		try {
 			Hands.marine(true);

@@ -166,6 +166,28 @@ class StationScreensTest {
 		}
 	}
 
+	@Test
+	void aShiftClickSendsWhatAStationTakesToItsSlot() {
+		Item[] takes = {Items.COD, Items.BONE, Items.NETHERITE_INGOT};
+		String[] stations = {"medkit_station", "reclaimer", "medbay"};
+		List<BlockPos> placed = new ArrayList<>();
+		try {
+			Hands.marine(true);
+			for (int i = 0; i < stations.length; i++) {
+				Hands.stand(6500.5 + 10 * i, Z + 0.5);
+				Hands.place(stations[i]);
+				placed.addAll(cells(6500 + 10 * i));
+				GameBoot.type("hold use", "/give " + takes[i], "tick");
+				Hands.shiftClick(Hands.slotOf(takes[i]));
+				assertTrue(menu().getSlot(0).getItem().is(takes[i]), stations[i]);
+				GameBoot.type("key escape");
+			}
+		} finally {
+			clear(Items.NETHERITE_INGOT);
+			Hands.leave(placed.toArray(BlockPos[]::new));
+		}
+	}
+
 	/** Takes every stack of the item from the player. */
 	private static void clear(Item item) {
 		var player = Hands.host.player;
