@@ -174,8 +174,11 @@ public final class DoomPhysics {
         // hitting a wall kills that axis
         if (clipped.x != 0 && after.x == 0) momX = 0f;
         if (clipped.z != 0 && after.z == 0) momZ = 0f;
-        // landed: stop falling
-        if (after.y == 0 && step.y < 0) momY = 0f;
+        // landed: stop falling; the move has already zeroed the motion, so the dip is had here
+        if (after.y == 0 && step.y < 0) {
+            DoomView.onLand(momY);
+            momY = 0f;
+        }
         // The next tick compares deltaMovement against this to find outside changes.
         lastOut = p.getDeltaMovement();
         return true;

@@ -346,8 +346,8 @@ public abstract class Entity implements AttachmentTarget {
 
 	/**
 	 * Moves by delta, stopping the box at the level's block boxes (Y, then X, then Z), stepping up
-	 * when a horizontal move is blocked on the ground; sets onGround and the collision flags. The
-	 * motion is left to the caller.
+	 * when a horizontal move is blocked on the ground; sets onGround and the collision flags, and
+	 * the motion along each blocked axis to 0.
 	 */
 	public void move(MoverType mover, Vec3 delta) {
 		if (noPhysics) {
@@ -370,9 +370,12 @@ public abstract class Entity implements AttachmentTarget {
 				moved = stepped;
 		}
 		setPos(position.add(moved));
-		horizontalCollision = Math.abs(delta.x - moved.x) > 1.0E-5 || Math.abs(delta.z - moved.z) > 1.0E-5;
+		boolean blockedX = Math.abs(delta.x - moved.x) > 1.0E-5, blockedZ = Math.abs(delta.z - moved.z) > 1.0E-5;
+		horizontalCollision = blockedX || blockedZ;
 		verticalCollision = delta.y != moved.y;
 		onGround = verticalCollision && delta.y < 0;
+		Vec3 v = deltaMovement;
+		setDeltaMovement(blockedX ? 0.0 : v.x, verticalCollision ? 0.0 : v.y, blockedZ ? 0.0 : v.z);
 	}
 
 	/** The part of delta the box can move before it meets a block box, axis by axis: Y, X, Z. */

@@ -275,13 +275,11 @@ public abstract class LivingEntity extends Entity {
 		moveRelative(onGround() ? 0.1F : 0.02F, input);
 		move(MoverType.SELF, getDeltaMovement());
 		Vec3 v = getDeltaMovement();
-		double x = horizontalCollision ? 0.0 : v.x;
-		double z = horizontalCollision ? 0.0 : v.z;
-		double y = verticalCollision ? 0.0 : v.y;
+		double y = v.y;
 		if (!isNoGravity())
 			y -= getAttributeValue(Attributes.GRAVITY);
 		float friction = onGround() ? 0.6F * 0.91F : 0.91F;
-		setDeltaMovement(x * friction, y * 0.98, z * friction);
+		setDeltaMovement(v.x * friction, y * 0.98, v.z * friction);
 	}
 
 	/** Step height: the STEP_HEIGHT attribute (a mixin target). */
