@@ -39,9 +39,9 @@ class MarineBodyTest {
 	@Test
 	void doomThrustMovesAMarineCrouchingLowersHisStepAndCompatibilityGivesBackArmor() {
 		ServerPlayer marine = Scene.player(1700.5, 20.5, true);
-		marine.setDeltaMovement(Vec3.ZERO);
 		DoomPush.thrust(marine, 0.5, 0);
-		assertEquals(0.5, marine.getDeltaMovement().x);
+		GameBoot.type("tick 1");
+		assertTrue(marine.getX() > 1700.9, "the thrust reached his client, which moved him: " + marine.getX());
 		marine.setShiftKeyDown(true);
 		assertEquals(0.6f, marine.maxUpStep(), 1e-6f);
 		marine.setShiftKeyDown(false);

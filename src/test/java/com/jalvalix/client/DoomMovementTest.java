@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jalvalix.GameBoot;
+import com.jalvalix.Scene;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 
@@ -58,6 +60,20 @@ class DoomMovementTest {
 		float dip = view("tick 1", 40, true);
 		assertEquals(64.0, host.player.getY(), "he landed");
 		assertTrue(dip < -0.2, "the view dipped: " + dip);
+	}
+
+	@Test
+	void aMarineWalksUpAOneBlockStep() {
+		BlockPos[] step = {new BlockPos(40300, 64, 3), new BlockPos(40300, 64, 4), new BlockPos(40300, 64, 5)};
+		GameBoot.type("/tp 40300.5 64 0.5 0 0");
+		try {
+			for (BlockPos cell : step)
+				GameBoot.type("/setblock " + cell.getX() + " 64 " + cell.getZ() + " minecraft:stone");
+			GameBoot.type("hold forward 9");
+			assertEquals(65.0, host.player.getY(), "he stepped up, at z " + host.player.getZ());
+		} finally {
+			Scene.clear(step);
+		}
 	}
 
 	@Test

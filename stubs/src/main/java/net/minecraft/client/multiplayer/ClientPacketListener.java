@@ -7,12 +7,14 @@ package net.minecraft.client.multiplayer;
  * client's receivers, particles by the particle engine, the held slot by the local player, an
  * opened menu by its registered screen. standin$sync does what the game's sync packets do: the
  * client level's entities follow the server's (added with the same type and id, another player as
- * a RemotePlayer, firing ENTITY_LOAD; moved, turned and their synched data and synced attachments
- * copied; removed),
+ * a RemotePlayer, firing ENTITY_LOAD; moved, turned and their synched data, attributes and synced
+ * attachments copied; removed),
  * the local player follows the server's player (and is made anew when that one respawns), and
  * the open menu follows the server's. The local player moves itself and sends its position
  * (standin$move), as the game's move packets do, so the server's differs only where the server
- * moved the player (a teleport); its own motion and ground flag it keeps.
+ * moved the player (a teleport); its own motion and ground flag it keeps, but takes a motion the
+ * server set and marked (hurtMarked: a push, knockback), as the game's motion packet does, and the
+ * server's player takes its motion with its position.
  */
 
 import io.netty.buffer.ByteBuf;
@@ -89,12 +91,13 @@ public class ClientPacketListener {
 		return null;
 	}
 
-	/** The local player moved: the server's player takes its position and ground flag. */
+	/** The local player moved: the server's player takes its position, motion and ground flag. */
 	public void standin$move(LocalPlayer player) {
 		ServerPlayer server = standin$serverPlayer();
 		if (server == null)
 			return;
 		server.setPos(player.getX(), player.getY(), player.getZ());
+		server.setDeltaMovement(player.getDeltaMovement());
 		server.setOnGround(player.onGround());
 	}
 
@@ -187,11 +190,12 @@ public class ClientPacketListener {
 				Vec3 motion = mirror.getDeltaMovement();
 				boolean onGround = mirror.onGround();
 				follow(mirror, from, server);
-				mirror.setDeltaMovement(motion);
+				mirror.setDeltaMovement(from.hurtMarked ? from.getDeltaMovement() : motion);
 				mirror.setOnGround(onGround);
 			} else if (mirror != null) {
 				follow(mirror, from, server);
 			}
+			from.hurtMarked = false;
 		}
 		for (Entity mirror : level.getAllEntities())
 			if (!present.contains(mirror.getId()) && !mirror.isRemoved())
@@ -226,7 +230,7 @@ public class ClientPacketListener {
 		ClientEntityEvents.ENTITY_LOAD.invoker().onLoad(fresh, minecraft.level);
 	}
 
-	/** A client entity takes the server entity's place, turn, motion, pose, synched data and synced attachments. */
+	/** A client entity takes the server entity's place, turn, motion, pose, synched data, attributes and synced attachments. */
 	private static void follow(Entity mirror, Entity from, ServerPlayer viewer) {
 		mirror.xo = mirror.getX();
 		mirror.yo = mirror.getY();
@@ -240,8 +244,10 @@ public class ClientPacketListener {
 		mirror.setOnGround(from.onGround());
 		mirror.setPose(from.getPose());
 		mirror.getEntityData().standin$copyFrom(from.getEntityData());
-		if (mirror instanceof LivingEntity living && from instanceof LivingEntity source)
+		if (mirror instanceof LivingEntity living && from instanceof LivingEntity source) {
 			living.standin$mirror(source);
+			living.standin$mirrorAttributes(source);
+		}
 		Map<AttachmentType<?>, Object> mine = mirror.standin$attachments();
 		for (Map.Entry<AttachmentType<?>, Object> e : from.standin$attachments().entrySet()) {
 			AttachmentType<?> type = e.getKey();

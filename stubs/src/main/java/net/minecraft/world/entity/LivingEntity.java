@@ -11,6 +11,7 @@ import it.unimi.dsi.fastutil.doubles.DoubleDoubleImmutablePair;
 
 import java.util.EnumMap;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
@@ -26,6 +27,7 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
@@ -93,6 +95,19 @@ public abstract class LivingEntity extends Entity {
 
 	public double getAttributeBaseValue(Holder<Attribute> attribute) {
 		return getAttribute(attribute).getBaseValue();
+	}
+
+	/** A client mirror takes the server entity's attributes, base values and modifiers, as the game sends them. */
+	public void standin$mirrorAttributes(LivingEntity from) {
+		for (Map.Entry<Holder<Attribute>, AttributeInstance> e : from.attributes.entrySet()) {
+			AttributeInstance mine = getAttribute(e.getKey()), theirs = e.getValue();
+			mine.setBaseValue(theirs.getBaseValue());
+			if (List.copyOf(mine.getModifiers()).equals(List.copyOf(theirs.getModifiers())))
+				continue;
+			for (AttributeModifier modifier : List.copyOf(mine.getModifiers()))
+				mine.removeModifier(modifier.id());
+			theirs.getModifiers().forEach(mine::addTransientModifier);
+		}
 	}
 
 	// ---- health ----
