@@ -19,7 +19,8 @@ import net.minecraft.world.phys.Vec3;
  * The stand-in host's server side as the start runs it: one server with its overworld and one op
  * player, and the typed lines `/command`, `tick [n]`, `respawn` and `quit` (the client's lines go
  * to the client half, standin.Client, once started). After each line it reports the player's
- * inventory changes, and the client ticks after the server. The start also reports, after each
+ * inventory changes, and the client ticks after the server; what a command or respawn changed
+ * reaches the client before the next line. The start also reports, after each
  * line it reads, where the player moved (`moved <name> to x y z`).
  */
 public final class Host {
@@ -73,6 +74,7 @@ public final class Host {
 		if (line.startsWith("/")) {
 			server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), line);
 			reportInventory();
+			syncClient();
 			return true;
 		}
 		String[] words = line.split("\\s+");
@@ -87,6 +89,7 @@ public final class Host {
 			if (player.isDeadOrDying())
 				player = server.getPlayerList().respawn(player, false, Entity.RemovalReason.KILLED);
 			reportInventory();
+			syncClient();
 			return true;
 		}
 		if (client != null && client.line(line, words)) {
@@ -102,6 +105,12 @@ public final class Host {
 		reportInventory();
 		if (client != null)
 			client.tick();
+	}
+
+	/** What a line changed on the server reaches the client before the next line, as its packets would. */
+	private void syncClient() {
+		if (client != null)
+			client.minecraft.getConnection().standin$sync();
 	}
 
 	/** The client leaves and stops, the player leaves and the server stops. */

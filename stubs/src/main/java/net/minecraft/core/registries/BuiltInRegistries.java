@@ -1,6 +1,11 @@
 package net.minecraft.core.registries;
 
-/** Stand-in for Minecraft's BuiltInRegistries: the game's registries, real stores filled as classes register. */
+/**
+ * Stand-in for Minecraft's BuiltInRegistries: the game's registries, real stores filled as classes
+ * register (the vanilla blocks at once).
+ */
+
+import java.lang.invoke.MethodHandles;
 
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
@@ -16,6 +21,7 @@ import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 
 public final class BuiltInRegistries {
@@ -30,6 +36,15 @@ public final class BuiltInRegistries {
 	public static final Registry<MobEffect> MOB_EFFECT = new MappedRegistry<>(Registries.MOB_EFFECT);
 	public static final Registry<Attribute> ATTRIBUTE = new MappedRegistry<>(Registries.ATTRIBUTE);
 	public static final Registry<DataComponentType<?>> DATA_COMPONENT_TYPE = new MappedRegistry<>(Registries.DATA_COMPONENT_TYPE);
+
+	static {
+		// The vanilla blocks are in from the start, as after the game's bootstrap.
+		try {
+			MethodHandles.lookup().ensureInitialized(Blocks.class);
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	private BuiltInRegistries() {
 	}
