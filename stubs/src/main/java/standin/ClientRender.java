@@ -3,6 +3,7 @@ package standin;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.minecraft.client.DeltaTracker;
@@ -27,9 +28,15 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 
+import org.joml.Matrix4f;
+import org.joml.Matrix4fc;
+import org.joml.Vector3f;
+
 /**
  * The stand-in host's world frame, through the game renderer's renderLevel: the camera is extracted
- * from the camera entity, then (in the level render) every registered entity renderer runs
+ * from the camera entity, then (in the level render) the camera the level is drawn from is reported
+ * (`camera at x y z yaw y pitch p`: its place moved by the view bob in the world projection), every
+ * registered entity renderer runs
  * (extract render state, submit) over the client level's entities (the avatar renderer over its
  * players), every block entity renderer over its block entities, and the particles are submitted;
  * then the first-person hands are drawn. The geometry is counted and dropped; what each entity and
@@ -56,11 +63,19 @@ public final class ClientRender {
 					new BlockEntityRendererProvider.Context(new BlockModelResolver()));
 		}
 		mc.gameRenderer.renderLevel(delta);
+		// The hands drawn after the level are not reported (nor left for the next frame's first entity).
+		mc.gameRenderer.getSubmitNodeStorage().standin$takeSubmitted();
 		return mc.gameRenderer.getSubmitNodeStorage().takeVertexCount();
 	}
 
-	/** The level's renderers, run by the level render with the camera extracted for the frame. */
-	public static void level(CameraRenderState camera, float partialTick) {
+	/** The level's renderers, run by the level render with the camera extracted for the frame and the world projection. */
+	public static void level(CameraRenderState camera, Matrix4fc projection, float partialTick) {
+		// The world projection is the camera's own times the view bob's pose, which with the view
+		// rotation puts the eye where it draws from.
+		Matrix4f view = new Matrix4f(camera.projectionMatrix).invert().mul(projection).mul(camera.viewRotationMatrix);
+		Vector3f eye = view.invert().transformPosition(new Vector3f());
+		Report.line(String.format(Locale.ROOT, "camera at %.3f %.3f %.3f yaw %.1f pitch %.1f", camera.pos.x + eye.x,
+				camera.pos.y + eye.y, camera.pos.z + eye.z, camera.yRot, camera.xRot));
 		Minecraft mc = Minecraft.getInstance();
 		ClientLevel level = mc.level;
 		SubmitNodeStorage collector = mc.gameRenderer.getSubmitNodeStorage();
@@ -79,6 +94,8 @@ public final class ClientRender {
 					+ blockEntity.getBlockPos().toShortString(), collector);
 		}
 		mc.particleEngine.submit(collector, camera, partialTick);
+		// The particles report their own quads (`particle quad ...`).
+		collector.standin$takeSubmitted();
 	}
 
 	/** Reports what was submitted for one entity or block entity, if anything. */

@@ -15,6 +15,6 @@ import standin.ClientRender;
 
 public class LevelRenderer {
 	public void renderLevel(DeltaTracker deltaTracker, CameraRenderState cameraState, Matrix4fc projection) {
-		ClientRender.level(cameraState, deltaTracker.getGameTimeDeltaPartialTick(false));
+		ClientRender.level(cameraState, projection, deltaTracker.getGameTimeDeltaPartialTick(false));
 	}
 }
