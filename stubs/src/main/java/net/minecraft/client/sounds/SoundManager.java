@@ -2,8 +2,9 @@ package net.minecraft.client.sounds;
 
 /**
  * Stand-in for Minecraft's SoundManager: nothing is heard, but every sound played is reported by
- * its id (`sound <id> at x y z`, or `sound <id>` for one at the listener). An event's sound comes
- * from its namespace's sounds.json (the first listed); it plays (is active until stopped) when
+ * its id (`sound <id> at x y z`, or `sound <id>` for one at the listener), and so is a playing
+ * sound stopped (`stop <id> at x y z`). An event's sound comes from its namespace's sounds.json
+ * (the first listed); it plays (is active until stopped) when
  * validateSoundResource finds its file and SoundBufferLibrary gives its buffer. The first buffer
  * of each file is reported (`buffer <file> <encoding> <rate> Hz <bits>-bit <channels> ch <frames>
  * frames`), as is a file whose buffer fails (`buffer <file> failed: <why>`).
@@ -66,8 +67,11 @@ public class SoundManager {
 		}
 	}
 
+	/** Stops a playing sound, reported as `stop <id> at x y z`. */
 	public void stop(SoundInstance sound) {
-		active.remove(sound);
+		if (active.remove(sound))
+			Report.line("stop " + sound.getIdentifier()
+					+ (sound.isRelative() ? "" : " at " + Host.xyz(sound.getX(), sound.getY(), sound.getZ())));
 	}
 
 	public boolean isActive(SoundInstance sound) {
