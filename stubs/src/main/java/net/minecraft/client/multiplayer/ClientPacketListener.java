@@ -101,11 +101,16 @@ public class ClientPacketListener {
 		server.setOnGround(player.onGround());
 	}
 
-	/** The client closed the menu with this id: the server's player closes it too. */
+	/**
+	 * The client closed the menu with this id: the server's player closes it too, or, for his own
+	 * inventory's, puts back the stack the cursor held.
+	 */
 	public void standin$closeContainer(int containerId) {
 		ServerPlayer player = standin$serverPlayer();
 		if (player != null && player.containerMenu != player.inventoryMenu && player.containerMenu.containerId == containerId)
 			player.closeContainer();
+		else if (player != null && containerId == player.inventoryMenu.containerId)
+			player.inventoryMenu.removed(player);
 	}
 
 	/** Handles one packet the server sent to this client. */
