@@ -23,6 +23,9 @@ public final class GameRules {
 
 	public static final GameRule<Boolean> KEEP_INVENTORY = new GameRule<>(Identifier.withDefaultNamespace("keep_inventory"),
 			GameRuleCategory.PLAYER, false, Codec.BOOL);
+	/** Whether mobs spawn naturally (the stand-in server level's natural spawner). */
+	public static final GameRule<Boolean> SPAWN_MOBS = new GameRule<>(Identifier.withDefaultNamespace("spawn_mobs"),
+			GameRuleCategory.SPAWNING, true, Codec.BOOL);
 
 	public static final SavedDataType<GameRules> TYPE = new SavedDataType<>(Identifier.withDefaultNamespace("game_rules"),
 			GameRules::new, GameRules::load, GameRules::save);
