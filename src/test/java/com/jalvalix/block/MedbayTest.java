@@ -51,6 +51,10 @@ class MedbayTest {
 			var drops = level.getEntitiesOfClass(ItemEntity.class, new AABB(nw).inflate(2));
 			assertEquals(1, drops.size());
 			assertTrue(drops.getFirst().getItem().is(DoomBlocks.MEDBAY_ITEM));
+			Hands.place(drops.getFirst().getItem(), nw.east());
+			for (BlockPos cell : cells)
+				assertEquals(MedbayBlock.Tier.NETHERITE, level.getBlockState(cell).getValue(MedbayBlock.TIER),
+						"placed again, the pad is still netherite");
 		} finally {
 			Hands.leave(cells);
 		}

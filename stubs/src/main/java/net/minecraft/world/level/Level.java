@@ -3,10 +3,20 @@ package net.minecraft.world.level;
 /**
  * Stand-in for Minecraft's Level: block states by position (an overworld has a flat stone floor
  * from minY to y 63, air above; anything set is kept), block entities made and removed with their
- * blocks, entities by id, box and ray queries, game time, and reported sounds. ServerLevel and the
- * client's level build on it.
+ * blocks, a destroyed block's drops from its loot table, entities by id, box and ray queries, game
+ * time, and reported sounds. ServerLevel and the client's level build on it.
  */
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -22,7 +32,10 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -37,6 +50,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.block.Block;
@@ -46,6 +60,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -231,14 +246,93 @@ public abstract class Level implements LevelAccessor {
 		return destroyBlock(pos, drop, null);
 	}
 
-	/** Removes the block; with drop, its item pops out first (unless the block has no loot). */
+	/** Removes the block; with drop, what its loot table gives pops out first (unless the block has no loot). */
 	public boolean destroyBlock(BlockPos pos, boolean drop, Entity breaker) {
 		BlockState state = getBlockState(pos);
 		if (state.isAir())
 			return false;
 		if (drop && !clientSide && state.getBlock().hasLootTable())
-			Block.popResource(this, pos, new ItemStack(state.getBlock().asItem()));
+			for (ItemStack stack : drops(state))
+				Block.popResource(this, pos, stack);
 		return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+	}
+
+	/**
+	 * What the block's loot table (data/<ns>/loot_table/blocks/<path>.json on the class path) gives
+	 * for the state: each roll of a pool, its item entries, with their set_custom_data functions;
+	 * pools, entries and functions kept by their block_state_property conditions (the kinds the
+	 * mod's tables use). A block with no table shipped (a vanilla one) gives its item.
+	 */
+	private static List<ItemStack> drops(BlockState state) {
+		Identifier block = BuiltInRegistries.BLOCK.getKey(state.getBlock());
+		JsonObject table;
+		try (InputStream in = Level.class.getClassLoader().getResourceAsStream(
+				"data/" + block.getNamespace() + "/loot_table/blocks/" + block.getPath() + ".json")) {
+			if (in == null)
+				return List.of(new ItemStack(state.getBlock().asItem()));
+			table = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		List<ItemStack> drops = new ArrayList<>();
+		for (JsonElement p : table.getAsJsonArray("pools")) {
+			JsonObject pool = p.getAsJsonObject();
+			for (int roll = 0; met(pool, state) && roll < pool.get("rolls").getAsInt(); roll++) {
+				for (JsonElement e : pool.getAsJsonArray("entries")) {
+					JsonObject entry = e.getAsJsonObject();
+					if (!entry.get("type").getAsString().equals("minecraft:item"))
+						throw new IllegalStateException("The stand-in reads no loot entry of type " + entry.get("type"));
+					if (!met(entry, state))
+						continue;
+					ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse(entry.get("name").getAsString())));
+					for (JsonElement f : entry.has("functions") ? entry.getAsJsonArray("functions") : new JsonArray()) {
+						JsonObject function = f.getAsJsonObject();
+						if (!function.get("function").getAsString().equals("minecraft:set_custom_data"))
+							throw new IllegalStateException("The stand-in reads no loot function " + function.get("function"));
+						if (met(function, state))
+							setCustomData(stack, function.get("tag").getAsString());
+					}
+					drops.add(stack);
+				}
+			}
+		}
+		return drops;
+	}
+
+	/** Whether the block_state_property conditions of a pool, entry or function hold for the state. */
+	private static boolean met(JsonObject holder, BlockState state) {
+		for (JsonElement c : holder.has("conditions") ? holder.getAsJsonArray("conditions") : new JsonArray()) {
+			JsonObject condition = c.getAsJsonObject();
+			if (!condition.get("condition").getAsString().equals("minecraft:block_state_property"))
+				throw new IllegalStateException("The stand-in reads no loot condition " + condition.get("condition"));
+			if (!BuiltInRegistries.BLOCK.getKey(state.getBlock()).equals(Identifier.parse(condition.get("block").getAsString())))
+				return false;
+			for (Map.Entry<String, JsonElement> wanted : condition.getAsJsonObject("properties").entrySet()) {
+				boolean holds = false;
+				for (Map.Entry<Property<?>, Comparable<?>> value : state.getValues().entrySet())
+					holds |= value.getKey().getName().equals(wanted.getKey())
+							&& valueName(value.getKey(), value.getValue()).equals(wanted.getValue().getAsString());
+				if (!holds)
+					return false;
+			}
+		}
+		return true;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Comparable<T>> String valueName(Property<T> property, Comparable<?> value) {
+		return property.getName((T) value);
+	}
+
+	/** Merges a compound of int values written as SNBT ({name:1}, as the mod's tables write) into the stack's custom data. */
+	private static void setCustomData(ItemStack stack, String snbt) {
+		CustomData old = stack.get(DataComponents.CUSTOM_DATA);
+		CompoundTag tag = old != null ? old.copyTag() : new CompoundTag();
+		String body = snbt.strip();
+		for (String pair : body.substring(1, body.length() - 1).split(","))
+			if (!pair.isBlank())
+				tag.putInt(pair.substring(0, pair.indexOf(':')).strip(), Integer.parseInt(pair.substring(pair.indexOf(':') + 1).strip()));
+		stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
 	}
 
 	/** The crack overlay of a block being broken (not drawn in the stand-in). */
