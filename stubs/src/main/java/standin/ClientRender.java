@@ -36,10 +36,9 @@ import org.joml.Vector3f;
  * The stand-in host's world frame, through the game renderer's renderLevel: the camera is extracted
  * from the camera entity, then (in the level render) the camera the level is drawn from is reported
  * (`camera at x y z yaw y pitch p`: its place moved by the view bob in the world projection), every
- * registered entity renderer runs
- * (extract render state, submit) over the client level's entities (the avatar renderer over its
- * players), every block entity renderer over its block entities, and the particles are submitted;
- * then the first-person hands are drawn. The geometry is counted and dropped; what each entity and
+ * registered entity renderer runs (extract render state, submit) over the client level's entities
+ * (the avatar renderer over its players), every block entity renderer over its block entities, and
+ * the particles are submitted; then the first-person hands are drawn. The geometry is counted and dropped; what each entity and
  * block entity submitted is reported (`render <type> #<id>: <render type> <texture>, name <text>`,
  * `render <type> at x y z: ...`).
  */

@@ -174,7 +174,8 @@ public final class DoomPhysics {
         // hitting a wall kills that axis
         if (clipped.x != 0 && after.x == 0) momX = 0f;
         if (clipped.z != 0 && after.z == 0) momZ = 0f;
-        // landed: stop falling; the move has already zeroed the motion, so the dip is had here
+        // landed: stop falling, and a hard landing dips the view here (the check at the top comes
+        // a tick late, after this has zeroed the fall)
         if (after.y == 0 && step.y < 0) {
             DoomView.onLand(momY);
             momY = 0f;
