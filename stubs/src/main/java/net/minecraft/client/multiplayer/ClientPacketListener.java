@@ -7,12 +7,14 @@ package net.minecraft.client.multiplayer;
  * client's receivers, particles by the particle engine, the held slot by the local player, an
  * opened menu by its registered screen. standin$sync does what the game's sync packets do: the
  * client level's entities follow the server's (added with the same type and id, another player as
- * a RemotePlayer, firing ENTITY_LOAD; moved, turned and their synched data and synced attachments
- * copied; removed),
+ * a RemotePlayer, firing ENTITY_LOAD; moved, turned and their synched data, attributes and synced
+ * attachments copied; removed),
  * the local player follows the server's player (and is made anew when that one respawns), and
  * the open menu follows the server's. The local player moves itself and sends its position
  * (standin$move), as the game's move packets do, so the server's differs only where the server
- * moved the player (a teleport); its own motion and ground flag it keeps.
+ * moved the player (a teleport); its own motion and ground flag it keeps, but takes a motion the
+ * server set and marked (hurtMarked: a push, knockback), as the game's motion packet does, and the
+ * server's player takes its motion with its position.
  */
 
 import io.netty.buffer.ByteBuf;
@@ -90,12 +92,13 @@ public class ClientPacketListener {
 		return null;
 	}
 
-	/** The local player moved: the server's player takes its position and ground flag. */
+	/** The local player moved: the server's player takes its position, motion and ground flag. */
 	public void standin$move(LocalPlayer player) {
 		ServerPlayer server = standin$serverPlayer();
 		if (server == null)
 			return;
 		server.setPos(player.getX(), player.getY(), player.getZ());
+		server.setDeltaMovement(player.getDeltaMovement());
 		server.setOnGround(player.onGround());
 	}
 
@@ -117,11 +120,16 @@ public class ClientPacketListener {
 		server.setSprinting(player.isSprinting());
 	}
 
-	/** The client closed the menu with this id: the server's player closes it too. */
+	/**
+	 * The client closed the menu with this id: the server's player closes it too, or, for his own
+	 * inventory's, puts back the stack the cursor held.
+	 */
 	public void standin$closeContainer(int containerId) {
 		ServerPlayer player = standin$serverPlayer();
 		if (player != null && player.containerMenu != player.inventoryMenu && player.containerMenu.containerId == containerId)
 			player.closeContainer();
+		else if (player != null && containerId == player.inventoryMenu.containerId)
+			player.inventoryMenu.removed(player);
 	}
 
 	/** Handles one packet the server sent to this client. */
@@ -206,11 +214,12 @@ public class ClientPacketListener {
 				Vec3 motion = mirror.getDeltaMovement();
 				boolean onGround = mirror.onGround();
 				follow(mirror, from, server);
-				mirror.setDeltaMovement(motion);
+				mirror.setDeltaMovement(from.hurtMarked ? from.getDeltaMovement() : motion);
 				mirror.setOnGround(onGround);
 			} else if (mirror != null) {
 				follow(mirror, from, server);
 			}
+			from.hurtMarked = false;
 		}
 		for (Entity mirror : level.getAllEntities())
 			if (!present.contains(mirror.getId()) && !mirror.isRemoved())
@@ -245,7 +254,7 @@ public class ClientPacketListener {
 		ClientEntityEvents.ENTITY_LOAD.invoker().onLoad(fresh, minecraft.level);
 	}
 
-	/** A client entity takes the server entity's place, turn, motion, pose, synched data and synced attachments. */
+	/** A client entity takes the server entity's place, turn, motion, pose, synched data, attributes and synced attachments. */
 	private static void follow(Entity mirror, Entity from, ServerPlayer viewer) {
 		mirror.xo = mirror.getX();
 		mirror.yo = mirror.getY();
@@ -259,8 +268,10 @@ public class ClientPacketListener {
 		mirror.setOnGround(from.onGround());
 		mirror.setPose(from.getPose());
 		mirror.getEntityData().standin$copyFrom(from.getEntityData());
-		if (mirror instanceof LivingEntity living && from instanceof LivingEntity source)
+		if (mirror instanceof LivingEntity living && from instanceof LivingEntity source) {
 			living.standin$mirror(source);
+			living.standin$mirrorAttributes(source);
+		}
 		Map<AttachmentType<?>, Object> mine = mirror.standin$attachments();
 		for (Map.Entry<AttachmentType<?>, Object> e : from.standin$attachments().entrySet()) {
 			AttachmentType<?> type = e.getKey();

@@ -11,6 +11,7 @@ import it.unimi.dsi.fastutil.doubles.DoubleDoubleImmutablePair;
 
 import java.util.EnumMap;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
@@ -26,6 +27,7 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
@@ -101,6 +103,19 @@ public abstract class LivingEntity extends Entity {
 
 	public double getAttributeBaseValue(Holder<Attribute> attribute) {
 		return getAttribute(attribute).getBaseValue();
+	}
+
+	/** A client mirror takes the server entity's attributes, base values and modifiers, as the game sends them. */
+	public void standin$mirrorAttributes(LivingEntity from) {
+		for (Map.Entry<Holder<Attribute>, AttributeInstance> e : from.attributes.entrySet()) {
+			AttributeInstance mine = getAttribute(e.getKey()), theirs = e.getValue();
+			mine.setBaseValue(theirs.getBaseValue());
+			if (List.copyOf(mine.getModifiers()).equals(List.copyOf(theirs.getModifiers())))
+				continue;
+			for (AttributeModifier modifier : List.copyOf(mine.getModifiers()))
+				mine.removeModifier(modifier.id());
+			theirs.getModifiers().forEach(mine::addTransientModifier);
+		}
 	}
 
 	// ---- health ----
@@ -286,13 +301,11 @@ public abstract class LivingEntity extends Entity {
 		moveRelative(onGround() ? (isSprinting() ? 0.13F : 0.1F) : 0.02F, input);
 		move(MoverType.SELF, getDeltaMovement());
 		Vec3 v = getDeltaMovement();
-		double x = horizontalCollision ? 0.0 : v.x;
-		double z = horizontalCollision ? 0.0 : v.z;
-		double y = verticalCollision ? 0.0 : v.y;
+		double y = v.y;
 		if (!isNoGravity())
 			y -= getAttributeValue(Attributes.GRAVITY);
 		float friction = onGround() ? 0.6F * 0.91F : 0.91F;
-		setDeltaMovement(x * friction, y * 0.98, z * friction);
+		setDeltaMovement(v.x * friction, y * 0.98, v.z * friction);
 	}
 
 	/** Step height: the STEP_HEIGHT attribute (a mixin target). */
