@@ -2,7 +2,6 @@ package standin;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.lang.invoke.MethodHandles;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -21,7 +20,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -45,21 +43,8 @@ public final class World {
 	private World() {
 	}
 
-	/**
-	 * Registers the vanilla items a save may name: the game registers them all at start (its
-	 * Bootstrap), the stand-in's Items as its class first loads, which a load may come before.
-	 */
-	private static void bootstrap() {
-		try {
-			MethodHandles.lookup().ensureInitialized(Items.class);
-		} catch (IllegalAccessException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	/** Loads the saved game time, blocks and entities into the server's overworld, if there is a save. */
 	public static void load(MinecraftServer server) {
-		bootstrap();
 		Path dir = server.getWorldPath();
 		ServerLevel level = server.overworld();
 		CompoundTag data = read(dir.resolve("level.dat")).getCompoundOrEmpty("Data");

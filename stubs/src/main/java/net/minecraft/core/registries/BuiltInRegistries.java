@@ -2,7 +2,7 @@ package net.minecraft.core.registries;
 
 /**
  * Stand-in for Minecraft's BuiltInRegistries: the game's registries, real stores filled as classes
- * register (the vanilla blocks at once).
+ * register (the vanilla blocks and items at once).
  */
 
 import java.lang.invoke.MethodHandles;
@@ -20,6 +20,7 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -38,9 +39,11 @@ public final class BuiltInRegistries {
 	public static final Registry<DataComponentType<?>> DATA_COMPONENT_TYPE = new MappedRegistry<>(Registries.DATA_COMPONENT_TYPE);
 
 	static {
-		// The vanilla blocks are in from the start, as after the game's bootstrap.
+		// The vanilla blocks and items are in from the start (a save may name them), as after the
+		// game's bootstrap.
 		try {
 			MethodHandles.lookup().ensureInitialized(Blocks.class);
+			MethodHandles.lookup().ensureInitialized(Items.class);
 		} catch (IllegalAccessException e) {
 			throw new IllegalStateException(e);
 		}
