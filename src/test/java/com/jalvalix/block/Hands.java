@@ -9,6 +9,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.BlockHitResult;
@@ -63,9 +64,7 @@ final class Hands {
 		GameBoot.type("tick");
 		var inventory = host.player.getInventory();
 		int was = inventory.getSelectedSlot();
-		int free = 0;
-		while (!inventory.getItem(free).isEmpty())
-			free++;
+		int free = freeSlot(inventory);
 		Vec3 to = new Vec3(cell.getX() + 0.5, cell.getY() + 0.1, cell.getZ() + 0.5)
 				.subtract(host.client.minecraft.player.getEyePosition());
 		double yaw = -Math.toDegrees(Math.atan2(to.x, to.z)), pitch = -Math.toDegrees(Math.atan2(to.y, to.horizontalDistance()));
@@ -77,9 +76,7 @@ final class Hands {
 		var player = GameBoot.host().player;
 		var inventory = player.getInventory();
 		int was = inventory.getSelectedSlot();
-		int free = 0;
-		while (!inventory.getItem(free).isEmpty())
-			free++;
+		int free = freeSlot(inventory);
 		inventory.setItem(free, stack);
 		inventory.setSelectedSlot(free);
 		try {
@@ -88,6 +85,14 @@ final class Hands {
 		} finally {
 			inventory.setSelectedSlot(was);
 		}
+	}
+
+	/** The first empty slot of the inventory. */
+	private static int freeSlot(Inventory inventory) {
+		int free = 0;
+		while (!inventory.getItem(free).isEmpty())
+			free++;
+		return free;
 	}
 
 	/** Puts the stack down on a slot of the open menu, as a click with it carried. */

@@ -68,8 +68,13 @@ final class Hands {
 
 	/** A click at a point of the open container screen's panel. */
 	static void click(int x, int y) {
+		click(x, y, "");
+	}
+
+	/** A click at a point of the panel, the line ending in the modifier given (" shift" or ""). */
+	private static void click(int x, int y, String modifier) {
 		var panel = (ContainerScreenAccessor) screen();
-		GameBoot.type("click " + (panel.jalvalix$leftPos() + x) + " " + (panel.jalvalix$topPos() + y));
+		GameBoot.type("click " + (panel.jalvalix$leftPos() + x) + " " + (panel.jalvalix$topPos() + y) + modifier);
 	}
 
 	/** A click on the middle of a slot of the open container screen. */
@@ -79,8 +84,7 @@ final class Hands {
 
 	/** A shift-click on the middle of a slot of the open container screen. */
 	static void shiftClick(Slot slot) {
-		var panel = (ContainerScreenAccessor) screen();
-		GameBoot.type("click " + (panel.jalvalix$leftPos() + slot.x + 8) + " " + (panel.jalvalix$topPos() + slot.y + 8) + " shift");
+		click(slot.x + 8, slot.y + 8, " shift");
 	}
 
 	/** The open screen's slot of the player's inventory holding that item. */
