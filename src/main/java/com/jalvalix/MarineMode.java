@@ -193,9 +193,9 @@ public final class MarineMode {
                 MarineInventory.reconcile(joiner);
                 learnRecipes(joiner, true);
                 announceToAll(joiner, true);
-            } else {
-                // Strip also runs on untagged joiners, because saved health over 20 and absorption
-                // outlast a lost tag even though the transient modifiers do not.
+            } else if (joiner.hasAttached(ARMED)) {
+                // Strip also runs on untagged joiners who were once marines, because saved health
+                // over 20 and absorption outlast a lost tag even though the transient modifiers do not.
                 strip(joiner);
             }
             // Clearing this on join makes its flag last only for the current session.
