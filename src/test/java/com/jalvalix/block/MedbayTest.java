@@ -8,6 +8,7 @@ import com.jalvalix.GameBoot;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -58,6 +59,29 @@ class MedbayTest {
 						"placed again, the pad is still netherite");
 		} finally {
 			Hands.leave(cells);
+		}
+	}
+
+	@Test
+	void aShiftClickedStackOfIngotsSendsOneToThePadAndKeepsTheRest() {
+		var player = Hands.marineAt(1220.5, 2000.5);
+		var nw = new BlockPos(1219, 64, 2002);
+		BlockPos[] cells = {nw, nw.east(), nw.south(), nw.south().east()};
+		try {
+			Hands.place(new ItemStack(DoomBlocks.MEDBAY_ITEM), nw.east());
+			Hands.use(nw.south(), false);
+			var menu = player.containerMenu;
+			int from = 1;
+			while (menu.getSlot(from).hasItem())
+				from++;
+			menu.getSlot(from).set(new ItemStack(Items.NETHERITE_INGOT, 3));
+			menu.clicked(from, 0, ContainerInput.QUICK_MOVE, player);
+			assertEquals(1, menu.getSlot(0).getItem().getCount());
+			assertEquals(2, menu.getSlot(from).getItem().getCount(), "the rest stays where it was");
+		} finally {
+			Hands.leave(cells);
+			player.getInventory().clearOrCountMatchingItems(s -> s.is(Items.NETHERITE_INGOT), -1,
+					player.inventoryMenu.getCraftSlots());
 		}
 	}
 
