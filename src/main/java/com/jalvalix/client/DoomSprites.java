@@ -39,6 +39,8 @@ public final class DoomSprites {
             textures.register(texture(name), new net.minecraft.client.renderer.texture.DynamicTexture(
                     () -> "jalvalix:" + name, DoomWad.toNativeImage(image)));
         }
+        // Lifts derive from META, so any cached for these names are recomputed.
+        LIFTS.clear();
     }
 
     /** Remove a bundle's sprite names from metadata and the texture registry. */
@@ -104,7 +106,7 @@ public final class DoomSprites {
     /** Vertical lift that seats a prefix's sprites on the floor: height minus top offset of
      *  frame A, rotation 1 (or its rotation-0 shot); 0 when the sprite is missing. Cached. */
     public static int groundLift(String prefix) {
-        // A missing sprite caches 0 too, and it stays 0 until load or unregister clears the entry.
+        // A missing sprite caches 0 too, and it stays 0 until load, register or unregister clears the entry.
         return LIFTS.computeIfAbsent(prefix, p -> {
             String stand = resolve(p, 'a', 1);
             if (stand == null) return 0;
