@@ -175,10 +175,12 @@ public final class DoomPhysics {
         if (clipped.x != 0 && after.x == 0) momX = 0f;
         if (clipped.z != 0 && after.z == 0) momZ = 0f;
         // landed: stop falling, and a hard landing dips the view here (the check at the top comes
-        // a tick late, after this has zeroed the fall)
+        // a tick late, after this has zeroed the fall); the view counts him grounded from here,
+        // so it keeps the dip
         if (after.y == 0 && step.y < 0) {
             DoomView.onLand(momY);
             momY = 0f;
+            groundNow = true;
         }
         // The next tick compares deltaMovement against this to find outside changes.
         lastOut = p.getDeltaMovement();

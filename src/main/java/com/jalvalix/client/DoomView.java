@@ -91,6 +91,7 @@ public final class DoomView {
         if (!DoomPhysics.onGround()) {
             bob = 0f;
             viewheight = VIEWHEIGHT;
+            deltaviewheight = 0f;
             return;
         }
         bob = (float) (playerBob / 2f * Math.sin(angle));
