@@ -16,7 +16,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -24,6 +23,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Stream;
 
 import net.fabricmc.loader.api.FabricLoader;
@@ -126,7 +127,7 @@ public final class DoomWad {
 	public static final String NUMERAL_SPRITE = "stysnum";
 
 	/** Keyed by lowercase WAD name: {@code playa1}, {@code sht2a0}, {@code bspia1}, ... */
-	private static final Map<String, Image> SPRITES = new HashMap<>();
+	private static final Map<String, Image> SPRITES = new ConcurrentHashMap<>();
 
 	/**
 	 * A PLAY lump kept undecoded, so that {@link #family} can decode it again
@@ -134,21 +135,21 @@ public final class DoomWad {
 	 */
 	private record RawLump(String rest, byte[] data) {
 	}
-	private static final List<RawLump> PLAY_RAW = new ArrayList<>();
+	private static final List<RawLump> PLAY_RAW = new CopyOnWriteArrayList<>();
 
 	/** {@code STFB0}, kept undecoded for {@link #family}. */
 	private static volatile byte[] facebackRaw;
 
 	/** The palette of the WAD that was read, kept for {@link #family}. */
 	private static volatile int[] playpal;
-	private static final Map<String, Map<String, Image>> ATLAS = new HashMap<>();
-	private static final Map<String, Image> GUI = new LinkedHashMap<>();
+	private static final Map<String, Map<String, Image>> ATLAS = new ConcurrentHashMap<>();
+	private static final Map<String, Image> GUI = new ConcurrentHashMap<>();
 
 	/** The station screen's font, read from this WAD. */
-	private static Map<Character, StationArt.Glyph> glyphs = Map.of();
+	private static volatile Map<Character, StationArt.Glyph> glyphs = Map.of();
 
 	/** The DMX effects, as played back; keyed by lowercase lump name. */
-	private static final Map<String, Pcm> SOUNDS = new HashMap<>();
+	private static final Map<String, Pcm> SOUNDS = new ConcurrentHashMap<>();
 
 	private static CompletableFuture<Void> loading;
 
@@ -165,9 +166,9 @@ public final class DoomWad {
 		}
 		// The groups exist before the read finishes, so an early lookup finds them
 		// empty rather than missing.
-		ATLAS.put("particles", new LinkedHashMap<>());
-		ATLAS.put("items", new LinkedHashMap<>());
-		ATLAS.put("blocks", new LinkedHashMap<>());
+		ATLAS.put("particles", new ConcurrentHashMap<>());
+		ATLAS.put("items", new ConcurrentHashMap<>());
+		ATLAS.put("blocks", new ConcurrentHashMap<>());
 
 		// Each run gets a new thread. Daemon, so an unfinished read never keeps the game process
 		// alive on exit.
