@@ -18,6 +18,9 @@ import net.minecraft.world.entity.player.Inventory;
  */
 public class MedbayScreen extends AbstractContainerScreen<MedbayMenu> {
 
+    /** Whether the open sound has already played for this screen. */
+    private boolean openSoundPlayed;
+
     /**
      * @param menu      the menu
      * @param inventory the player's inventory
@@ -36,7 +39,10 @@ public class MedbayScreen extends AbstractContainerScreen<MedbayMenu> {
         // super.init runs first so the screen is set up before the sound plays.
         super.init();
         // The sound is skipped when there is no client.
-        if (minecraft != null) minecraft.getSoundManager().play(SimpleSoundInstance.forUI(DoomSounds.SWTCHN, 1.0f));
+        if (minecraft != null && !openSoundPlayed) {
+            openSoundPlayed = true;
+            minecraft.getSoundManager().play(SimpleSoundInstance.forUI(DoomSounds.SWTCHN, 1.0f));
+        }
     }
 
     /**
