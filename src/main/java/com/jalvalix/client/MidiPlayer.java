@@ -224,10 +224,20 @@ public final class MidiPlayer {
 
         // false: the sequencer is not tied to the default synthesizer, so every message passes
         // through Gain and is scaled.
-        Sequencer q = MidiSystem.getSequencer(false);
-        q.open();
-        Gain g = new Gain(s.getReceiver());
-        q.getTransmitter().setReceiver(g);
+        Sequencer q = null;
+        Gain g;
+        try {
+            q = MidiSystem.getSequencer(false);
+            q.open();
+            g = new Gain(s.getReceiver());
+            q.getTransmitter().setReceiver(g);
+        } catch (MidiUnavailableException | RuntimeException e) {
+            if (q != null) {
+                q.close();
+            }
+            s.close();
+            throw e;
+        }
         // The saved gain matches what was just applied, so tick does not send it a second time.
         lastGain = currentGain();
         g.regain(lastGain);
