@@ -38,6 +38,11 @@ public final class MusReader {
     private MusReader() {
     }
 
+    /** The byte at the given index, or 0 past the array's end. */
+    private static int byteAt(byte[] data, int index) {
+        return index < data.length ? data[index] : 0;
+    }
+
     public static boolean isMus(byte[] data) {
         // The four magic bytes are checked, and the length must exceed the 16-byte header.
         return data.length > 16 && data[0] == 'M' && data[1] == 'U' && data[2] == 'S' && data[3] == 0x1A;
@@ -126,34 +131,34 @@ public final class MusReader {
 
             switch (type) {
                 case 0 -> {
-                    int note = data[at++] & 0x7F;
+                    int note = byteAt(data, at++) & 0x7F;
                     track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, channel, note, 0), tick));
                 }
                 case 1 -> {
-                    int b = data[at++] & 0xFF;
+                    int b = byteAt(data, at++) & 0xFF;
                     int note = b & 0x7F;
                     if ((b & 0x80) != 0) {
                         // A note without a volume byte reuses the channel's last volume, which
                         // starts at 127.
-                        volume[musChannel] = data[at++] & 0x7F;
+                        volume[musChannel] = byteAt(data, at++) & 0x7F;
                     }
                     track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, channel, note, volume[musChannel]), tick));
                 }
                 case 2 -> {
                     // The MUS value 0..255 is centred on 128. For example, 128 * 64 = 8192, which
                     // gives LSB 0 and MSB 64, the no-bend position.
-                    int bend = (data[at++] & 0xFF) * 64;     // 14 bits around 8192, least significant seven first
+                    int bend = (byteAt(data, at++) & 0xFF) * 64;     // 14 bits around 8192, least significant seven first
                     track.add(new MidiEvent(new ShortMessage(ShortMessage.PITCH_BEND, channel, bend & 0x7F, (bend >> 7) & 0x7F), tick));
                 }
                 case 3 -> {
-                    int which = data[at++] & 0x7F;
+                    int which = byteAt(data, at++) & 0x7F;
                     if (which >= 10 && which <= 14) {
                         track.add(new MidiEvent(new ShortMessage(ShortMessage.CONTROL_CHANGE, channel, SYSTEM[which - 10], 0), tick));
                     }
                 }
                 case 4 -> {
-                    int ctrl = data[at++] & 0x7F;
-                    int value = data[at++] & 0x7F;
+                    int ctrl = byteAt(data, at++) & 0x7F;
+                    int value = byteAt(data, at++) & 0x7F;
                     if (ctrl == 0) {
                         track.add(new MidiEvent(new ShortMessage(ShortMessage.PROGRAM_CHANGE, channel, value, 0), tick));
                     } else if (ctrl < CONTROLLERS.length) {
