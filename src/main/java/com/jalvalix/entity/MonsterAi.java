@@ -338,7 +338,9 @@ public final class MonsterAi {
                 }
                 // A corpse is raised only where its box is free of blocks and blocking things;
                 // only the first match is raised.
-                if (!fits(corpse, corpse.getBoundingBox())) {
+                if (!fits(corpse, corpse.getBoundingBox())
+                        || !m.level().getEntities(corpse, corpse.getBoundingBox(),
+                                e -> e != m && blocks(e)).isEmpty()) {
                     continue;
                 }
 

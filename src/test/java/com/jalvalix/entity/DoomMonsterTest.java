@@ -123,6 +123,12 @@ class DoomMonsterTest {
 		GameBoot.type("tick 30");
 		assertTrue(zombie.inTerminalState(), "a corpse");
 		DoomMonster vile = summon("archvile", 2000.5, 64, 0.5);
+		DoomMonster imp = summon("imp", 2001.5, 64, 0.5);
+		vile.moveDir = MonsterAi.DI_EAST;
+		MonsterAi.vileChase(vile);
+		assertTrue(zombie.inTerminalState(), "no corpse is raised inside a living imp");
+		imp.discard();
+		vile.setPos(2000.5, 64, 0.5);
 		vile.moveDir = MonsterAi.DI_EAST;
 		MonsterAi.vileChase(vile);
 		assertSame(vile.info.states()[MonsterAi.VILE_HEAL], vile.state(), "the archvile heals");
