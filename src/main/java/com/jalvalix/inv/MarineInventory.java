@@ -325,9 +325,9 @@ public final class MarineInventory {
 
     /** Selectable hotbar cells for {@code player}: all of vanilla's, or eight for a Marine. */
     public static int hotbarCells(Player player) {
-        // Judged by whether the last vanilla hotbar cell is allowed. When it is refused, only
+        // Judged by whether the last vanilla hotbar cell is blocked. When it is blocked, only
         // cells 0..7 are selectable.
-        return allowed(player, Inventory.getSelectionSize() - 1) ? Inventory.getSelectionSize() : MARINE_HOTBAR;
+        return blocked(player, Inventory.getSelectionSize() - 1) ? MARINE_HOTBAR : Inventory.getSelectionSize();
     }
 
     /**
@@ -348,7 +348,7 @@ public final class MarineInventory {
             if (!inventory.getItem(candidate).isEnchanted()) return candidate;
         }
         // A blocked selection falls back to cell 0.
-        return allowed(inventory.player, selected) ? selected : 0;
+        return !blocked(inventory.player, selected) ? selected : 0;
     }
 
     /** Whether a hotbar swap button targets a cell blocked for {@code player}. */
