@@ -33,6 +33,8 @@ public final class Patch {
 	 * @throws IllegalArgumentException if the lump is not a patch.
 	 */
 	public static Patch decode(byte[] data, int[] palette) {
+		if (data.length < 8)
+			throw new IllegalArgumentException("Not a patch");
 		var bb = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
 		// Width and height are unsigned; the two anchors are signed, so they may be negative.
 		int w = bb.getShort() & 0xFFFF;
