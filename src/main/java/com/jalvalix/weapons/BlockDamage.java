@@ -148,7 +148,7 @@ public final class BlockDamage {
 			return;
 		if (!level.getGameRules().get(MarineRules.MARINE_GRIEFING))
 			return;
-		float power = craterRadius();
+		float power = craterRadius() / BLOCKS_PER_POWER;
 		if (power <= 0)
 			return;
 		var rules = new CraterCalculator(level, shooter);
