@@ -664,9 +664,9 @@ public final class DoomGunplay {
 			final double slope = lo + (hi - lo) * Mth.clamp(f, 0.1, 0.9);
 			final Vec3 impact = from.add(flat.scale(along)).add(0, slope * along, 0);
 			// Squared distance to where the line enters the inflated box; when the line never
-			// reaches the box this is 0, and only a line that meets no block at all is accepted.
+			// reaches the box this is infinite, and only a line that meets no block at all is accepted.
 			final double boxSqr = e.getBoundingBox().inflate(0.2).clip(from, impact)
-					.map(from::distanceToSqr).orElse(0d);
+					.map(from::distanceToSqr).orElse(Double.POSITIVE_INFINITY);
 			final HitResult block = level.clip(new ClipContext(from, impact,
 					ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
 			// A block at or beyond the box entry does not count as an obstruction.
