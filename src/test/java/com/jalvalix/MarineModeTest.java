@@ -22,7 +22,7 @@ import standin.Host;
 import standin.Report;
 import standin.Wire;
 
-/** S1-S4: marine mode, the op commands, the rules and the colours, by command and by the manual's payload. */
+/** Marine mode, the op commands, the rules and the colours, by command and by the manual's payload. */
 class MarineModeTest {
 	private static final Host host = GameBoot.host();
 

@@ -11,7 +11,7 @@ import net.kyori.adventure.nbt.CompoundBinaryTag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** S26: a world whose rules file holds the old rule marinebalance starts with it as compatibility. */
+/** A world whose rules file holds the old rule marinebalance starts with it as compatibility. */
 class SavedRulesTest {
 	@TempDir
 	Path dir;

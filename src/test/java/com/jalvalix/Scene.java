@@ -56,7 +56,7 @@ public final class Scene {
 		GameBoot.host().server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), command);
 	}
 
-	/** The marine uses a backpack item, as S8 grants it; his inventory is left empty. */
+	/** The marine uses a backpack item; his inventory is left empty. */
 	public static void backpack(ServerPlayer marine) {
 		marine.getInventory().setItem(0, new ItemStack(DoomItems.BACKPACK));
 		marine.gameMode.useItem(marine, marine.level(), marine.getMainHandItem(), InteractionHand.MAIN_HAND);

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Report;
 
-/** C14: a look setting turned on at the manual's LOOK page reaches the post pass of each frame, through the game renderer's hook. */
+/** A look setting turned on at the manual's LOOK page reaches the post pass of each frame, through the game renderer's hook. */
 class DoomLookTest {
 	/** The passes one frame draws. */
 	private static List<String> frame() {

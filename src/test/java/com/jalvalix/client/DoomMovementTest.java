@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** C9: the local marine moved by the DOOM kernel from the keys held, and the view it drives. */
+/** The local marine moved by the DOOM kernel from the keys held, and the view it drives. */
 class DoomMovementTest {
 	private static final Host host = GameBoot.host();
 

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Report;
 
-/** C11: the DOOM particles a shot leaves, as the client's particle engine makes them and a `shot` draws them. */
+/** The DOOM particles a shot leaves, as the client's particle engine makes them and a `shot` draws them. */
 class DoomParticlesTest {
 	@TempDir
 	static Path dir;

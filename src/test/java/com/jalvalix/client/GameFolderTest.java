@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * C1 and C8: the start, run in a folder of its own (its game folder is run/ there), reads the DOOM
+ * The start, run in a folder of its own (its game folder is run/ there), reads the DOOM
  * WAD it finds there, else the Freedoom in the jar, and keeps Always Run in the config folder.
  */
 class GameFolderTest {

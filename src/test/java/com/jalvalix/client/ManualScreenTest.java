@@ -26,7 +26,7 @@ import standin.Frame;
 import standin.Host;
 import standin.Report;
 
-/** C5: the field manual, opened with its key and worked with clicks, keys and typed text (GUI coordinates of the 427 x 240 frame). */
+/** The field manual, opened with its key and worked with clicks, keys and typed text (GUI coordinates of the 427 x 240 frame). */
 class ManualScreenTest {
 	private static final Host host = GameBoot.host();
 

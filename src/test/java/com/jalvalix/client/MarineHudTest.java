@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import standin.Frame;
 import standin.Host;
 
-/** C3: the marine's HUD in the frame: the status bar with its counts, the raised weapon, the palette flashes. */
+/** The marine's HUD in the frame: the status bar with its counts, the raised weapon, the palette flashes. */
 class MarineHudTest {
 	private static final Host host = GameBoot.host();
 

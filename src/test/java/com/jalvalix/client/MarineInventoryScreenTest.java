@@ -25,7 +25,7 @@ import net.minecraft.world.inventory.Slot;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** C7: a marine's inventory screen on the marine panel, as `key e` opens it and `shot` draws it. */
+/** A marine's inventory screen on the marine panel, as `key e` opens it and `shot` draws it. */
 class MarineInventoryScreenTest {
 	@TempDir
 	static Path dir;

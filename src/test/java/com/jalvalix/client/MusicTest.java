@@ -10,7 +10,7 @@ import net.minecraft.client.Minecraft;
 
 import org.junit.jupiter.api.Test;
 
-/** C12: music played from the manual's music page (client chapter, music tab) and stopped. */
+/** Music played from the manual's music page (client chapter, music tab) and stopped. */
 class MusicTest {
 	@Test
 	void aTrackClickedOnTheMusicPagePlaysAndPlayStopsIt() throws InterruptedException {

@@ -21,7 +21,7 @@ import standin.ClientRender;
 import standin.Host;
 import standin.Report;
 
-/** C10: each renderer run over its entities in the world frame; players drawn as marines. */
+/** Each renderer run over its entities in the world frame; players drawn as marines. */
 class RenderersTest {
 	private static final Host host = GameBoot.host();
 	private static final String SPRITES = "entity_cutout jalvalix:textures/doom/sprites/";

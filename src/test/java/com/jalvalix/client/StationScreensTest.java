@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Report;
 
-/** C6: the four station screens, opened by hand from their blocks, their buttons and refusals. */
+/** The four station screens, opened by hand from their blocks, their buttons and refusals. */
 class StationScreensTest {
 	private static final int Z = 6000;
 

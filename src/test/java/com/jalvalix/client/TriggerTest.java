@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import standin.Host;
 import standin.Report;
 
-/** C4: the held weapon's state machine, driven by the attack button; each shot goes to the server. */
+/** The held weapon's state machine, driven by the attack button; each shot goes to the server. */
 class TriggerTest {
 	private static final Host host = GameBoot.host();
 

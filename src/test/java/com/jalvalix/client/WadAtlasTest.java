@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Atlases;
 
-/** C2: the WAD's pictures as textures, and its sprites in the block, item and particle atlases, at client start. */
+/** The WAD's pictures as textures, and its sprites in the block, item and particle atlases, at client start. */
 class WadAtlasTest {
 	@Test
 	void everyWadPictureIsATextureAndEveryWadSpriteAModelOrParticleNamesIsInItsAtlas() throws Exception {

@@ -15,7 +15,7 @@ import net.minecraft.resources.Identifier;
 
 import org.junit.jupiter.api.Test;
 
-/** C13: a DOOM sound event plays from the WAD's sample, served to the sound engine as its buffer. */
+/** A DOOM sound event plays from the WAD's sample, served to the sound engine as its buffer. */
 class WadSoundTest {
 	@Test
 	void aDoomSoundPlaysFromTheWadSampleAsAnUnsigned8BitMonoBuffer() {

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import standin.Host;
 import standin.Report;
 
-/** S10: Doom pickups lying in the world, touched by marines. */
+/** Doom pickups lying in the world, touched by marines. */
 class PickupTouchTest {
 	private static final Host host = GameBoot.host();
 

@@ -31,7 +31,7 @@ import standin.Host;
 import standin.Report;
 import standin.Wire;
 
-/** S7-S9: ammo boxes, the backpack and the health packs used by a marine, as the server takes a use. */
+/** Ammo boxes, the backpack and the health packs used by a marine, as the server takes a use. */
 class MarineItemUseTest {
 	private static final Host host = GameBoot.host();
 

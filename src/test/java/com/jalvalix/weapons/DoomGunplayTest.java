@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 import standin.Host;
 import standin.Wire;
 
-/** S5 and S6: Doom weapons fired and spun up through their payloads, as the client sends them. */
+/** Doom weapons fired and spun up through their payloads, as the client sends them. */
 class DoomGunplayTest {
 	private static final Host host = GameBoot.host();
 
