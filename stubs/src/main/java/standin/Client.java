@@ -25,7 +25,7 @@ import net.minecraft.server.level.ServerPlayer;
 import org.lwjgl.glfw.GLFW;
 
 /**
- * The stand-in host's client half: one client for the host's player (DESIGN.md step 3): the
+ * The stand-in host's client half: one client for the host's player: the
  * Minecraft instance with its atlases, CLIENT_STARTED, then the join: a client level mirroring the
  * server's, the local player (ENTITY_LOAD) and JOIN; one client tick after each server tick; and
  * the client's typed lines: `hold attack|use|forward|back|left|right|sneak|sprint... [n]`, `key <mapping or key>`,

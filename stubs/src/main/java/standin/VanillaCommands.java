@@ -152,7 +152,7 @@ public final class VanillaCommands {
 		String id = StringArgumentType.getString(ctx, "block");
 		Block block = BuiltInRegistries.BLOCK.getOptional(Identifier.parse(id))
 				.orElseThrow(() -> new CommandSyntaxException("Unknown block '" + id + "'"));
-		if (!ctx.getSource().getLevel().setBlock(pos, block.defaultBlockState(), 3))
+		if (!ctx.getSource().getLevel().setBlock(pos, block.defaultBlockState(), Block.UPDATE_ALL))
 			throw new CommandSyntaxException("Could not set the block");
 		ctx.getSource().sendSuccess(() -> Component.literal(
 				"Changed the block at " + pos.getX() + ", " + pos.getY() + ", " + pos.getZ()), true);

@@ -23,7 +23,7 @@ public class MenuScreens {
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public static Screen standin$create(MenuType<?> type, AbstractContainerMenu menu, Inventory inventory, Component title) {
 		ScreenConstructor constructor = SCREENS.get(type);
-		return constructor == null ? null : (Screen) constructor.create(menu, inventory, title);
+		return constructor == null ? null : constructor.create(menu, inventory, title);
 	}
 
 	/** Makes the screen for a menu. */

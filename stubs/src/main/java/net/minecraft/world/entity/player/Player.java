@@ -229,7 +229,7 @@ public abstract class Player extends Avatar {
 	private int inventorySlot(EquipmentSlot slot) {
 		return switch (slot) {
 			case MAINHAND -> inventory.getSelectedSlot();
-			case OFFHAND -> 40;
+			case OFFHAND -> Inventory.SLOT_OFFHAND;
 			default -> 36 + slot.getIndex();
 		};
 	}
