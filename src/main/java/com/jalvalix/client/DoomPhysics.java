@@ -51,9 +51,9 @@ public final class DoomPhysics {
         Vec3 dm = p.getDeltaMovement();
         if (!active) {
             // First active tic: carry the current velocity over into momentum.
-            momX = (float) (dm.x * 32.0 / 1.75);
-            momY = (float) (dm.y * 32.0 / 1.75);
-            momZ = (float) (dm.z * 32.0 / 1.75);
+            momX = (float) (dm.x * DoomFeel.UNITS_PER_BLOCK / DoomClock.TICS_PER_MC_TICK);
+            momY = (float) (dm.y * DoomFeel.UNITS_PER_BLOCK / DoomClock.TICS_PER_MC_TICK);
+            momZ = (float) (dm.z * DoomFeel.UNITS_PER_BLOCK / DoomClock.TICS_PER_MC_TICK);
             // Seeding lastOut with the current velocity makes the absorb step below see no outside
             // change on this first tic, so the carried velocity is not counted twice.
             lastOut = dm;
@@ -80,16 +80,16 @@ public final class DoomPhysics {
         // momentum.
         boolean jumped = dm.y > 0.40 && dm.y < 0.44; // vanilla's jump takeoff velocity
         // Changes of 0.005 blocks or less are ignored as drift.
-        if (!jumped && Math.abs(extX) > 0.005) momX += (float) (extX * 32.0 / 1.75);
-        if (!jumped && Math.abs(extZ) > 0.005) momZ += (float) (extZ * 32.0 / 1.75);
-        if (!jumped && Math.abs(extY) > 0.005) momY += (float) (extY * 32.0 / 1.75);
+        if (!jumped && Math.abs(extX) > 0.005) momX += (float) (extX * DoomFeel.UNITS_PER_BLOCK / DoomClock.TICS_PER_MC_TICK);
+        if (!jumped && Math.abs(extZ) > 0.005) momZ += (float) (extZ * DoomFeel.UNITS_PER_BLOCK / DoomClock.TICS_PER_MC_TICK);
+        if (!jumped && Math.abs(extY) > 0.005) momY += (float) (extY * DoomFeel.UNITS_PER_BLOCK / DoomClock.TICS_PER_MC_TICK);
         // A vanilla jump becomes a fixed vertical impulse.
-        if (jumped) momY = 8.6f;
+        if (jumped) momY = DoomFeel.JUMP_MOM;
 
         // --- steer: thrust along our desired input vector → DOOM sidemove/forwardmove ------
         boolean walk = !(MarineKeys.alwaysRun() ^ p.isShiftKeyDown());
-        float fwdThrust = (walk ? 0.78125f : 1.5625f) * (float) Math.signum(input.z);
-        float sideThrust = (walk ? 0.75f : 1.25f) * (float) Math.signum(input.x);
+        float fwdThrust = (walk ? DoomFeel.THRUST_FWD_WALK : DoomFeel.THRUST_FWD_RUN) * (float) Math.signum(input.z);
+        float sideThrust = (walk ? DoomFeel.THRUST_SIDE_WALK : DoomFeel.THRUST_SIDE_RUN) * (float) Math.signum(input.x);
         boolean noInput = fwdThrust == 0f && sideThrust == 0f;
         float yaw = (float) Math.toRadians(p.getYRot());
         float sin = Mth.sin(yaw), cos = Mth.cos(yaw);
@@ -107,8 +107,8 @@ public final class DoomPhysics {
                 momX += thrustX;
                 momZ += thrustZ;
             } else airSteer(thrustX, thrustZ);
-            momX = Mth.clamp(momX, -30f, 30f);
-            momZ = Mth.clamp(momZ, -30f, 30f);
+            momX = Mth.clamp(momX, -DoomFeel.MAXMOVE, DoomFeel.MAXMOVE);
+            momZ = Mth.clamp(momZ, -DoomFeel.MAXMOVE, DoomFeel.MAXMOVE);
             // Displacement is summed before friction, so each tic moves by the momentum including
             // that tic's thrust.
             sumX += momX;
@@ -116,24 +116,24 @@ public final class DoomPhysics {
             sumY += momY;
             if (ground) {
                 // standstill cutoff: without input, stop once both axes are below 1/16 unit/tic
-                if (noInput && Math.abs(momX) < 0.0625f && Math.abs(momZ) < 0.0625f) {
+                if (noInput && Math.abs(momX) < DoomFeel.STOPSPEED && Math.abs(momZ) < DoomFeel.STOPSPEED) {
                     momX = 0f;
                     momZ = 0f;
                 } else {
-                    momX *= 0.90625f; // ground friction per tic
-                    momZ *= 0.90625f;
+                    momX *= DoomFeel.FRICTION; // ground friction per tic
+                    momZ *= DoomFeel.FRICTION;
                 }
             } else {
-                momY -= 1f;
+                momY -= DoomFeel.GRAVITY;
             }
         }
         // Averages the summed map units over the n tics and converts them to blocks. For example,
         // n = 2 and sumX = 20 give 20 × 1.75 / 64 ≈ 0.55 blocks.
-        float scale = n > 0 ? 1.75f / (n * 32f) : 0f;
+        float scale = n > 0 ? DoomClock.TICS_PER_MC_TICK / (n * DoomFeel.UNITS_PER_BLOCK) : 0f;
         Vec3 step = new Vec3(sumX * scale, sumY * scale, sumZ * scale);
         // grounded: press slightly downward to keep floor contact, but never lift
         Vec3 payout = ground && step.y <= 0
-                ? new Vec3(step.x, Math.min(step.y, -0.08f), step.z) : step;
+                ? new Vec3(step.x, Math.min(step.y, -DoomFeel.GROUND_STICK), step.z) : step;
         if (p.isSprinting()) p.setSprinting(false);
 
         // --- exact move: collision-clip against solid DOOM monsters, then execute -----------
@@ -199,8 +199,8 @@ public final class DoomPhysics {
      *  resulting speed at the larger of the entry speed and the run terminal speed. */
     private static void airSteer(float thrustX, float thrustZ) {
         float entrySq = momX * momX + momZ * momZ;
-        momX += thrustX * 0.25f;
-        momZ += thrustZ * 0.25f;
+        momX += thrustX * DoomFeel.AIR_CONTROL;
+        momZ += thrustZ * DoomFeel.AIR_CONTROL;
         float afterSq = momX * momX + momZ * momZ;
         // the cap may bleed air speed down to run speed, but never forces run speed onto a
         // walker below it

@@ -1,6 +1,7 @@
 package com.jalvalix.client;
 
 import com.jalvalix.doom.DoomClock;
+import com.jalvalix.doom.DoomFeel;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.minecraft.client.Minecraft;
@@ -17,7 +18,7 @@ import net.minecraft.world.phys.Vec3;
  */
 public final class DoomView {
     private static final float MAXBOB = 16f;          // max bob, map units
-    private static final float VIEWHEIGHT = 51.84f;   // eye height, map units
+    private static final float VIEWHEIGHT = DoomFeel.EYE_HEIGHT_UNITS;   // eye height, map units
     private static final float DIP_MOMZ = -8f;        // landing-dip threshold
     private static final int BOB_CYCLE_TICS = 20;     // tics per full bob cycle
 
@@ -44,8 +45,8 @@ public final class DoomView {
             LocalPlayer p = Minecraft.getInstance().player;
             if (p == null) return 0;
             Vec3 dm = p.getDeltaMovement();
-            mx = (float) (dm.x * 32.0 / 1.75);
-            mz = (float) (dm.z * 32.0 / 1.75);
+            mx = (float) (dm.x * DoomFeel.UNITS_PER_BLOCK / DoomClock.TICS_PER_MC_TICK);
+            mz = (float) (dm.z * DoomFeel.UNITS_PER_BLOCK / DoomClock.TICS_PER_MC_TICK);
         }
         // Squared speed over 4, so a speed of 8 units per tic already reaches the 16-unit cap.
         return Math.min(MAXBOB, (mx * mx + mz * mz) / 4f);
@@ -60,7 +61,7 @@ public final class DoomView {
 
     /** Camera vertical offset in blocks, lerped between the last two tick values. */
     public static float offsetBlocks(float partial) {
-        return Mth.lerp(partial, offsetPrev, offset) / 32f;
+        return Mth.lerp(partial, offsetPrev, offset) / DoomFeel.UNITS_PER_BLOCK;
     }
 
     private static void tick(Minecraft mc) {
