@@ -24,7 +24,6 @@ import net.minecraft.client.renderer.BindGroupLayouts;
 import net.minecraft.client.renderer.MappableRingBuffer;
 import net.minecraft.client.renderer.RenderPipelines;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
-import net.minecraft.client.renderer.texture.AbstractTexture;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.Level;
 
@@ -92,7 +91,7 @@ public final class DoomLook {
 
     /** The lookup tables the pass reads come from the GUI pieces of the wad. */
     private static boolean tablesPresent() {
-        return DoomWad.gui().containsKey("look/lut") && DoomWad.gui().containsKey("look/colormap");
+        return DoomWad.gui().containsKey(LookArt.LUT) && DoomWad.gui().containsKey(LookArt.COLORMAP);
     }
 
     /** Post the whole scene look onto the main target. */
@@ -147,8 +146,7 @@ public final class DoomLook {
     }
 
     private static GpuTextureView view(String piece) {
-        AbstractTexture t = Minecraft.getInstance().getTextureManager().getTexture(DoomWad.guiTexture(piece));
-        return t.getTextureView();
+        return Minecraft.getInstance().getTextureManager().getTexture(DoomWad.guiTexture(piece)).getTextureView();
     }
 
     private static void run(Minecraft minecraft, RenderTarget main) {
@@ -192,8 +190,7 @@ public final class DoomLook {
         LookArt.Sky pick = LookArt.sky(LookConfig.skyOf(dimension));
         String skyPiece = pick == null ? null : pick.piece();
         boolean sky = skyPiece != null && LookConfig.sky(dimension) && DoomWad.gui().containsKey(skyPiece);
-        // The cast assumes every GUI entry under a sky piece name is an Image.
-        DoomWad.Image skyImage = sky ? (DoomWad.Image) DoomWad.gui().get(skyPiece) : null;
+        DoomWad.Image skyImage = sky ? DoomWad.gui().get(skyPiece) : null;
 
         try (GpuBufferSlice.MappedView v = ubo.currentBuffer().map(false, true)) {
             Std140Builder b = Std140Builder.intoBuffer(v.data());
@@ -202,7 +199,7 @@ public final class DoomLook {
             b.putMat4f(invProj)
                 .putMat4f(toWorld)
                 .putVec4(LookConfig.light() ? 1 : 0, LookConfig.palette() ? 1 : 0, sky ? 1 : 0, zZeroToOne ? 1 : 0)
-                .putVec4(LookConfig.lightLevel(dimension), 32, skyImage == null ? 256 : skyImage.width(),
+                .putVec4(LookConfig.lightLevel(dimension), LookArt.COLORMAP_LEVELS, skyImage == null ? 256 : skyImage.width(),
                     skyImage == null ? 128 : skyImage.height())
                 .putVec4(eye.x, eye.y, eye.z, LookConfig.smooth() ? 1 : 0);
         }
@@ -218,10 +215,10 @@ public final class DoomLook {
             p.setUniform("DoomLook", ubo.currentBuffer());
             p.bindTexture("InSampler", main.getColorTextureView(), nearest);
             p.bindTexture("DepthSampler", main.getDepthTextureView(), nearest);
-            p.bindTexture("LutSampler", view("look/lut"), nearest);
-            p.bindTexture("ColormapSampler", view("look/colormap"), nearest);
+            p.bindTexture("LutSampler", view(LookArt.LUT), nearest);
+            p.bindTexture("ColormapSampler", view(LookArt.COLORMAP), nearest);
             // The sky sampler always gets a texture; the palette stands in when the sky is off.
-            p.bindTexture("SkySampler", view(sky ? skyPiece : "look/playpal"), nearest);
+            p.bindTexture("SkySampler", view(sky ? skyPiece : LookArt.PLAYPAL), nearest);
             // Three vertices: the screenquad vertex shader covers the whole target with them.
             p.draw(3, 1, 0, 0);
         }

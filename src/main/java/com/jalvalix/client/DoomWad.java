@@ -380,7 +380,7 @@ public final class DoomWad {
 		// The station's try inside comes first among the GUI writers here. Its GUI.clear() on
 		// failure only wipes what it wrote because GUI was emptied above and the skies are added
 		// later.
-		readStationScreen(wad, palette);
+		readScreenArt(wad, palette);
 		readSounds(wad);
 
 		JalvaLix.LOGGER.info("Loaded DOOM art from {} — {} sprites, {} particle frames, "
@@ -700,7 +700,7 @@ public final class DoomWad {
 		JalvaLix.LOGGER.info("PLAYPAL flash tints (palette:rgb@alpha/residual):{}", rows);
 		if (fallbacks > 0) {
 			JalvaLix.LOGGER.warn("This WAD's PLAYPAL carries only {} of 14 palettes: "
-					+ "{} flash tints use the built-in constants.", 14 - fallbacks, fallbacks);
+					+ "{} flash tints use the built-in constants.", DoomPalettes.PALETTES - fallbacks, fallbacks);
 		}
 	}
 
@@ -709,7 +709,7 @@ public final class DoomWad {
 	 * already has. Each part this WAD lacks is logged and skipped; a failure in the
 	 * station's own screens drops everything read into the GUI so far.
 	 */
-	private static void readStationScreen(WadFile wad, int[] palette) {
+	private static void readScreenArt(WadFile wad, int[] palette) {
 		try {
 			putPieces(GUI, StationArt.build(wad, palette));
 			putPieces(GUI, MedkitArt.build(wad, palette));

@@ -475,13 +475,13 @@ public final class DoomWeaponHud {
 	private static boolean drawNumerals(GuiGraphicsExtractor g, String digits, int x, int y) {
 		// Every digit is checked before any is drawn, so a number is never half-drawn.
 		for (int i = 0; i < digits.length(); i++) {
-			if (DoomSprites.meta("stysnum" + digits.charAt(i)) == null) {
+			if (DoomSprites.meta(DoomWad.NUMERAL_SPRITE + digits.charAt(i)) == null) {
 				return false;
 			}
 		}
 		int scale = 3;
 		for (int i = 0; i < digits.length(); i++) {
-			String name = "stysnum" + digits.charAt(i);
+			String name = DoomWad.NUMERAL_SPRITE + digits.charAt(i);
 			int[] meta = DoomSprites.meta(name);
 			// Digits advance a fixed 12 pixels (4 × scale), whatever each digit's own width.
 			g.blit(RenderPipelines.GUI_TEXTURED, DoomSprites.texture(name), x + i * 4 * scale, y,

@@ -26,7 +26,7 @@ class GuiPainter implements StationLayout.Painter {
 	@Override
 	public void blit(String piece, int px, int py, int u, int v, int w, int h) {
 		// A missing piece is skipped silently.
-		DoomWad.Image image = (DoomWad.Image) DoomWad.gui().get(piece);
+		DoomWad.Image image = DoomWad.gui().get(piece);
 		if (image == null) {
 			return;
 		}

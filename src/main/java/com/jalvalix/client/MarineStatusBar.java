@@ -228,7 +228,7 @@ public final class MarineStatusBar {
     public void piece(String piece, int x, int y, int w, int h, int u, int v, int rw, int rh,
         int alpha) {
       // A piece that is not loaded is skipped silently.
-      DoomWad.Image image = (DoomWad.Image) DoomWad.gui().get(piece);
+      DoomWad.Image image = DoomWad.gui().get(piece);
       if (image == null) return;
       g.blit(
           RenderPipelines.GUI_TEXTURED, DoomWad.guiTexture(piece),
