@@ -107,19 +107,19 @@ public final class ManualLayout {
         int chapter = ManualPages.chapterOf(page);
         for (int i = 0; i < ManualPages.CHAPTERS.size(); i++) {
             ManualPages.Chapter c = ManualPages.CHAPTERS.get(i);
-            int y = 8 + i * 18;
-            l.ops.add(new Key(6, y, 96, 16, i == chapter, c.name(), null, false, true));
-            l.hots.add(new Hot(6, y, 102, y + 16, null, c.first(), -1, null));
+            int y = ManualPages.INDEX_Y + i * ManualPages.INDEX_PITCH;
+            l.ops.add(new Key(ManualPages.INDEX_X, y, ManualPages.INDEX_W, ManualPages.INDEX_KEY_H, i == chapter, c.name(), null, false, true));
+            l.hots.add(new Hot(ManualPages.INDEX_X, y, ManualPages.INDEX_X + ManualPages.INDEX_W, y + ManualPages.INDEX_KEY_H, null, c.first(), -1, null));
         }
         // Previous and next wrap round the whole manual. The first page's previous is the last
         // page, and the last page's next is the first.
         int prev = Math.floorMod(page - 1, ManualPages.count());
         int next = Math.floorMod(page + 1, ManualPages.count());
-        int ay = 8, nextX = 416, prevX = 398;
-        l.ops.add(new Key(prevX, ay, 16, 14, false, "<", null, true, true));
-        l.hots.add(new Hot(prevX, ay, prevX + 16, ay + 14, null, prev, -1, null));
-        l.ops.add(new Key(nextX, ay, 16, 14, false, ">", null, true, true));
-        l.hots.add(new Hot(nextX, ay, nextX + 16, ay + 14, null, next, -1, null));
+        int ay = ManualPages.TABS_Y, nextX = 416, prevX = 398;
+        l.ops.add(new Key(prevX, ay, ManualPages.ARROW_W, ManualPages.TABS_H, false, "<", null, true, true));
+        l.hots.add(new Hot(prevX, ay, prevX + ManualPages.ARROW_W, ay + ManualPages.TABS_H, null, prev, -1, null));
+        l.ops.add(new Key(nextX, ay, ManualPages.ARROW_W, ManualPages.TABS_H, false, ">", null, true, true));
+        l.hots.add(new Hot(nextX, ay, nextX + ManualPages.ARROW_W, ay + ManualPages.TABS_H, null, next, -1, null));
         int first = ManualPages.CHAPTERS.get(chapter).first(), end = ManualPages.chapterEnd(chapter);
         if (ManualPages.PAGES.get(page) instanceof ManualPages.Cast c) {
             // A monster's page shows its name and its place in the chapter instead of tabs.
@@ -127,7 +127,7 @@ public final class ManualLayout {
             // The count is this page's place in its chapter out of the chapter's length. With
             // first 10, end 14 and page 12 it reads "3 OF 4".
             String count = n + " OF " + (end - first);
-            l.ops.add(new Text(108, 11, "white", c.name()));
+            l.ops.add(new Text(ManualPages.PAGE_X0, 11, "white", c.name()));
             l.ops.add(new Text(392 - m.textWidth(count), 11, "dim", count));
         } else if (end - first > 1) {
             int x = 108;
@@ -135,8 +135,8 @@ public final class ManualLayout {
                 String label = ManualPages.tabOf(ManualPages.PAGES.get(p));
                 // Each tab is its label's width plus 4 pixels a side, and tabs sit 2 pixels apart.
                 int w = m.textWidth(label) + 8;
-                l.ops.add(new Key(x, ay, w, 14, p == page, label, null, true, true));
-                l.hots.add(new Hot(x, ay, x + w, ay + 14, null, p, -1, null));
+                l.ops.add(new Key(x, ay, w, ManualPages.TABS_H, p == page, label, null, true, true));
+                l.hots.add(new Hot(x, ay, x + w, ay + ManualPages.TABS_H, null, p, -1, null));
                 x += w + 2;
             }
         }
@@ -184,7 +184,7 @@ public final class ManualLayout {
     }
 
     private void title(String s) {
-        text(TX, 32, "white", s);
+        text(TX, ManualPages.TITLE_Y, "white", s);
     }
 
     private void fill(int x0, int y0, int x1, int y1, int index) {
@@ -349,10 +349,10 @@ public final class ManualLayout {
 
     private void cover() {
         int cx = 270;
-        ops.add(new Piece("manual/logo", cx - 62, 66, 125, 60));
+        ops.add(new Piece("manual/logo", cx - 62, ManualPages.COVER_LOGO_Y, 125, 60));
         String t = "THE MARINE'S FIELD MANUAL";
         int hw = m.textWidth(t) / 2;
-        centred(cx, 140, "white", t);
+        centred(cx, ManualPages.COVER_TITLE_Y, "white", t);
         // Each skull sits 10 pixels outside the title's half-width, one on either side, each 20
         // pixels wide.
         ops.add(new Piece("manual/skull1", cx - hw - 10 - 20, 134, 20, 19));
@@ -363,7 +363,7 @@ public final class ManualLayout {
         title(c.title());
         showcase(c.showcase(), TX, 44, 96, 64);
         text(TX, 110, "gold", c.caption());
-        text(RECIPE_X, 32, "dim", "RECIPE");
+        text(RECIPE_X, ManualPages.TITLE_Y, "dim", "RECIPE");
         recipe(c.recipe(), RECIPE_X, RECIPE_Y);
         factRows(c.facts(), TX, 120, LINE + 8, 292);
     }
@@ -493,7 +493,7 @@ public final class ManualLayout {
      *  the legend below. */
     private void bar(ManualPages.Bar b) {
         title(b.title());
-        ops.add(new Piece("bar/full", BAR_X, BAR_Y, 320, 32));
+        ops.add(new Piece("bar/full", BAR_X, BAR_Y, 320, MarineStatusArt.BAR_H));
         for (int i = 0; i < b.regions().length; i++) {
             int x0 = b.regions()[i][0], x1 = b.regions()[i][1];
             // Region x0 and x1 are relative to the bar's left edge. The key is centred over their
@@ -503,7 +503,7 @@ public final class ManualLayout {
             fill(cx, BAR_Y - 8, cx + 1, BAR_Y, 96);
             keyFace(cx - 5, BAR_Y - 20, 11, 12);
             ops.add(new Digits(Integer.toString(i + 1), cx - 2, BAR_Y - 17, 1, true));
-            hots.add(new Hot(BAR_X + x0, BAR_Y, BAR_X + x1, BAR_Y + 32,
+            hots.add(new Hot(BAR_X + x0, BAR_Y, BAR_X + x1, BAR_Y + MarineStatusArt.BAR_H,
                 b.legend().get(i).substring(3), -1, i, null));
         }
         for (int i = 0; i < b.legend().size(); i++)
@@ -515,7 +515,7 @@ public final class ManualLayout {
         title(pg.title());
         // The heading either invites a click or shows the page's note, depending on whether this
         // player may set rules.
-        text(194, 32, "dim", m.canSetRules() ? "CLICK A LAMP TO TURN IT." : pg.note());
+        text(194, ManualPages.TITLE_Y, "dim", m.canSetRules() ? "CLICK A LAMP TO TURN IT." : pg.note());
         int y = 48;
         for (int i = 0; i < pg.rules().size(); i++) {
             ManualPages.Rule r = pg.rules().get(i);
@@ -683,9 +683,9 @@ public final class ManualLayout {
     private void look(ManualPages.Look pg) {
         title(pg.title());
         LookState l = m.look();
-        int y = 48, toggleX = TX + 70, toggleY = y;
+        int y = 48, toggleX = TX + 70;
         text(TX, y + 4, "white", "LIGHT");
-        toggle(toggleX, toggleY, l.light(), "look:light",
+        toggle(toggleX, y, l.light(), "look:light",
             l.light() ? "DOOM'S LIGHT: ON" : "DOOM'S LIGHT: OFF");
         text(TX + 120, y + 4, "dim", "SMOOTH");
         toggle(TX + 176, y, l.smooth(), "look:smooth",
@@ -907,7 +907,7 @@ public final class ManualLayout {
 
     private void castCard(ManualPages.Cast c) {
         // A monster wider than 120 pixels pushes its text to the left edge.
-        boolean wide = m.sprite(c.prefix() + "a1") instanceof int[] wh && wh[0] > 120;
+        boolean wide = m.sprite(c.prefix() + "a1") instanceof int[] wh && wh[0] > ManualPages.CAST_WIDE;
         // A missing sprite makes the instanceof test fail, so the monster counts as narrow and its
         // text starts at 258.
         int x = wide ? TX : 258, w = RIGHT - x, y = 36;
@@ -934,7 +934,7 @@ public final class ManualLayout {
     public static int castCentre(boolean wide) {
         // Only the x is given here. This layout places the text to suit it but draws no op for the
         // monster itself.
-        return wide ? 270 : 188;
+        return wide ? 270 : ManualPages.CAST_CENTRE;
     }
 
     /** The box an op covers, or null for ops that are not measured: fills,

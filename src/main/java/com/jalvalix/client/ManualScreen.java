@@ -206,9 +206,9 @@ public final class ManualScreen extends Screen {
         // fit only ever shrinks the 440 by 200 pane, never enlarges it, and ox and oy centre it in
         // scaled units. For a 330 by 200 window, fit is 0.75 and the scaled window is 440 by about
         // 267, so ox is 0 and oy is 33.
-        fit = Math.min(1f, Math.min(width / 440f, height / 200f));
-        ox = Math.round((width / fit - 440f) / 2f);
-        oy = Math.round((height / fit - 200f) / 2f);
+        fit = Math.min(1f, Math.min(width / (float) ManualPages.BW, height / (float) ManualPages.BH));
+        ox = Math.round((width / fit - ManualPages.BW) / 2f);
+        oy = Math.round((height / fit - ManualPages.BH) / 2f);
     }
 
     /**
@@ -397,7 +397,7 @@ public final class ManualScreen extends Screen {
             boolean want = !MarineClient.localIsMarine();
             pendingMarine = want;
             pendingUntil = System.currentTimeMillis() + 3000;
-            ClientPlayNetworking.send(new ManualActionPayload(0, 0, want));
+            ClientPlayNetworking.send(new ManualActionPayload(ManualActionPayload.TOGGLE_MARINE, 0, want));
             ui(DoomSounds.SWTCHN);
             stateChanged();
         } else if (action.startsWith("rule:")) {
@@ -405,11 +405,11 @@ public final class ManualScreen extends Screen {
             if (!metrics.canSetRules()) { denied(); return; }
             int i = Integer.parseInt(action.substring(5));
             // Sends the opposite of the rule's current client value.
-            ClientPlayNetworking.send(new ManualActionPayload(1, i, !MarineRules.clientRule(i)));
+            ClientPlayNetworking.send(new ManualActionPayload(ManualActionPayload.SET_RULE, i, !MarineRules.clientRule(i)));
             ui(DoomSounds.SWTCHN);
         } else if (action.startsWith("color:")) {
             int colour = Integer.parseInt(action.substring(6));
-            ClientPlayNetworking.send(new ManualActionPayload(2, colour, false));
+            ClientPlayNetworking.send(new ManualActionPayload(ManualActionPayload.SET_COLOUR, colour, false));
             ui(DoomSounds.SWTCHN);
         } else if ("hex".equals(action)) {
             if (!typing) { typing = true; hex.setLength(0); stateChanged(); }
@@ -451,7 +451,7 @@ public final class ManualScreen extends Screen {
         MusicLibrary.Track t = MidiPlayer.wanted();
         // The list shows eight tracks a page, so track index 19 lands on page 2. A track that is
         // not found (-1) falls to page 0.
-        if (t != null) musicPage = Math.max(0, MusicLibrary.indexOf(t.key())) / 8;
+        if (t != null) musicPage = Math.max(0, MusicLibrary.indexOf(t.key())) / ManualLayout.MUSIC_ROWS;
     }
 
     /** The look page's actions. */
@@ -684,11 +684,10 @@ public final class ManualScreen extends Screen {
             // scaled.
             int[] fm = DoomSprites.meta("stfst00");
             if (fm != null)
-                sprite(g, "stfst00", ox + m.x() + 5 * scale, oy + m.y() + 2 * scale,
+                sprite(g, "stfst00", ox + m.x() + MarineStatusLayout.FACE_IN_X * scale, oy + m.y() + MarineStatusLayout.FACE_IN_Y * scale,
                     fm[0] * scale, fm[1] * scale);
         } else if (op instanceof Rgb r) {
-            int argb = r.argb();
-            g.fill(ox + r.x0(), oy + r.y0(), ox + r.x1(), oy + r.y1(), argb);
+            g.fill(ox + r.x0(), oy + r.y0(), ox + r.x1(), oy + r.y1(), r.argb());
         } else if (op instanceof Thermo t) {
             // The left cap sits 2 pixels in, and each dot adds an 8-pixel segment from x + 8, with
             // the right cap after them. The thumb sits 10 pixels in plus 8 per dot, so with 16
@@ -765,7 +764,7 @@ public final class ManualScreen extends Screen {
         int w = MarineScreenPaint.textWidth(s) + 8;
         // The card keeps 2 pixels clear of the pane's right edge. Text 100 wide gives w of 108, so
         // any x past 330 becomes 330.
-        if (x + w + 2 > 440) x = 440 - w - 2;
+        if (x + w + 2 > ManualPages.BW) x = ManualPages.BW - w - 2;
         paint.fill(x - 1, y - 1, x + w + 1, y + 13, 0x60);
         paint.fill(x, y, x + w, y + 12, 0x07);
         paint.fill(x + 1, y + 1, x + w - 1, y + 11, 5);
@@ -780,13 +779,13 @@ public final class ManualScreen extends Screen {
         if (fit < 1f) { g.pose().pushMatrix(); g.pose().scale(fit); }
         MarineScreenPaint paint = new MarineScreenPaint(g, ox, oy);
 
-        paint.plate(0, 0, 440, 200);
-        paint.fill(108, 26, 432, 190, 5);
+        paint.plate(0, 0, ManualPages.BW, ManualPages.BH);
+        paint.fill(ManualPages.PAGE_X0, ManualPages.PAGE_Y0, ManualPages.PAGE_X1, ManualPages.PAGE_Y1, 5);
         // the frame
-        paint.fill(108, 26, 432, 27, 7);
-        paint.fill(108, 26, 109, 190, 7);
-        paint.fill(108, 189, 432, 190, 96);
-        paint.fill(431, 26, 432, 190, 96);
+        paint.fill(ManualPages.PAGE_X0, ManualPages.PAGE_Y0, ManualPages.PAGE_X1, ManualPages.PAGE_Y0 + 1, 7);
+        paint.fill(ManualPages.PAGE_X0, ManualPages.PAGE_Y0, ManualPages.PAGE_X0 + 1, ManualPages.PAGE_Y1, 7);
+        paint.fill(ManualPages.PAGE_X0, ManualPages.PAGE_Y1 - 1, ManualPages.PAGE_X1, ManualPages.PAGE_Y1, 96);
+        paint.fill(ManualPages.PAGE_X1 - 1, ManualPages.PAGE_Y0, ManualPages.PAGE_X1, ManualPages.PAGE_Y1, 96);
 
         for (Op op : chromeOf().ops()) draw(g, paint, op);
 
@@ -805,7 +804,7 @@ public final class ManualScreen extends Screen {
             // a bar page's legend line for the hovered entry
             if (hot.legend() >= 0 && current() instanceof Bar b)
                 paint.text("white", b.legend().get(hot.legend()),
-                    114, 106 + 10 * hot.legend());
+                    ManualPages.TEXT_X, ManualLayout.LEGEND_Y + ManualLayout.LEGEND_PITCH * hot.legend());
             String tip = hot.tip();
             if (tip == null && hot.link() < 0 && hot.action() == null)
                 tip = itemNameUnder(c, hot);
@@ -841,25 +840,25 @@ public final class ManualScreen extends Screen {
         int[] frontMeta = front == null ? meta : DoomSprites.meta(front);
         // A front frame wider than 120 pixels marks a wide monster. When the front frame cannot be
         // resolved, the current frame's size decides.
-        boolean wide = frontMeta != null && frontMeta[0] > 120;
+        boolean wide = frontMeta != null && frontMeta[0] > ManualPages.CAST_WIDE;
         // The third and fourth metadata values are taken off to place the frame against the centre
         // and against the line at y 176.
         int x = ManualLayout.castCentre(wide) - meta[2];
-        int y = 176 - meta[3];
+        int y = ManualPages.CAST_FEET - meta[3];
 
         // The scissor is the frame's inside, one pixel in from each edge, shifted by the pane
         // origin.
-        int clipX0 = ox + 108 + 1, clipY0 = oy + 26 + 1;
-        int clipX1 = ox + 432 - 1, clipY1 = oy + 190 - 1;
+        int clipX0 = ox + ManualPages.PAGE_X0 + 1, clipY0 = oy + ManualPages.PAGE_Y0 + 1;
+        int clipX1 = ox + ManualPages.PAGE_X1 - 1, clipY1 = oy + ManualPages.PAGE_Y1 - 1;
         g.enableScissor(clipX0, clipY0, clipX1, clipY1);
         paint.sprite(name, x, y);
         g.disableScissor();
         // The click box is clipped to the inside of the frame, 109 to 431 across and 27 to 189
         // down, like the scissor. A click on the bezel beside an overhanging sprite therefore
         // misses it.
-        spriteX0 = Math.max(109, x);
-        spriteY0 = Math.max(27, y);
-        spriteX1 = Math.min(431, x + meta[0]);
-        spriteY1 = Math.min(189, y + meta[1]);
+        spriteX0 = Math.max(ManualPages.PAGE_X0 + 1, x);
+        spriteY0 = Math.max(ManualPages.PAGE_Y0 + 1, y);
+        spriteX1 = Math.min(ManualPages.PAGE_X1 - 1, x + meta[0]);
+        spriteY1 = Math.min(ManualPages.PAGE_Y1 - 1, y + meta[1]);
     }
 }
