@@ -44,7 +44,7 @@ public final class MarineAvatar {
         graphics.enableScissor(x1, y1, x2, y2);
         // The sprite's offsets are subtracted, so its anchor lands at left + 50, top + 68, that is
         // x1 + 24, y1 + 60.
-        new MarineScreenPaint(graphics, left, top).sprite(sprite, 50 - meta[2], 68 - meta[3]);
+        new MarineScreenPaint(graphics, left, top).sprite(sprite, MarineScreenArt.AVATAR_ORIGIN_X - meta[2], MarineScreenArt.AVATAR_ORIGIN_Y - meta[3]);
         // Pairs with enableScissor above; left on, it would clip everything drawn afterwards.
         graphics.disableScissor();
         return true;

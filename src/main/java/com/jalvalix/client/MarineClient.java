@@ -23,7 +23,6 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.VanillaHudElements;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.world.entity.Entity;
@@ -61,9 +60,8 @@ public final class MarineClient {
                 MarineRules.clientSet(payload);
                 ManualScreen.stateChanged();
                 // Re-init an open inventory so its layout follows the new rules.
-                Screen currentScreen = context.client().gui.screen();
                 // Calling init again rebuilds the open inventory's widgets at its current size.
-                if (currentScreen instanceof InventoryScreen screen) screen.init(screen.width, screen.height);
+                if (context.client().gui.screen() instanceof InventoryScreen screen) screen.init(screen.width, screen.height);
             })
         );
 
@@ -78,18 +76,18 @@ public final class MarineClient {
         );
 
         // Request marine status on join, and again once the local player entity has loaded.
-        ClientPlayConnectionEvents.JOIN.register((ClientPlayConnectionEvents.Join) (handler, sender, client) -> {
+        ClientPlayConnectionEvents.JOIN.register((handler, sender, client) -> {
             // The join request goes out right here, so any earlier pending flag is already served.
             // The entity-load event below arms a second request.
             requestPending = false;
             sender.sendPacket(MarineStatusRequestPayload.INSTANCE);
         });
-        ClientEntityEvents.ENTITY_LOAD.register((ClientEntityEvents.Load) (entity, level) -> {
+        ClientEntityEvents.ENTITY_LOAD.register((entity, level) -> {
             // Other LocalPlayer instances are ignored, and so is any entity load that isn't the
             // current player.
             if (entity instanceof LocalPlayer && entity == Minecraft.getInstance().player) requestPending = true;
         });
-        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) client -> {
+        ClientTickEvents.END_CLIENT_TICK.register(client -> {
             // The request waits until a tick has both a player and a connection, and is sent once
             // per arming.
             if (!requestPending || client.player == null || client.getConnection() == null) return;
@@ -97,7 +95,7 @@ public final class MarineClient {
             ClientPlayNetworking.send(MarineStatusRequestPayload.INSTANCE);
         });
         // Clear all per-session client state on disconnect.
-        ClientPlayConnectionEvents.DISCONNECT.register((ClientPlayConnectionEvents.Disconnect) (handler, client) -> {
+        ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> {
             // Every session mirror is cleared here so that nothing from the last server carries
             // into the next one.
             MidiPlayer.stop();

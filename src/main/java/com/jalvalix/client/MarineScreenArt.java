@@ -223,14 +223,14 @@ public final class MarineScreenArt {
         out.put("marine/ghost_rocket", icon(wad, palette, colormap, "ROCKA0", GHOST_ROW).piece());
         out.put("marine/ghost_cell", icon(wad, palette, colormap, "CELLA0", GHOST_ROW).piece());
         // The status bar's STGNUM digits, side by side on one strip.
-        StationArt.Canvas digits = new StationArt.Canvas(40, 6);
+        StationArt.Canvas digits = new StationArt.Canvas(10 * DIGIT_W, DIGIT_H);
         for (int d = 0; d <= 9; d++) {
             StationArt.Canvas g = StationArt.patch(wad, palette, "STGNUM" + d);
             // Each digit gets a 4 px cell at x 4*d in a 40 x 6 strip. Larger patches are clipped
             // to 4 x 6 so they cannot bleed into the next digit; MarineScreenPaint.key reads cells
             // at these offsets.
-            digits.blit(g.px, g.width, g.height, 4 * d, 0, 0, 0,
-                    Math.min(4, g.width), Math.min(6, g.height), true);
+            digits.blit(g.px, g.width, g.height, DIGIT_W * d, 0, 0, 0,
+                    Math.min(DIGIT_W, g.width), Math.min(DIGIT_H, g.height), true);
         }
         out.put("marine/stgnum", digits.piece());
         return out;
@@ -303,18 +303,18 @@ public final class MarineScreenArt {
         tile(s, field, 1, 0, INVENTORY_W - 1, SHELF_H, 0, 0);
         // The bottom line goes through the same colormap row, so a dead shelf's rim darkens with
         // its field.
-        rect(s, 1, 25, INVENTORY_W - 1, 26, shade < 0 ? RIM_DARK : colormap[shade * 256 + RIM_DARK] & 0xFF);
+        rect(s, 1, SHELF_H - 1, INVENTORY_W - 1, SHELF_H, shade < 0 ? RIM_DARK : colormap[shade * 256 + RIM_DARK] & 0xFF);
         rect(s, 0, 0, 1, SHELF_H, BLACK);
         rect(s, INVENTORY_W - 1, 0, INVENTORY_W, SHELF_H, BLACK);
         if (labels) {
             for (int x : DIVIDER_AT) {
                 // Each divider is two single STBAR columns, 46 and 48, seven rows tall, pasted
                 // side by side.
-                s.paste(maybeShade(classic(stbar, sb, 46, 0, 1, 7), colormap, shade), x, 0, false);
-                s.paste(maybeShade(classic(stbar, sb, 48, 0, 1, 7), colormap, shade), x + 1, 0, false);
+                s.paste(maybeShade(classic(stbar, sb, 46, 0, 1, DIVIDER_H), colormap, shade), x, 0, false);
+                s.paste(maybeShade(classic(stbar, sb, 48, 0, 1, DIVIDER_H), colormap, shade), x + 1, 0, false);
             }
             for (int k = 0; k < LABEL_ROW.length; k++)
-                s.paste(maybeShade(classic(stbar, sb, 254, LABEL_ROW[k], LABEL_W, LABEL_H), colormap, shade),
+                s.paste(maybeShade(classic(stbar, sb, LABEL_X, LABEL_ROW[k], LABEL_W, LABEL_H), colormap, shade),
                         LABEL_AT[k], 1, true);
         }
         if (wells) {

@@ -114,7 +114,7 @@ public final class MarineScreenPaint {
         if (digit < 0 || digit > 9) return;
         // Reads the 4 x 6 cell at x 4*digit from the digit strip, placed 7 px in and 6 px down the
         // well.
-        painter.blit("marine/stgnum", wellX + 7, wellY + 6, 4 * digit, 0, 4, 6);
+        painter.blit("marine/stgnum", wellX + 7, wellY + 6, MarineScreenArt.DIGIT_W * digit, 0, MarineScreenArt.DIGIT_W, MarineScreenArt.DIGIT_H);
     }
 
     /** The crafting result arrow. */
@@ -137,9 +137,8 @@ public final class MarineScreenPaint {
     /** A locked slot: the locked bar with the dimmed backpack icon before its word. */
     public void lockedBar(int x, int y) {
         piece("marine/locked_bar", x, y);
-        // Uses the same centring as the baked bar, with the live font's word width; y + 1 matches
-        // LOCKED_ICON_Y.
-        icon("marine/icon_bpak_dim", x + MarineScreenArt.lockedIconX(textWidth("LOCKED")), y + 1);
+        // Uses the same centring as the baked bar, with the live font's word width.
+        icon("marine/icon_bpak_dim", x + MarineScreenArt.lockedIconX(textWidth("LOCKED")), y + MarineScreenArt.LOCKED_ICON_Y);
     }
 
     /** An icon piece drawn scaled into 16×16. */

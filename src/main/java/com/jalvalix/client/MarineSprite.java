@@ -3,6 +3,7 @@ package com.jalvalix.client;
 import com.jalvalix.JalvaLix;
 import com.jalvalix.MarineMode;
 import com.jalvalix.doom.DoomClock;
+import com.jalvalix.doom.DoomFeel;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
@@ -112,10 +113,10 @@ public final class MarineSprite {
 
         if (state.isFallFlying) {
             // Gliding: laid out along his pitch as far as the flying scale has reached.
-            float pitch = state.fallFlyingScale();
+            float flying = state.fallFlyingScale();
             // A flying scale of 0 gives tip 0, pivot 0 and lie 0, the same as upright.
-            return new Shape(pitch * (90f + state.xRot), 1f, pitch * 0.5f * state.boundingBoxWidth,
-                    pitch, Shape.CENTRED);
+            return new Shape(flying * (90f + state.xRot), 1f, flying * 0.5f * state.boundingBoxWidth,
+                    flying, Shape.CENTRED);
         }
 
         float progress = state.swimAmount;
@@ -267,7 +268,7 @@ public final class MarineSprite {
 
         final float px = 1f / 32f;                 // one source pixel, in world units
         final float vs = 72f / 70f;                // vertical stretch
-        final float hs = 0.85714275f;              // horizontal stretch
+        final float hs = DoomFeel.SPRITE_HSQUEEZE; // horizontal stretch
         // Popped at the end, so none of the turns and scales below leak to later draws.
         pose.pushPose();
 

@@ -133,7 +133,7 @@ public final class MarineStatusArt {
 
         StationArt.Canvas full = stbar.crop(sb, 0, CLASSIC_W, BAR_H);
         // STARMS is cut to BAR_H rows and laid at column 104, the same as ARMS_U.
-        full.paste(starms.crop(0, 0, starms.width, BAR_H), 104, 0, false);
+        full.paste(starms.crop(0, 0, starms.width, BAR_H), ARMS_U, 0, false);
         e.put("bar/full", full.piece());
 
         /* Two cuts of the bar's right-hand steel, side by side, less the top and bottom rows. */
@@ -150,10 +150,10 @@ public final class MarineStatusArt {
         /* A one-pixel yellow frame. */
         StationArt.Canvas ring = new StationArt.Canvas(RING, RING);
         // rect takes end coordinates as exclusive, so each call here fills one edge row or column.
-        ring.rect(0, 0, RING, 1, pal[160]);
-        ring.rect(0, RING - 1, RING, RING, pal[160]);
-        ring.rect(0, 0, 1, RING, pal[160]);
-        ring.rect(RING - 1, 0, RING, RING, pal[160]);
+        ring.rect(0, 0, RING, 1, pal[YELLOW]);
+        ring.rect(0, RING - 1, RING, RING, pal[YELLOW]);
+        ring.rect(0, 0, 1, RING, pal[YELLOW]);
+        ring.rect(RING - 1, 0, RING, RING, pal[YELLOW]);
         e.put("bar/ring", ring.piece());
 
         /* The experience bar: a rim around a dark inside with a lit bottom row. */
@@ -171,14 +171,13 @@ public final class MarineStatusArt {
 
     /** A well: its face, edged dark on the top and left and with its lip on the bottom and right. */
     static void well(StationArt.Canvas g, int x, int y, int w, int h, int[] pal) {
-        int face = 103;
         // 103 and 92 are WELL_FACE and WELL_LIP. The lip starts one pixel in and is drawn last, so
         // the dark edges keep their corner.
-        g.rect(x, y, x + w, y + h, pal[face]);
+        g.rect(x, y, x + w, y + h, pal[WELL_FACE]);
         g.rect(x, y, x + w, y + 1, pal[DARK]);
         g.rect(x, y, x + 1, y + h, pal[DARK]);
-        g.rect(x + 1, y + h - 1, x + w, y + h, pal[92]);
-        g.rect(x + w - 1, y + 1, x + w, y + h, pal[92]);
+        g.rect(x + 1, y + h - 1, x + w, y + h, pal[WELL_LIP]);
+        g.rect(x + w - 1, y + 1, x + w, y + h, pal[WELL_LIP]);
     }
 
     public static final int YELLOW = 160;

@@ -64,7 +64,7 @@ public final class MarineStatusLayout {
     private static int cols(int cells) {
         // Columns are half the slots rounded up, never fewer than 4: 9 slots give 5 columns, 8
         // give 4, 3 still give 4.
-        return Math.max(4, (cells + 2 - 1) / 2);
+        return Math.max(4, (cells + PANEL_ROWS - 1) / PANEL_ROWS);
     }
 
     /** Unfitted bar width in screen px, with the offhand tray. */
@@ -98,7 +98,7 @@ public final class MarineStatusLayout {
     /** The bar's top in screen px: its 32 rows, sitting on the bottom edge. */
     public static int barTop(int gw, int gh) {
         // At fit 1 the bar is round(32 * 1.8) = 58 px tall, so gh = 480 puts its top at 422.
-        return gh - Math.round(32 * sy(gw, gh));
+        return gh - Math.round(MarineStatusArt.BAR_H * sy(gw, gh));
     }
 
     /** The top of the two inventory tray rows: the bar's top. */
@@ -129,7 +129,7 @@ public final class MarineStatusLayout {
     public static int panelW(int gw, int gh, int cells) { return cols(cells) * cell(gw, gh) + 2 * pad(gw); }
     public static int keysW(int gw, int gh)  { return cell(gw, gh) + 2 * pad(gw); }
     /** Two rows of cells plus the margins. */
-    public static int panelH(int gw, int gh) { return 2 * cell(gw, gh) + 2 * pad(gw); }
+    public static int panelH(int gw, int gh) { return PANEL_ROWS * cell(gw, gh) + 2 * pad(gw); }
 
     /**
      * Gap half-width in screen px: a height-proportional wish, clamped so both
@@ -173,7 +173,7 @@ public final class MarineStatusLayout {
         int wanted = gw / 2 - (leftW + panelW + Math.round((FACE_CENTRE_U - MID_U) * sx));
         // A bar wider than the window starts at 0 and runs off the right edge.
         int barX = clamp(wanted, 0, Math.max(0, gw - barW));
-        int healthX = barX + Math.round(46f * sx);
+        int healthX = barX + Math.round(MarineStatusArt.HEALTH_U * sx);
         int armsX = barX + leftW;
         int faceX = armsX + panelW;
         int armorX = faceX + Math.round(33f * sx);
@@ -228,7 +228,7 @@ public final class MarineStatusLayout {
 
         void sprite(String name, int x, int y, int w, int h);
 
-        void fill(int x0, int y0, int x1, int y1, int color);
+        void fill(int x0, int y0, int x1, int y1, int index);
 
         /** A full-screen translucent overlay (the palette flash). */
         void blend(int color);
@@ -242,7 +242,7 @@ public final class MarineStatusLayout {
          */
         void item(int slot, int x, int y, int size);
         
-        void attack(int x, int y, int size, float alpha);
+        void attack(int x, int y, int size, float strength);
 
         void text(String digits, int leftX, int baseY);
     }
@@ -266,18 +266,18 @@ public final class MarineStatusLayout {
         steel(painter, 0, b.barX(), top, h, sx, sy);
         steel(painter, b.barX() + b.barW(), gw, top, h, sx, sy);
         // The bar art, sliced around the panels.
-        painter.piece("bar/full", b.barX(),      top, b.armsX()  - b.barX(),      h, 0,        0, LEFT_UNITS,   32, 255);
-        painter.piece("bar/full", b.faceX(),     top, b.keysX()  - b.faceX(),     h, MID_U,    0, MID_UNITS,    32, 255);
-        painter.piece("bar/full", b.countsX(),   top, b.countsW(), h, COUNTS_U, 0, COUNTS_UNITS, 32, 255);
+        painter.piece("bar/full", b.barX(),      top, b.armsX()  - b.barX(),      h, 0,        0, LEFT_UNITS,   MarineStatusArt.BAR_H, 255);
+        painter.piece("bar/full", b.faceX(),     top, b.keysX()  - b.faceX(),     h, MID_U,    0, MID_UNITS,    MarineStatusArt.BAR_H, 255);
+        painter.piece("bar/full", b.countsX(),   top, b.countsW(), h, COUNTS_U, 0, COUNTS_UNITS, MarineStatusArt.BAR_H, 255);
 
         // The panels: steel behind, a dark fill over it.
         int ph = panelH(gw, gh);
         // Steel fills the whole panel column, then the dark fill sits 1 px inside each side,
         // leaving a steel rim.
         steel(painter, b.armsX(), b.faceX(), top, h, sx, sy);
-        painter.fill(b.armsX() + 1, b.panelY(), b.faceX() - 1, b.panelY() + ph, 5);
+        painter.fill(b.armsX() + 1, b.panelY(), b.faceX() - 1, b.panelY() + ph, MarineStatusArt.DARK);
         steel(painter, b.keysX(),   b.countsX(), top, h, sx, sy);
-        painter.fill(b.keysX() + 1, b.panelY(), b.countsX() - 1, b.panelY() + ph, 5);
+        painter.fill(b.keysX() + 1, b.panelY(), b.countsX() - 1, b.panelY() + ph, MarineStatusArt.DARK);
 
         // Right-aligned numbers at their status-bar positions.
         numRight(painter, m, "sttnum", s.health(), b.barX(), top, ST_HEALTHX, ST_NUM_Y, sx, sy);
@@ -303,12 +303,12 @@ public final class MarineStatusLayout {
     private static void steel(Painter painter, int x0, int x1, int top, int h, float sx, float sy) {
         if (x1 <= x0) return;
         // At least 1 px per tile so the loops always advance. At sx 1.5 a tile is 57 x 54.
-        int tw = Math.max(1, Math.round(38 * sx)), th = Math.max(1, Math.round(30 * sy));
+        int tw = Math.max(1, Math.round(MarineStatusArt.STEEL_W * sx)), th = Math.max(1, Math.round(MarineStatusArt.STEEL_BODY_H * sy));
         // The clip trims the last partial tile in each direction to the span.
         painter.scissor(x0, top, x1, top + h);
         for (int tx = x0; tx < x1; tx += tw)
             for (int ty = top; ty < top + h; ty += th)
-                painter.piece("bar/steel_body", tx, ty, tw, th, 0, 0, 38, 30, 255);
+                painter.piece("bar/steel_body", tx, ty, tw, th, 0, 0, MarineStatusArt.STEEL_W, MarineStatusArt.STEEL_BODY_H, 255);
         painter.unscissor();
         // Drawn after unscissor, so the top line spans the full x0 to x1.
         painter.fill(x0, top, x1, top + 1, 96);
@@ -420,7 +420,7 @@ public final class MarineStatusLayout {
         String s = Integer.toString(n);
         if (!digits(m, "stysnum", s)) { painter.text(s, rightX - 6 * s.length(), topY); return; }
         // This is 2 * fit, so counts are 2x at fit 1 and shrink with the bar.
-        float k = COUNT_SCALE * (sx / 1.5f);
+        float k = COUNT_SCALE * (sx / UNIT_X);
         // Each digit advances by its own scaled width.
         int w = 0;
         // The total width is summed first so the last digit ends at rightX. Offsets are ignored
@@ -453,11 +453,11 @@ public final class MarineStatusLayout {
         if (!s.xp()) return;
         int gw = s.gw();
         // The gauge is 184 px wide, centred on the screen.
-        int x0 = gw / 2 - 92, y0 = XP_Y;
-        painter.piece("bar/xp", x0, y0, 184, 7, 0, 0, 184, 7, 255);
+        int x0 = gw / 2 - MarineStatusArt.XP_W / 2, y0 = XP_Y;
+        painter.piece("bar/xp", x0, y0, MarineStatusArt.XP_W, MarineStatusArt.XP_H, 0, 0, MarineStatusArt.XP_W, MarineStatusArt.XP_H, 255);
         // Progress 0.5 fills 90 of the 180 inner px. Values outside 0 to 1 are clamped.
         int tw = Math.round(XP_INNER * clamp(s.xpProgress(), 0, 1));
-        if (tw > 0)  painter.fill(x0 + 2, y0 + 2, x0 + 2 + tw, y0 + 5, 162);
+        if (tw > 0)  painter.fill(x0 + 2, y0 + 2, x0 + 2 + tw, y0 + 5, MarineStatusArt.GOLD);
         if (s.level() > 0) {
             String lvl = Integer.toString(s.level());
             // The level sits at y 11, just under the gauge, which ends at 2 + 7 = 9.
@@ -493,7 +493,7 @@ public final class MarineStatusLayout {
                                       String text, int gw, int gh, int alpha) {
         // The origin is fixed px from the corner and is not scaled. Only the pen, in units, is
         // scaled by sx and sy.
-        int uop = MSG_Y, uleft = MSG_X, uw = SPACE_UNITS;
+        int utop = MSG_Y, uleft = MSG_X, uw = SPACE_UNITS;
         float sx = sx(gw, gh), sy = sy(gw, gh);
         int pen = 0;
         for (int i = 0; i < text.length(); i++) {
@@ -509,10 +509,10 @@ public final class MarineStatusLayout {
             // negative dy and rises above the line.
             if (c == '-' || c == '+' || c == '=') dy = Math.floorDiv(7 - g.height, 2) + 1;
             else if (c == '.' || c == ',' || c == '_') dy = 7 - g.height;
-            int x = uleft + Math.round(dx * sx), y = uop + Math.round(dy * sy);
+            int x = uleft + Math.round(dx * sx), y = utop + Math.round(dy * sy);
             // Corner and far-edge rounding, as in lump, so neighbouring glyphs neither gap nor
             // overlap.
-            int w = uleft + Math.round((dx + g.width) * sx) - x, h = uop + Math.round((dy + g.height) * sy) - y;
+            int w = uleft + Math.round((dx + g.width) * sx) - x, h = utop + Math.round((dy + g.height) * sy) - y;
             painter.piece("font/red", x, y, w, h, g.x, 0, g.width, g.height, alpha);
             pen += g.width;
         }
