@@ -26,9 +26,9 @@ public class ArmorStationScreen extends AbstractContainerScreen<ArmorStationMenu
      * Rectangles are {x, y, width, height}, relative to leftPos/topPos, and are shared by in(),
      * box() and the fallback text.
      */
-    private static final int[] TAB_ARMOR = {7, 16, 70, 28};
-    private static final int[] TAB_MEGA = {79, 16, 90, 28};
-    private static final int[] PROCESS = {7, 90, 162, 11};
+    private static final int[] TAB_ARMOR = {StationLayout.TAB_ARMOR_X, StationLayout.TAB_Y, StationLayout.TAB_ARMOR_W, StationLayout.TAB_H};
+    private static final int[] TAB_MEGA = {StationLayout.TAB_MEGA_X, StationLayout.TAB_Y, StationLayout.TAB_MEGA_W, StationLayout.TAB_H};
+    private static final int[] PROCESS = {StationLayout.PROC_X, StationLayout.PROC_Y, StationLayout.PROC_W, StationLayout.PROC_H};
 
     private StationLayout.Selection picked = StationLayout.Selection.NONE;
     /**
@@ -38,7 +38,7 @@ public class ArmorStationScreen extends AbstractContainerScreen<ArmorStationMenu
     private final List<Object[]> icons = new ArrayList<>(); // x, y, item id, for tooltips
 
     public ArmorStationScreen(ArmorStationMenu menu, Inventory inventory, Component title) {
-        super(menu, inventory, title, 176, 200);
+        super(menu, inventory, title, StationLayout.W, StationLayout.H);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ArmorStationScreen extends AbstractContainerScreen<ArmorStationMenu
         String clock;
         // The countdown shows only while fewer than 20 pieces are made. ticksToNext is in game
         // ticks; for example, 1530 ticks is 76 s, shown as "01:16".
-        if (running && menu.made() < 20) {
+        if (running && menu.made() < ArmorStationBlockEntity.CHARGES) {
             int secs = menu.ticksToNext() / 20;
             clock = String.format("%02d:%02d", secs / 60, secs % 60);
         } else clock = "--";
@@ -117,12 +117,12 @@ public class ArmorStationScreen extends AbstractContainerScreen<ArmorStationMenu
         };
         StationLayout.draw(painter, DoomWad.glyphs(), state, blinkB);
         // The lamp of the piece in progress blinks dark.
-        if (state.running() && state.made() < 20 && (long) tics / 6L % 2L == 1L)
-            painter.blit("station/lamp_dark", 9 + state.made() * 8, 103, 0, 0, 7, 8);
+        if (state.running() && state.made() < ArmorStationBlockEntity.CHARGES && (long) tics / 6L % 2L == 1L)
+            painter.blit("station/lamp_dark", StationLayout.CHAN_X + 2 + state.made() * (StationLayout.LAMP_W + 1), StationLayout.CHAN_Y + 1, 0, 0, StationLayout.LAMP_W, StationLayout.LAMP_H);
         if (state.running() && menu.stock() > 0) {
             String ready = menu.stock() + " READY";
             StationLayout.text(painter, DoomWad.glyphs(), "white", ready,
-                    88 - StationLayout.textWidth(DoomWad.glyphs(), ready) / 2, 113);
+                    88 - StationLayout.textWidth(DoomWad.glyphs(), ready) / 2, StationLayout.ROW_Y);
         }
         for (Object[] icon : icons) {
             int ix = x + (int) icon[0], iy = y + (int) icon[1];
@@ -157,8 +157,8 @@ public class ArmorStationScreen extends AbstractContainerScreen<ArmorStationMenu
         }
         box(graphics, PROCESS, state.ready());
         graphics.text(font, state.running() ? "LOCKED" : "PROCESS", x + PROCESS[0] + 60, y + PROCESS[1] + 2, state.ready() ? 0xFFD7BA45 : ink, false);
-        graphics.text(font, state.made() + "/20", x + 8, y + 113, ink, false);
-        graphics.text(font, "NEXT " + state.clock(), x + 110, y + 113, ink, false);
+        graphics.text(font, state.made() + "/20", x + 8, y + StationLayout.ROW_Y, ink, false);
+        graphics.text(font, "NEXT " + state.clock(), x + 110, y + StationLayout.ROW_Y, ink, false);
     }
 
     private void box(GuiGraphicsExtractor graphics, int[] r, boolean lit) {

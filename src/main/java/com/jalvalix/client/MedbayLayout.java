@@ -55,12 +55,12 @@ public final class MedbayLayout {
         p.blit("medbay/plate", 0, 0, 0, 0, W, H);
 
         // The readout: a sprite for the tier on the left, two text lines centred on the right.
-        int gx = MON_X + CRT_X, gy = MON_Y + CRT_Y, gw = CRT_W, gh = CRT_H;
+        int gx = MON_X + CRT_X, gy = MON_Y + CRT_Y;
         // Both readout lines are centred on this panel x, which lies right of the sprite column
         // ending at x=48 (20+28).
         int zcx = 106;
         // The screen is cleared first so the sprite and text land on it.
-        p.blit("station/crt_clear", gx, gy, 0, 0, gw, gh);
+        p.blit("station/crt_clear", gx, gy, 0, 0, CRT_W, CRT_H);
         if (s.netherite()) {
             p.blit("medkit/media0", gx + 1, gy + 3, 0, 0, MEDI_W, MEDI_H);
         } else {

@@ -69,7 +69,7 @@ public class MedbayRenderer implements BlockEntityRenderer<MedbayBlockEntity, Me
             Vec3 camera, ModelFeatureRenderer.CrumblingOverlay crumbling) {
         BlockEntityRenderState.extractBase(be, s, crumbling);
         // Blends the last tick with this one so the slide moves smoothly between ticks.
-        s.open = Mth.lerp(partialTick, be.prevOpenTicks, be.openTicks) / 8.0f;
+        s.open = Mth.lerp(partialTick, be.prevOpenTicks, be.openTicks) / MedbayBlockEntity.SLIDE_TICKS;
         BlockState state = be.getBlockState();
         // A state without FACING is drawn facing north.
         Direction facing = state.hasProperty(MedbayBlock.FACING)

@@ -95,9 +95,9 @@ public class MedbayScreen extends AbstractContainerScreen<MedbayMenu> {
     private void fallback(GuiGraphicsExtractor g) {
         int x = this.leftPos, y = this.topPos;
         // Only the top 92 px, down to where the inventory block starts (INV_Y).
-        GuiPainter.panel(g, x, y, this.imageWidth, 92);
+        GuiPainter.panel(g, x, y, this.imageWidth, MedbayLayout.INV_Y);
         // The same spot as SLOT_X, SLOT_Y in the layout.
-        GuiPainter.well(g, x + 74, y + 66);
+        GuiPainter.well(g, x + MedbayLayout.SLOT_X, y + MedbayLayout.SLOT_Y);
         g.text(this.font, menu.netherite() ? "netherite medbay" : "medbay: netherite ingot to upgrade",
                 x + 8, y + 20, 0xff404040, false);
     }

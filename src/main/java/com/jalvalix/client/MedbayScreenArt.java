@@ -50,18 +50,18 @@ public final class MedbayScreenArt {
         plate.rect(W - 2, 2, W - 1, H - 1, palette[104]);   // Right edge shade
         StationArt.titleBar(plate, comp04, palette, fonts, glyphs, "MEDBAY");
         // The terminal bank at MedbayLayout's MON_X, MON_Y and MON_W (7, 16, 162).
-        plate.paste(StationArt.housing(comp03, 162), 7, 16, true);
+        plate.paste(StationArt.housing(comp03, MedbayLayout.MON_W), MedbayLayout.MON_X, MedbayLayout.MON_Y, true);
         // The well behind the upgrade line.
-        StationArt.well(plate, 7, 62, 162, 26, palette);
+        StationArt.well(plate, MedbayLayout.UP_X, MedbayLayout.UP_Y, MedbayLayout.UP_W, MedbayLayout.UP_H, palette);
         // The upgrade slot, then the inventory and hotbar slots.
-        StationArt.slot(plate, 74, 66, palette);
+        StationArt.slot(plate, MedbayLayout.SLOT_X, MedbayLayout.SLOT_Y, palette);
         for (int r = 0; r < 3; r++) {
             // 27 slots in 18px steps from (7, 92), matching INV_X and INV_Y; the rows sit at 92,
             // 110 and 128.
-            for (int c = 0; c < 9; c++) StationArt.slot(plate, 7 + c * 18, 92 + r * 18, palette);
+            for (int c = 0; c < 9; c++) StationArt.slot(plate, MedbayLayout.INV_X + c * 18, MedbayLayout.INV_Y + r * 18, palette);
         }
         // The hotbar sits at HOT_Y. The last inventory row ends at 146, leaving a 4px gap.
-        for (int c = 0; c < 9; c++) StationArt.slot(plate, 7 + c * 18, 150, palette);
+        for (int c = 0; c < 9; c++) StationArt.slot(plate, MedbayLayout.INV_X + c * 18, MedbayLayout.HOT_Y, palette);
         out.put("medbay/plate", plate.piece());
 
         StationArt.Canvas dark = new StationArt.Canvas(18, 18);
@@ -75,14 +75,14 @@ public final class MedbayScreenArt {
         out.put("medbay/slot_dark", dark.piece());
 
         // A slot inside a one-pixel coloured frame.
-        StationArt.Canvas ready = new StationArt.Canvas(20, 20);
+        StationArt.Canvas ready = new StationArt.Canvas(MedbayLayout.READY_W, MedbayLayout.READY_H);
         // The fill comes first; the slot at (1,1) then covers all but a one-pixel ring.
         ready.rect(0, 0, ready.width, ready.height, palette[164]);
         StationArt.slot(ready, 1, 1, palette);
         out.put("medbay/slot_ready", ready.piece());
 
         // Fitted to the layout's STIM_W x STIM_H (20x15).
-        out.put("medbay/stima0", StationArt.fit(StationArt.patch(wad, palette, "STIMA0"), 20, 15).piece());
+        out.put("medbay/stima0", StationArt.fit(StationArt.patch(wad, palette, "STIMA0"), MedbayLayout.STIM_W, MedbayLayout.STIM_H).piece());
 
         return out;
     }

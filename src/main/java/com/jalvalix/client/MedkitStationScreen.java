@@ -18,7 +18,7 @@ import net.minecraft.world.item.ItemStack;
 public class MedkitStationScreen extends AbstractContainerScreen<MedkitStationMenu> {
     public MedkitStationScreen(MedkitStationMenu menu, Inventory inv, Component title) {
         // The 176 x 200 size matches MedkitLayout.W and H, the plate's size.
-        super(menu, inv, title, 176, 200);
+        super(menu, inv, title, MedkitLayout.W, MedkitLayout.H);
     }
 
     /** How long the monitor reads REFUSED, in tics. */
@@ -50,12 +50,12 @@ public class MedkitStationScreen extends AbstractContainerScreen<MedkitStationMe
         // The refusal is a time stamp, so it lapses by itself with no tick handler.
         boolean refused = tics < refusedUntil;
         // Slot 12 is the output; slots 0 to 11 are the input tray.
-        boolean outputHas = !menu.getSlot(12).getItem().isEmpty();
+        boolean outputHas = !menu.getSlot(MedkitStationBlockEntity.OUTPUT).getItem().isEmpty();
         // The cross stands while any part of the station is occupied.
         boolean held = outputHas || menu.points() > 0 || menu.status() != MedkitLayout.IDLE;
         // The loop stops at the first filled tray slot, and never starts when held is already
         // true.
-        for (int i = 0; !held && i < 12; i++)
+        for (int i = 0; !held && i < MedkitStationBlockEntity.TRAY; i++)
             held = menu.getSlot(i).hasItem();
 
         MedkitLayout.State state = new MedkitLayout.State(
@@ -70,9 +70,9 @@ public class MedkitStationScreen extends AbstractContainerScreen<MedkitStationMe
     private void fallback(GuiGraphicsExtractor g) {
         int x = leftPos, y = topPos;
         GuiPainter.panel(g, x, y, imageWidth, 123);
-        for (int i = 0; i < 12; i++)
-            GuiPainter.well(g, x + 11 - 1 + 18 * (i % 6), y + 19 - 1 + 18 * (i / 6)); // input tray
-        GuiPainter.well(g, x + 138 - 1, y + 35 - 1); // single output slot
+        for (int i = 0; i < MedkitStationBlockEntity.TRAY; i++)
+            GuiPainter.well(g, x + MedkitStationMenu.TRAY_X - 1 + 18 * (i % MedkitLayout.FOOD_COLS), y + MedkitStationMenu.TRAY_Y - 1 + 18 * (i / MedkitLayout.FOOD_COLS)); // input tray
+        GuiPainter.well(g, x + MedkitStationMenu.OUTPUT_X - 1, y + MedkitStationMenu.OUTPUT_Y - 1); // single output slot
 
         String s = switch (menu.status()) {
             case MedkitLayout.RUNNING -> "making medikit";
@@ -109,7 +109,7 @@ public class MedkitStationScreen extends AbstractContainerScreen<MedkitStationMe
         if (!held.isEmpty() && held.has(net.minecraft.core.component.DataComponents.FOOD)
                 && !MedkitStationBlockEntity.accepts(held)) {
             // Only a click over the input tray counts.
-            for (int i = 0; i < 12; i++) {
+            for (int i = 0; i < MedkitStationBlockEntity.TRAY; i++) {
                 net.minecraft.world.inventory.Slot s = menu.getSlot(i);
                 // A 16 x 16 hit box sits at the slot's position, and isHovering offsets it by the
                 // screen's left and top.

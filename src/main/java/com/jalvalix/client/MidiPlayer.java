@@ -171,7 +171,7 @@ public final class MidiPlayer {
         // For example, a music volume of 0.8 with the slider at 15 gives 0.8, and at 0 gives 0.
         // Gain clamps the result to 0..1.
         return Minecraft.getInstance().options.getFinalSoundSourceVolume(SoundSource.MUSIC)
-                * LookConfig.musicVolume() / 15f;
+                * LookConfig.musicVolume() / LookConfig.MUSIC_STEPS;
     }
 
     public static synchronized void close() {

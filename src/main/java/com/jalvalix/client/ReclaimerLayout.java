@@ -1,5 +1,7 @@
 package com.jalvalix.client;
 
+import com.jalvalix.block.ReclaimerBlockEntity;
+
 import java.util.Map;
 
 /**
@@ -131,7 +133,7 @@ public final class ReclaimerLayout {
         // --- tank gauge: fill sits 1px inside the well, bottom-aligned,
         // with the meniscus line on top ---
         p.blit("reclaimer/gauge_well", GAUGE_X, GAUGE_Y, 0, 0,
-                12, GAUGE_H);
+                GAUGE_W, GAUGE_H);
         int lvl = level(s.bank());
         if (lvl > 0) {
             // For example, lvl 9 gives top 70+1+18−9 = 80, and the source v of 9 shows the bottom
@@ -151,8 +153,8 @@ public final class ReclaimerLayout {
                 MARK_X, MARK_Y, 0, 0, MARK_W, MARK_H);
 
         // --- channel lamps: 20 × 7px with 1px gaps from x=9 ---
-        int made = cooking ? LAMPS * (600
-                - s.clock()) / 600 : 0;
+        int made = cooking ? LAMPS * (ReclaimerBlockEntity.CLOCK_TICKS
+                - s.clock()) / ReclaimerBlockEntity.CLOCK_TICKS : 0;
         // made = 20*(600−clock)/600 in integer steps. Clock 600 gives 0 lamps, 300 gives 10 and 0
         // gives 20. A clock above 600 makes it negative, so no lamp lights. When not full, only
         // lamp index made blinks white.

@@ -60,7 +60,7 @@ public class ReclaimerScreen extends AbstractContainerScreen<ReclaimerMenu> {
     /** Item count in the output slot (slot 5). */
     private int stock() {
         // Slots 0..4 are the feed slots, 5 is the output and 6 is the dust slot.
-        return menu.getSlot(5).getItem().getCount();
+        return menu.getSlot(ReclaimerMenu.OUTPUT_SLOT).getItem().getCount();
     }
 
     /** Elapsed tics since a one-shot started, or -1 when outside its window. */
@@ -90,7 +90,7 @@ public class ReclaimerScreen extends AbstractContainerScreen<ReclaimerMenu> {
         // slot 6 is the dust slot
         ReclaimerLayout.State st = new ReclaimerLayout.State(
                 menu.status(), menu.points(), menu.clock(), stock,
-                menu.getSlot(6).hasItem(),
+                menu.getSlot(ReclaimerMenu.DUST_SLOT).hasItem(),
                 tics < refusedUntil, tics);
         // The painter offset makes every layout coordinate relative to the plate's top-left.
         ReclaimerLayout.draw(new GuiPainter(g, leftPos, topPos),
@@ -103,7 +103,7 @@ public class ReclaimerScreen extends AbstractContainerScreen<ReclaimerMenu> {
                                int mx, int my) {
         super.extractSlot(g, slot, mx, my);
         // Called after super, so the fog is painted over the output item.
-        if (slot == menu.getSlot(5) && haveArt())
+        if (slot == menu.getSlot(ReclaimerMenu.OUTPUT_SLOT) && haveArt())
             ReclaimerLayout.fog(new GuiPainter(g, 0, 0),
                     age(popAt, tics(), ReclaimerLayout.FOG_TICS));
     }
@@ -148,7 +148,7 @@ public class ReclaimerScreen extends AbstractContainerScreen<ReclaimerMenu> {
         // Only the five feed slots are checked, and only when the carried stack is non-empty and
         // not accepted.
         if (!held.isEmpty() && !ReclaimerBlockEntity.accepts(held))
-            for (int i = 0; i < 5; i++) {
+            for (int i = 0; i < ReclaimerMenu.FEED_END; i++) {
                 Slot s = menu.getSlot(i);
                 // The hit box is the 16×16 item area at the slot's position.
                 if (isHovering(s.x, s.y, 16, 16, event.x(), event.y())) {

@@ -65,27 +65,27 @@ public final class ReclaimerScreenArt {
 
         StationArt.titleBar(plate, comp04, palette, fonts, glyphs, "RECLAIMER");
         // the panel's three wells
-        StationArt.well(plate, 7, 16, 96, 40, palette);
-        StationArt.well(plate, 104, 16, 35, 40, palette);
-        StationArt.well(plate, 140, 16, 29, 40, palette);
+        StationArt.well(plate, ReclaimerLayout.JUNK_X, ReclaimerLayout.BAND_Y, ReclaimerLayout.JUNK_W, ReclaimerLayout.BAND_H, palette);
+        StationArt.well(plate, ReclaimerLayout.DUST_X, ReclaimerLayout.BAND_Y, ReclaimerLayout.DUST_W, ReclaimerLayout.BAND_H, palette);
+        StationArt.well(plate, ReclaimerLayout.OUT_X, ReclaimerLayout.BAND_Y, ReclaimerLayout.OUT_W, ReclaimerLayout.BAND_H, palette);
         // The slots sit 18 apart at x = 10, 28, 46, 64 and 82.
-        for (int i = 0; i < 5; i++) { // five slots across the first well
-            StationArt.slot(plate, 10 + i * 18, 19, palette);
+        for (int i = 0; i < ReclaimerLayout.FEED_SLOTS; i++) { // five slots across the first well
+            StationArt.slot(plate, ReclaimerLayout.FEED_SLOT_X + i * 18, ReclaimerLayout.FEED_SLOT_Y, palette);
         }
-        StationArt.slot(plate, 112, 19, palette);
-        StationArt.slot(plate, 145, 35, palette);
+        StationArt.slot(plate, ReclaimerLayout.DUST_SLOT_X, ReclaimerLayout.DUST_SLOT_Y, palette);
+        StationArt.slot(plate, ReclaimerLayout.OUT_SLOT_X, ReclaimerLayout.OUT_SLOT_Y, palette);
 
         // "JUNK" centred under the first well's slots
         StationLayout.centred(new StationArt.PiecePainter(fonts, plate), glyphs, "dim",
-            "JUNK", 55, 41);
+            "JUNK", ReclaimerLayout.JUNK_CX, ReclaimerLayout.LABEL_Y);
 
         // the grate housing below the wells
-        plate.paste(StationArt.housing(comp03, 162), 7,
-            57, true);
+        plate.paste(StationArt.housing(comp03, ReclaimerLayout.MON_W), ReclaimerLayout.MON_X,
+            ReclaimerLayout.MON_Y, true);
 
         // a black band between the controls and the inventory
-        plate.rect(7, 102,
-            169, 112,
+        plate.rect(ReclaimerLayout.CHAN_X, ReclaimerLayout.CHAN_Y,
+            ReclaimerLayout.CHAN_X + ReclaimerLayout.CHAN_W, ReclaimerLayout.CHAN_Y + ReclaimerLayout.CHAN_H,
             palette[0]);
 
         // the inventory and hotbar slots
@@ -93,11 +93,11 @@ public final class ReclaimerScreenArt {
             for (int c = 0; c < 9; c++) {
                 // The inventory rows land at y = 122, 140 and 158. The hotbar at 180 sits 4 pixels
                 // below the last row's 176.
-                StationArt.slot(plate, 7 + c * 18, 122 + r * 18, palette);
+                StationArt.slot(plate, ReclaimerLayout.SLOT_X + c * 18, ReclaimerLayout.INV_Y + r * 18, palette);
             }
         }
         for (int c = 0; c < 9; c++) {
-            StationArt.slot(plate, 7 + c * 18, 180, palette);
+            StationArt.slot(plate, ReclaimerLayout.SLOT_X + c * 18, ReclaimerLayout.HOT_Y, palette);
         }
         out.put("reclaimer/plate", plate.piece());
 
@@ -108,11 +108,11 @@ public final class ReclaimerScreenArt {
         out.put("reclaimer/mark_dim", cross(stim, palette, 7).piece());
         out.put("reclaimer/stima0", StationArt.fit(
             StationArt.patch(wad, palette, "STIMA0"),
-            20, 15).piece());
+            ReclaimerLayout.SPRITE_W, ReclaimerLayout.SPRITE_H).piece());
 
         // the gauge well: a dark recess with scan lines on every other row
-        StationArt.Canvas well = new StationArt.Canvas(12,
-            20);
+        StationArt.Canvas well = new StationArt.Canvas(ReclaimerLayout.GAUGE_W,
+            ReclaimerLayout.GAUGE_H);
         StationArt.well(well, 0, 0, well.width, well.height, palette);
         // On a 20-high well this gives rows 1, 3, ... 17, which is nine lines. The rect's far edge
         // is exclusive, so each line is one row tall and skips the border columns 0 and 11.
@@ -129,20 +129,20 @@ public final class ReclaimerScreenArt {
             // the other flat pixels.
             if ((goo.px[i] & 0xFF) == 0) goo.px[i] = 0xFF000000 | GOO_DARKEST;
         }
-        StationArt.Canvas column = goo.crop(8, 0, 10, 18);
+        StationArt.Canvas column = goo.crop(8, 0, ReclaimerLayout.GAUGE_IN_W, ReclaimerLayout.GAUGE_IN_H);
         // the goo at full brightness and through one darker colormap row
         out.put("reclaimer/gauge_goo", coloured(column, palette).piece());
         out.put("reclaimer/gauge_goo_dim", coloured(shade(column, colormap, GOO_DIM_ROW), palette).piece());
 
         // the meniscus, a one-pixel line, lit and dim
-        out.put("reclaimer/meniscus", line(10, palette[MENISCUS]).piece());
+        out.put("reclaimer/meniscus", line(ReclaimerLayout.GAUGE_IN_W, palette[MENISCUS]).piece());
         // The 10-pixel width matches the well's inner span between its border columns.
-        out.put("reclaimer/meniscus_dim", line(10, palette[MENISCUS_DIM]).piece());
+        out.put("reclaimer/meniscus_dim", line(ReclaimerLayout.GAUGE_IN_W, palette[MENISCUS_DIM]).piece());
 
         // the fog frames, each centred on a shared canvas so the cycle never jumps
         for (int f = 0; f < FOG_LUMPS.length; f++) {
             StationArt.Canvas frame = StationArt.patch(wad, palette, FOG_LUMPS[f]);
-            StationArt.Canvas canvas = new StationArt.Canvas(40, 37);
+            StationArt.Canvas canvas = new StationArt.Canvas(ReclaimerLayout.FOG_W, ReclaimerLayout.FOG_H);
             // Integer centring: a 30-wide frame starts at x = 5. A frame bigger than the canvas
             // gets a negative offset.
             canvas.paste(frame, (canvas.width - frame.width) / 2, (canvas.height - frame.height) / 2, true);
@@ -156,7 +156,7 @@ public final class ReclaimerScreenArt {
     // small for that block, the bounding box of its ramp pixels is centred instead, doubled
     // when it fits.
     private static StationArt.Canvas cross(StationArt.Canvas stim, int[] pal, int shift) {
-        StationArt.Canvas g = new StationArt.Canvas(12, 12);
+        StationArt.Canvas g = new StationArt.Canvas(ReclaimerLayout.MARK_W, ReclaimerLayout.MARK_H);
         // The lump must be at least 10 wide and 14 high to hold the 6x6 block at (4, 8).
         if (stim.width >= CROSS_U + g.width / 2 && stim.height >= CROSS_V + g.height / 2) {
             for (int y = 0; y < g.height; y++) {

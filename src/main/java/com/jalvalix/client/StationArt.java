@@ -97,23 +97,23 @@ public final class StationArt {
         Canvas plate = plate(shawn, palette);
         titleBar(plate, comp04, palette, out, glyphs);
         // The 162×44 housing covers x 7..168 and y 45..88.
-        plate.paste(housing(comp03, 162), 7, 45, true);
+        plate.paste(housing(comp03, StationLayout.MON_W), StationLayout.MON_X, StationLayout.MON_Y, true);
 
         // A dark band, then three rows of nine slots and one more row below.
-        plate.rect(7, 102, 169, 112, palette[0]);
+        plate.rect(StationLayout.CHAN_X, StationLayout.CHAN_Y, StationLayout.CHAN_X + StationLayout.CHAN_W, StationLayout.CHAN_Y + StationLayout.CHAN_H, palette[0]);
 
         for (int r = 0; r < 3; r++)
             for (int c = 0; c < 9; c++)
-                slot(plate, 7 + c * 18, 122 + r * 18, palette);
+                slot(plate, StationLayout.SLOT_X + c * 18, StationLayout.INV_Y + r * 18, palette);
         // Nine 18-wide slots from x 7 end at 169, matching the band. The last row at 180 ends at
         // 198, clear of the bottom bevel.
-        for (int c = 0; c < 9; c++) slot(plate, 7 + c * 18, 180, palette);
+        for (int c = 0; c < 9; c++) slot(plate, StationLayout.SLOT_X + c * 18, StationLayout.HOT_Y, palette);
         out.put("station/plate", plate.piece());
 
         // Each tab in three states: raised, sunk, and locked (drawn dark).
         Canvas arm1Shaded = shaded(wad, palette, colormap, "ARM1A0", 16);
         Canvas arm2Shaded = shaded(wad, palette, colormap, "ARM2A0", 16);
-        int aw = 70, mw = 90;
+        int aw = StationLayout.TAB_ARMOR_W, mw = StationLayout.TAB_MEGA_W;
         out.put("station/tab_armor_up", tab(shawn, palette, out, glyphs, aw, arm1, "ARMOR", "white", false).piece());
         out.put("station/tab_armor_sunk", tab(shawn, palette, out, glyphs, aw, arm1, "ARMOR", "green", true).piece());
         out.put("station/tab_armor_locked", tab(shawn, palette, out, glyphs, aw, arm1Shaded, "ARMOR", "dark", false).piece());
@@ -121,7 +121,7 @@ public final class StationArt {
         out.put("station/tab_mega_sunk", tab(shawn, palette, out, glyphs, mw, arm2, "MEGAARMOR", "blue", true).piece());
         out.put("station/tab_mega_locked", tab(shawn, palette, out, glyphs, mw, arm2Shaded, "MEGAARMOR", "dark", false).piece());
 
-        Canvas crt = new Canvas(138, 26);
+        Canvas crt = new Canvas(StationLayout.CRT_W, StationLayout.CRT_H);
         crt.rect(0, 0, crt.width, crt.height, palette[0]);
         // Odd rows only, 1 to 25, giving 13 scan lines.
         for (int y = 1; y < crt.height; y += 2)
@@ -139,10 +139,10 @@ public final class StationArt {
         out.put("station/lamp_dark", lampDark.piece());
 
         // Each armour frame fitted into a 33×24 cell.
-        out.put("station/arm1a0", fit(arm1, 33, 24).piece());
-        out.put("station/arm1b0", fit(patch(wad, palette, "ARM1B0"), 33, 24).piece());
-        out.put("station/arm2a0", fit(arm2, 33, 24).piece());
-        out.put("station/arm2b0", fit(patch(wad, palette, "ARM2B0"), 33, 24).piece());
+        out.put("station/arm1a0", fit(arm1, StationLayout.SPRITE_W, StationLayout.SPRITE_H).piece());
+        out.put("station/arm1b0", fit(patch(wad, palette, "ARM1B0"), StationLayout.SPRITE_W, StationLayout.SPRITE_H).piece());
+        out.put("station/arm2a0", fit(arm2, StationLayout.SPRITE_W, StationLayout.SPRITE_H).piece());
+        out.put("station/arm2b0", fit(patch(wad, palette, "ARM2B0"), StationLayout.SPRITE_W, StationLayout.SPRITE_H).piece());
         return out;
     }
 
@@ -258,7 +258,7 @@ public final class StationArt {
     private static Canvas tab(Canvas shawn, int[] pal, Map<String, Piece> pieces,
                               Map<Character, Glyph> glyphs, int w, Canvas sprite,
                               String label, String ramp, boolean sunk) {
-        int h = 28;
+        int h = StationLayout.TAB_H;
         Canvas g = new Canvas(w, h);
         if (sunk) {
             well(g, 0, 0, w, h, pal);
@@ -267,7 +267,7 @@ public final class StationArt {
         }
 
         // The sprite, fitted into the top 17 rows.
-        g.paste(fit(sprite, w, 17), 0, 2, true);
+        g.paste(fit(sprite, w, StationLayout.TAB_SPRITE_H), 0, 2, true);
 
         // The label, centred below the sprite.
         StationLayout.centred(new PiecePainter(pieces, g), glyphs, ramp, label, w / 2, h - 9);
@@ -278,7 +278,7 @@ public final class StationArt {
     private static Canvas processBar(int[] pal, Map<String, Piece> pieces,
                                      Map<Character, Glyph> glyphs, Canvas grille,
                                      String word, String ramp, boolean framed) {
-        int w = 162, h = 11;
+        int w = StationLayout.PROC_W, h = StationLayout.PROC_H;
         Canvas g = new Canvas(w, h);
         well(g, 0, 0, w, h, pal);
         // The 164 ring comes first and the black fill inside it second, leaving a one-pixel ring
