@@ -59,16 +59,16 @@ import net.minecraft.world.phys.Vec3;
 public final class DoomGunplay {
 
 	/** Doom map units per block. */
-	private static final double MISSILE_SPAWN_UNITS = 32d;
+	private static final double UNITS_PER_BLOCK = 32d;
 	/**
 	 * Hitscan reach in blocks.
 	 */
-	private static double missileRange() { return 64d; }
+	private static double hitscanRange() { return 64d; }
 	private static double meleeRange() { return 2d; }
 	/**
 	 * 65 Doom units at 32 per block, 2.03125 blocks.
 	 */
-	private static final double sawRange() { return 65d / MISSILE_SPAWN_UNITS; }
+	private static final double sawRange() { return 65d / UNITS_PER_BLOCK; }
 
 	private static final float SAW_TURN_STEP = 4.5f;
 	private static final float SAW_TURN_LAND = 4.285714f;
@@ -145,14 +145,14 @@ public final class DoomGunplay {
 		final UUID id = player.getUUID();
 		// Ready accounting: credit regained since the last attempt,
 		// capped; a shot spends one unit.
-		final int cost = spec.minFireGapTics();
+		final int fireGap = spec.minFireGapTics();
 		final long lastAt = lastAttempt.getOrDefault(id, Long.MIN_VALUE);
 		// A first attempt, or a clock that went backwards, counts as a long rest, which refills
 		// the credit to the cap.
 		final long elapsed = lastAt == Long.MIN_VALUE || lastAt > now ? 100_000L : now - lastAt;
 		// Credit regained is elapsed ticks times 1.75 over the fire gap. With a gap of 4 and 2
 		// ticks elapsed that is 0.875, so a credit of 0.5 becomes 1.375 and a shot leaves 0.375.
-		final float ready = Math.min(READY_CAPACITY, readyCredit.getOrDefault(id, READY_CAPACITY) + elapsed * 1.75f / cost);
+		final float ready = Math.min(READY_CAPACITY, readyCredit.getOrDefault(id, READY_CAPACITY) + elapsed * DoomClock.TICS_PER_MC_TICK / fireGap);
 		// Stamped on every attempt, refused ones included, so each span of ticks is credited once
 		// only.
 		lastAttempt.put(id, now);
@@ -345,7 +345,7 @@ public final class DoomGunplay {
 		final Double slope = locked == null ? null : locked.slope();
 		final float bearing = locked == null ? player.getYRot() : locked.yaw();
 		final Vec3 from = player.getEyePosition();
-		final double range = missileRange();
+		final double range = hitscanRange();
 
 		// Pooled per victim: the SUM decides what dies, and each impact
 		// remembers its own damage for the render choice afterwards.
@@ -387,14 +387,14 @@ public final class DoomGunplay {
 		}
 		// Sum first, impacts after: a victim that was not harmed
 		// hands its pellets the wall's puff render.
-		final Set<Entity> survived = new HashSet<>();
+		final Set<Entity> unharmed = new HashSet<>();
 		for (final Map.Entry<Entity, Integer> e : pool.entrySet()) {
 			// Harm is applied once per victim with the summed damage; a victim that was not harmed
 			// turns all its impacts into puffs below.
-			if (!hurt(level, player, e.getKey(), e.getValue(), DoomDamage.WEAPON)) survived.add(e.getKey());
+			if (!hurt(level, player, e.getKey(), e.getValue(), DoomDamage.WEAPON)) unharmed.add(e.getKey());
 		}
 		for (final Impact impact : impacts) {
-			spawn(level, survived.contains(impact.victim()) ? DoomParticles.PUFF
+			spawn(level, unharmed.contains(impact.victim()) ? DoomParticles.PUFF
 					: DoomParticles.bloodFor(impact.doomHp()), impact.at(), impact.dir(), 10);
 		}
 	}
@@ -726,10 +726,10 @@ public final class DoomGunplay {
 	}
 
 	private static void spawn(final ServerLevel level, final SimpleParticleType type, final Vec3 at, final Vec3 dir,
-			final double octaves) {
+			final double backUnits) {
 		// Backs the effect off along the shot direction: 4 units is 0.125 blocks, 10 units is
 		// 0.3125 blocks.
-		final double back = octaves / MISSILE_SPAWN_UNITS;
+		final double back = backUnits / UNITS_PER_BLOCK;
 		DoomParticles.broadcast(level, type, at.subtract(dir.scale(back)));
 	}
 
