@@ -143,7 +143,7 @@ public final class MarineMode {
                                 .then(Commands.literal("normal")
                                         .executes(ctx -> {
                                             // 6000 ticks is five minutes at 20 ticks a second.
-                                            ArmorStationBlockEntity.ticksPerCharge = 6000;
+                                            ArmorStationBlockEntity.ticksPerCharge = ArmorStationBlockEntity.TICKS_PER_CHARGE;
                                             ctx.getSource().sendSuccess(() -> Component.literal(
                                                     "Armour stations on this server are back to "
                                                             + "their normal clock."), true);
@@ -334,13 +334,13 @@ public final class MarineMode {
         }
         // Kind 0 sets marine state, 1 sets a rule and 2 sets the colour. Any other kind is ignored
         // without a denial.
-        if (action.kind() == 0) {
+        if (action.kind() == ManualActionPayload.TOGGLE_MARINE) {
             if (!player.isAlive() || player.isSpectator()) {
                 deny(player, action.kind());
                 return;
             }
             setMarine(player, action.value());
-        } else if (action.kind() == 1) {
+        } else if (action.kind() == ManualActionPayload.SET_RULE) {
             List<GameRule<Boolean>> rules = MarineRules.all();
             // An index out of range is dropped silently, with no denial and no resend.
             if (action.index() < 0 || action.index() >= rules.size()) {
@@ -377,7 +377,7 @@ public final class MarineMode {
                     MarineInventory.reconcile(p);
                 }
             }
-        } else if (action.kind() == 2) {
+        } else if (action.kind() == ManualActionPayload.SET_COLOUR) {
             // valid normalises the index, so an out-of-range value that maps to the current colour
             // causes no announce.
             if (MarineColor.valid(action.index()) == colourOf(player)) {
@@ -508,15 +508,15 @@ public final class MarineMode {
     private static void removeOne(ServerPlayer player, Item item) {
         Inventory inv = player.getInventory();
         // Main slots, then the offhand (slot 40). Not the armour slots.
-        for (int slot = 0; slot < 36; slot++) {
+        for (int slot = 0; slot < Inventory.INVENTORY_SIZE; slot++) {
             if (inv.getItem(slot).getItem() == item) {
                 inv.setItem(slot, ItemStack.EMPTY);
                 return;
             }
         }
         // This is reached only when no main slot held the item.
-        if (inv.getItem(40).getItem() == item) {
-            inv.setItem(40, ItemStack.EMPTY);
+        if (inv.getItem(Inventory.SLOT_OFFHAND).getItem() == item) {
+            inv.setItem(Inventory.SLOT_OFFHAND, ItemStack.EMPTY);
         }
     }
 

@@ -156,7 +156,7 @@ public class MedkitStationBlockEntity extends BlockEntity implements MenuProvide
 			return 50.0F;
 		}
 		if (stack.is(Items.GOLDEN_APPLE)) {
-			return 25.0F;
+			return PACK_COST;
 		}
 		FoodProperties food = stack.get(DataComponents.FOOD);
 		// Example: nutrition 8 with saturation 12.8 gives 20.8 points.
@@ -169,8 +169,8 @@ public class MedkitStationBlockEntity extends BlockEntity implements MenuProvide
 			return 1.0F;
 		}
 		// Example: 20.8 points caps to quality 1.0; 6 points gives 0.3.
-		float saturation = Math.min(points(stack), QUALITY_CAP);
-		return saturation / QUALITY_CAP;
+		float cappedPoints = Math.min(points(stack), QUALITY_CAP);
+		return cappedPoints / QUALITY_CAP;
 	}
 
 	/** Bake time in ticks at the given quality. */

@@ -172,9 +172,9 @@ public class ReclaimerBlock extends Block implements EntityBlock {
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, LivingEntity by,
                             ItemStack stack) {
         // The pump copies the tank's whole state, facing included, so controller() can find the
-        // tank from it. Flag 3 updates neighbours and sends the change to clients.
+        // tank from it. UPDATE_ALL updates neighbours and sends the change to clients.
         level.setBlock(pumpOf(pos, state.getValue(FACING)),
-                state.setValue(PART, Part.PUMP), 3);
+                state.setValue(PART, Part.PUMP), Block.UPDATE_ALL);
     }
 
     @Override
@@ -194,9 +194,10 @@ public class ReclaimerBlock extends Block implements EntityBlock {
         // The is(this) check stops the recursion: when the other half runs this method, this
         // square is already gone.
         if (level.getBlockState(other).is(this)) {
-            // Flag 35 is 3 plus the bit that suppresses drops, so the partner half vanishes
-            // without dropping its own loot.
-            level.setBlock(other, Blocks.AIR.defaultBlockState(), 35);
+            // UPDATE_SUPPRESS_DROPS on top of UPDATE_ALL makes the partner half vanish without
+            // dropping its own loot.
+            level.setBlock(other, Blocks.AIR.defaultBlockState(),
+                    Block.UPDATE_ALL | Block.UPDATE_SUPPRESS_DROPS);
         }
     }
 

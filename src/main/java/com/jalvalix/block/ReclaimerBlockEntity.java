@@ -24,6 +24,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
@@ -44,8 +45,8 @@ import net.minecraft.world.phys.Vec3;
 public class ReclaimerBlockEntity extends BlockEntity implements MenuProvider {
 
     /**
-     * FEED is both the number of hopper slots (0..4) and, being one past them, the index of the
-     * pack shelf slot.
+     * FEED is the number of hopper slots (0..4); OUTPUT, one past them, is the index of the pack
+     * shelf slot.
      */
     public static final int FEED   = 5;
     public static final int OUTPUT = 5;
@@ -252,7 +253,7 @@ public class ReclaimerBlockEntity extends BlockEntity implements MenuProvider {
 
         // A shelf of OUTPUT_MAX packs stops both feeding and cooking; a pack already cooking keeps
         // its remaining clock until packs are taken.
-        boolean full = be.items.get(FEED).getCount() >= OUTPUT_MAX;
+        boolean full = be.items.get(OUTPUT).getCount() >= OUTPUT_MAX;
         // Feeding stops once the bank reaches PACK_COST, and the bank is only drained when a pack
         // finishes, so the hopper is not touched during a cook. A 2-point item eaten at 9 points
         // leaves the bank at 11, and the extra point carries into the next pack.
@@ -274,8 +275,8 @@ public class ReclaimerBlockEntity extends BlockEntity implements MenuProvider {
             if (--be.clock == 0) {
                 // A finished pack: bank drained, one more pack on the shelf.
                 be.bank -= PACK_COST;
-                ItemStack out = be.items.get(FEED);
-                be.items.set(FEED, out.isEmpty() ? new ItemStack(DoomItems.STIMPACK)
+                ItemStack out = be.items.get(OUTPUT);
+                be.items.set(OUTPUT, out.isEmpty() ? new ItemStack(DoomItems.STIMPACK)
                         : out.copyWithCount(out.getCount() + 1));
                 DoomParticles.broadcast(sl, DoomParticles.IFOG,
                         new Vec3(pos.getX() + 0.5, pos.getY() + 1.0, pos.getZ() + 0.5));
@@ -330,7 +331,7 @@ public class ReclaimerBlockEntity extends BlockEntity implements MenuProvider {
      */
     private void light(ServerLevel level, BlockPos pos, BlockState state) {
         boolean cooking = status == RUNNING;
-        int stock = items.get(FEED).getCount();
+        int stock = items.get(OUTPUT).getCount();
         ReclaimerBlock.Pool pool  = cooking ? ReclaimerBlock.Pool.COOK
                 : stock > 0 ? ReclaimerBlock.Pool.STILL : ReclaimerBlock.Pool.IDLE;
         ReclaimerBlock.Lamps lamps    = cooking ? ReclaimerBlock.Lamps.WHITE
@@ -349,18 +350,18 @@ public class ReclaimerBlockEntity extends BlockEntity implements MenuProvider {
             // Block states are shared instances, so identity shows nothing changed and the
             // per-tick block update is skipped.
             if (want != now) {
-                level.setBlock(half, want, 3);
+                level.setBlock(half, want, Block.UPDATE_ALL);
             }
         }
     }
 
     /** Moves the whole pack stack to the player's inventory. */
     public boolean takePacks(Player player) {
-        ItemStack out = items.get(FEED);
+        ItemStack out = items.get(OUTPUT);
         if (out.isEmpty()) return false;
         // A copy is handed to the inventory and the shelf is emptied outright.
         player.getInventory().placeItemBackInInventory(out.copy());
-        items.set(FEED, ItemStack.EMPTY);
+        items.set(OUTPUT, ItemStack.EMPTY);
         setChanged();
         return true;
     }

@@ -70,7 +70,8 @@ public class ReclaimerMenu extends AbstractContainerMenu {
     public ReclaimerMenu(int id, Inventory inventory) {
         // The size must be 8 because the dust slot reads container index 7. The four data values
         // must match what the server binds.
-        this(id, inventory, new SimpleContainer(8), new SimpleContainerData(4), ContainerLevelAccess.NULL);
+        this(id, inventory, new SimpleContainer(ReclaimerBlockEntity.SLOTS),
+                new SimpleContainerData(ReclaimerBlockEntity.DATA_COUNT), ContainerLevelAccess.NULL);
     }
 
     public ReclaimerMenu(int id, Inventory inventory, Container tray, ContainerData data, ContainerLevelAccess access) {
@@ -78,19 +79,19 @@ public class ReclaimerMenu extends AbstractContainerMenu {
         this.tray = tray;
         this.data = data;
         this.access = access;
-        for (int i = 0; i < 5; i++) addSlot(new JunkSlot(tray, i, FEED_X[i], FEED_Y));
+        for (int i = 0; i < FEED_END; i++) addSlot(new JunkSlot(tray, i, FEED_X[i], FEED_Y));
         addSlot(new TakeOnlySlot(tray, OUTPUT_SLOT, OUTPUT_X, OUTPUT_Y));
         // The dust slot is backed by container index 7.
-        addSlot(new TakeOnlySlot(tray, 7, DUST_X, DUST_Y));
+        addSlot(new TakeOnlySlot(tray, ReclaimerBlockEntity.DUST_OUT, DUST_X, DUST_Y));
         addStandardInventorySlots(inventory, INVENTORY_X, INVENTORY_Y);
         // This syncs the data values to the client. Only indices 0-2 are read through status(),
         // points() and clock().
         addDataSlots(data);
     }
 
-    public int status() { return data.get(0); }
-    public int points() { return data.get(1); }
-    public int clock() { return data.get(2); }
+    public int status() { return data.get(ReclaimerBlockEntity.DATA_STATUS); }
+    public int points() { return data.get(ReclaimerBlockEntity.DATA_POINTS); }
+    public int clock() { return data.get(ReclaimerBlockEntity.DATA_CLOCK); }
 
     @Override
     public ItemStack quickMoveStack(Player player, int index) {
