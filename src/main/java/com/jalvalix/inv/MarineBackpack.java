@@ -7,7 +7,6 @@ import com.jalvalix.doom.DoomAmmo;
 import com.mojang.serialization.Codec;
 
 import net.fabricmc.fabric.api.attachment.v1.AttachmentRegistry;
-import net.fabricmc.fabric.api.attachment.v1.AttachmentTarget;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
@@ -46,7 +45,7 @@ public final class MarineBackpack {
     private static final int NO_ENTITY = -1;
 
     /** Entity id the client last heard carries the backpack, or {@link #NO_ENTITY}. */
-    private static volatile int clientPacked = NO_ENTITY;
+    private static volatile int clientCarrierId = NO_ENTITY;
 
     /** Registers the payload and the consume-to-equip trigger. */
     public static void init() {
@@ -79,13 +78,13 @@ public final class MarineBackpack {
     public static boolean has(Player player) {
         // Client side answers from the last payload, server side from the attachment. A missing
         // attachment counts as no backpack.
-        if (player.level().isClientSide()) return player.getId() == clientPacked;
-        return ((AttachmentTarget) player).getAttachedOrElse(BACKPACK, false);
+        if (player.level().isClientSide()) return player.getId() == clientCarrierId;
+        return player.getAttachedOrElse(BACKPACK, false);
     }
 
     /** Equips the carrier, tells the client and hands over the backpack clips. */
     private static void grant(ServerPlayer marine) {
-        ((AttachmentTarget) marine).setAttached(BACKPACK, true);
+        marine.setAttached(BACKPACK, true);
         // Sent after setAttached, so has() already reports true in the payload.
         announce(marine);
         DoomAmmo.giveBackpackClips(marine);
@@ -97,7 +96,7 @@ public final class MarineBackpack {
     public static void onDeath(ServerPlayer marine) {
         // Hordes keep the flag as copied. Otherwise the attachment is removed.
         if (MarineRules.horde(marine.level())) return;
-        ((AttachmentTarget) marine).removeAttached(BACKPACK);
+        marine.removeAttached(BACKPACK);
     }
 
     /**
@@ -123,12 +122,12 @@ public final class MarineBackpack {
     /** Records the payload on the client. */
     public static void clientSet(int entityId, boolean backpack) {
         // Any false clears the record, whichever entity id it names.
-        clientPacked = backpack ? entityId : NO_ENTITY;
+        clientCarrierId = backpack ? entityId : NO_ENTITY;
     }
 
     /** Leaving a world: drop the stale verdict with it. */
     public static void clientClear() {
-        clientPacked = NO_ENTITY;
+        clientCarrierId = NO_ENTITY;
     }
 
     private MarineBackpack() {}

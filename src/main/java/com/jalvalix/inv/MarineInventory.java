@@ -103,7 +103,7 @@ public final class MarineInventory {
             return MarineRules.compatibility(player.level());
         }
         // Negative indices and 40 and above (the offhand) are never restricted.
-        if (containerSlot < 0 || containerSlot >= 36) return true;
+        if (containerSlot < 0 || containerSlot >= Inventory.INVENTORY_SIZE) return true;
         if (MarineRules.compatibility(player.level())) return true;
         // Without the backpack the main cells are 9..26 (18 cells), so the wells 27..35 lie
         // outside the layout. With it, 9..35 are open. Hotbar cell 8 is never open here.
@@ -292,7 +292,7 @@ public final class MarineInventory {
     public static int freeSlot(Inventory inventory) {
         // Hotbar and main only: the offhand and armor are not free cells here. Typed wells never
         // count as free.
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
             if (plainSlot(inventory.player, i) && inventory.getItem(i).isEmpty()) return i;
         }
         return NOT_FOUND;
@@ -312,8 +312,8 @@ public final class MarineInventory {
         // first.
         if (allowed(inventory.player, selected) && roomFor(inventory, selected, incoming)) return selected;
         // Then the offhand.
-        if (roomFor(inventory, 40, incoming)) return 40;
-        for (int i = 0; i < 36; i++) {
+        if (roomFor(inventory, Inventory.SLOT_OFFHAND, incoming)) return Inventory.SLOT_OFFHAND;
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
             if (plainSlot(inventory.player, i) && roomFor(inventory, i, incoming)) return i;
         }
         return NOT_FOUND;

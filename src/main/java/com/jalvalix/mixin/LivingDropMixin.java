@@ -12,7 +12,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -40,8 +39,7 @@ public abstract class LivingDropMixin {
             return;
         }
 
-        Level level = marine.level();
-        if (!(level instanceof ServerLevel server) || !MarineRules.doomItems(server)) {
+        if (!(marine.level() instanceof ServerLevel server) || !MarineRules.doomItems(server)) {
             return;
         }
 

@@ -43,7 +43,7 @@ public abstract class MarinePanelSurgery {
         ScreenPosition vanilla = cir.getReturnValue();
 
         // A 174-pixel panel lifts the book 4 pixels. This is tested before rowsRemovedIn is asked.
-        if (imageHeight == 174) {
+        if (imageHeight == MarinePanel.STBAR_H) {
             cir.setReturnValue(new ScreenPosition(vanilla.x(), vanilla.y() - 4));
             return;
         }
@@ -79,7 +79,7 @@ public abstract class MarinePanelSurgery {
             int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight) {
         // The steel art replaces only the full 174-high blit; any other blit routed here takes the
         // vanilla path below.
-        if (jalvalix$steel() && height == 174) {
+        if (jalvalix$steel() && height == MarinePanel.STBAR_H) {
             jalvalix$steelPanel(graphics, x, y);
             return;
         }
@@ -97,14 +97,14 @@ public abstract class MarinePanelSurgery {
         int topRows = MarinePanel.topRowsFor(removed);
         graphics.blit(pipeline, texture, x, y, u, v, width, topRows, textureWidth, textureHeight);
         graphics.blit(pipeline, texture, x, y + topRows,
-                u, v + 137.0F, width, 29, textureWidth, textureHeight);
+                u, v + MarinePanel.BOTTOM_FROM, width, MarinePanel.BOTTOM_ROWS, textureWidth, textureHeight);
         // The wells are painted after both strips so they sit on top of them.
         jalvalix$armorWells(graphics, pipeline, texture, x, y, textureWidth, textureHeight);
 
         // Runs once, for well 8: an 18×18 patch stretched from the 2×2 texels at (8, 138) is drawn
         // at that hotbar well's position for this cut.
         for (int i = 8; i < 9; i++) {
-            graphics.blit(pipeline, texture, x + MarinePanel.wellX(i), y + MarinePanel.hotbarWellYFor(removed), 8.0F, 138.0F, 18, 18, 2, 2, textureWidth, textureHeight);
+            graphics.blit(pipeline, texture, x + MarinePanel.wellX(i), y + MarinePanel.hotbarWellYFor(removed), MarinePanel.PLAIN_U, MarinePanel.PLAIN_V, MarinePanel.WELL, MarinePanel.WELL, MarinePanel.PLAIN_SRC, MarinePanel.PLAIN_SRC, textureWidth, textureHeight);
         }
     }
 
@@ -143,14 +143,14 @@ public abstract class MarinePanelSurgery {
         // Sealed is tested first, so a sealed shelf wins over a typed one.
         boolean deployed = MarineShelf.typed(viewer);
         if (MarineShelf.sealed(viewer)) {
-            paint.piece("marine/shelf_dead", 0, 119);
-            paint.lockedBar(7, 126);
+            paint.piece("marine/shelf_dead", 0, MarineScreenArt.SHELF_Y);
+            paint.lockedBar(MarineScreenArt.WELL_X0, MarineScreenArt.AMMO_WELL_Y);
         } else if (deployed) {
-            paint.piece("marine/shelf_open", 0, 119);
+            paint.piece("marine/shelf_open", 0, MarineScreenArt.SHELF_Y);
         } else {
-            paint.piece("marine/shelf_plain", 0, 119);
+            paint.piece("marine/shelf_plain", 0, MarineScreenArt.SHELF_Y);
             // Only the plain shelf gets a well painted at column 8.
-            paint.well(MarineScreenArt.wellX(8), 149);
+            paint.well(MarineScreenArt.wellX(8), MarineScreenArt.HOTBAR_WELL_Y);
         }
 
         // Menu slots 9 through 44 are the main inventory and hotbar; crafting and armor slots
@@ -187,8 +187,8 @@ public abstract class MarinePanelSurgery {
         }
 
         // Four wells 18 pixels apart starting at (7, 7): y offsets 7, 25, 43 and 61.
-        for (int i = 0; i < 4; i++) {
-            graphics.blit(pipeline, texture, x + 7, y + 7 + i * 18, 8.0F, 138.0F, 18, 18, 2, 2, textureWidth, textureHeight);
+        for (int i = 0; i < MarineInventory.ARMOR_COUNT; i++) {
+            graphics.blit(pipeline, texture, x + MarinePanel.ARMOR_WELL_X, y + MarinePanel.ARMOR_WELL_Y + i * MarinePanel.WELL, MarinePanel.PLAIN_U, MarinePanel.PLAIN_V, MarinePanel.WELL, MarinePanel.WELL, MarinePanel.PLAIN_SRC, MarinePanel.PLAIN_SRC, textureWidth, textureHeight);
         }
     }
 }

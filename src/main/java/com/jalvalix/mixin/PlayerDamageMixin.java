@@ -3,6 +3,7 @@ package com.jalvalix.mixin;
 import com.jalvalix.MarineMode;
 import com.jalvalix.MarineRules;
 import com.jalvalix.doom.DoomArmor;
+import com.jalvalix.doom.DoomFeel;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.DamageTypeTags;
@@ -35,7 +36,7 @@ public abstract class PlayerDamageMixin {
 
         // One DOOM unit is 0.2 damage, so 3.0 damage becomes 15 units; the result returns in 0.2
         // steps.
-        int doom = Math.round(amount / 0.2F);
-        return DoomArmor.absorb(self, doom) * 0.2F;
+        int doom = Math.round(amount / DoomFeel.DAMAGE_SCALE);
+        return DoomArmor.absorb(self, doom) * DoomFeel.DAMAGE_SCALE;
     }
 }

@@ -53,7 +53,7 @@ public final class MarineHud {
     public static int cells() {
         Player player = Minecraft.getInstance().player;
         // Without a player this is 8 cells, so the groups split 4 and 4.
-        return player == null ? 8 : MarineInventory.hotbarCells(player);
+        return player == null ? MarineInventory.MARINE_HOTBAR : MarineInventory.hotbarCells(player);
     }
 
     /** The hotbar's cells split into a left and a right group. */
@@ -64,7 +64,7 @@ public final class MarineHud {
     static int rightCells() { return cells() - leftCells(); }
 
     /** One cell's pitch: 24 on the status bar's cell grid, vanilla's 20 without. */
-    private static int pitch() { return MarineStatusBar.active() ? 24 : 20; }
+    private static int pitch() { return MarineStatusBar.active() ? 24 : CELL; }
     /** Group widths: leading 2px backdrop pad, then one pitch per cell. */
     static int leftW() { return BACKDROP_PAD + leftCells() * pitch(); }
     /**
@@ -82,7 +82,7 @@ public final class MarineHud {
         boolean bar = MarineStatusBar.active();
         return MarineStatusLayout.gapHalf(g.guiWidth(), g.guiHeight(), leftW(), rightW(),
                 bar ? 26 : OFFHAND_W,                  // without a bar: the hotbar's offhand lobe
-                bar ? 24 : 20);                        // cell pitch of the hotbar slots
+                bar ? 24 : CELL);                      // cell pitch of the hotbar slots
     }
 
     /** Left group's left edge on screen. */
@@ -255,9 +255,9 @@ public final class MarineHud {
         int type = DoomArmor.type(player);
         int points = DoomArmor.points(player);
         // Each icon is worth 20 points for type 2 and 10 otherwise.
-        int full = type == 2 ? 200 : 100;   // type 2 holds 200 points, others 100
+        int full = type == DoomArmor.BLUE ? 200 : 100;   // type 2 holds 200 points, others 100
         int perIcon = full / 10;
-        int tint = type == 2 ? BLUE_TINT : type == 1 ? GREEN_TINT : EMPTY_TINT;
+        int tint = type == DoomArmor.BLUE ? BLUE_TINT : type == DoomArmor.GREEN ? GREEN_TINT : EMPTY_TINT;
         int xRight = rightGroupX(g) + rightW() - 1;  // row's trailing pad, where fills end
         int y = g.guiHeight() - ROW_FROM_BOTTOM;
         for (int i = 0; i < 10; i++) {
@@ -265,7 +265,7 @@ public final class MarineHud {
             int x = xRight - i * HEART_PITCH - HEART;
             // Type 0 always shows empty icons whatever the points. For type 1 at 45 points, icons
             // 0 to 3 are full, icon 4 is half (45 >= 50 - 5), and the rest are empty.
-            Identifier sprite = type == 0 ? ARMOR_EMPTY : points >= (i + 1) * perIcon ? ARMOR_FULL
+            Identifier sprite = type == DoomArmor.NONE ? ARMOR_EMPTY : points >= (i + 1) * perIcon ? ARMOR_FULL
                     : points >= (i + 1) * perIcon - perIcon / 2 ? ARMOR_HALF : ARMOR_EMPTY;
             // empty icons keep their natural colors
             g.blitSprite(RenderPipelines.GUI_TEXTURED, sprite, x, y, HEART, HEART,

@@ -1,6 +1,7 @@
 package com.jalvalix.inv.client;
 
 import com.jalvalix.client.MarineClient;
+import com.jalvalix.client.MarineScreenArt;
 import com.jalvalix.client.MarineScreenPaint;
 import com.jalvalix.inv.MarineInventory;
 import com.jalvalix.mixin.ContainerScreenAccessor;
@@ -14,7 +15,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.inventory.Slot;
 
 /**
@@ -40,7 +40,7 @@ public final class MarinePanel {
     public static final int BOTTOM_FROM = 137, BOTTOM_ROWS = 29;
     /** Plain path's slot-well texture source. */
     public static final int PLAIN_U = 8, PLAIN_V = 138, PLAIN_SRC = 2;
-    public static int wellX(int column) { return 7 + column * 18; }
+    public static int wellX(int column) { return MarineScreenArt.WELL_X0 + column * WELL; }
 
     private static final int PACK_LEFT_X = 8, PACK_TOP_Y = 84;   // vanilla's first pack slot
     private static final int AMMO_ROW_Y = 120, HOTBAR_ROW_Y = 142, ROW_PITCH = 18, PACK_ROWS = 3;
@@ -121,7 +121,7 @@ public final class MarinePanel {
     private static int packSlots(Player player) {
         // Once slot 35 is allowed, all 27 pack slots are laid out, whatever the main slot count
         // is.
-        return MarineInventory.allowed(player, 35) ? 27 : MarineInventory.mainSlots(player);
+        return MarineInventory.allowed(player, 35) ? MarineInventory.BACKPACK_MAIN : MarineInventory.mainSlots(player);
     }
 
     /** The panel height the current state calls for. */
@@ -179,7 +179,7 @@ public final class MarinePanel {
         // InventoryMenu slots 9 to 35 are the pack and 36 to 44 the hotbar; only slots backed by
         // the player's Inventory are kept.
         for (int i = 9; i < 45; i++) {
-            Slot s = ((InventoryMenu) inv.getMenu()).getSlot(i);
+            Slot s = inv.getMenu().getSlot(i);
             if (s.container instanceof Inventory) out.add(s);
         }
         return out;

@@ -9,7 +9,7 @@ import net.minecraft.world.entity.player.Player;
  * Client-side view of the ammo row, delegating to MarineInventory.
  */
 public final class MarineShelf {
-    public static final int ROW_START = 27;
+    public static final int ROW_START = MarineInventory.AMMO_ROW_START;
 
     private MarineShelf() {}
 
