@@ -47,7 +47,7 @@ public final class DoomArmor {
     }
 
     public static int type(Player p) {
-        return p.getAttachedOrElse(TYPE, 0);
+        return p.getAttachedOrElse(TYPE, NONE);
     }
 
     /**

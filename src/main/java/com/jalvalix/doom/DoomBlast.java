@@ -19,7 +19,7 @@ import net.minecraft.world.phys.Vec3;
 public final class DoomBlast {
 
     /** Map units per block. */
-    private static final double MAXRADIUS_UNITS = 32.0;
+    private static final double UNITS_PER_BLOCK = 32.0;
     private static final double MASS = 100.0;
 
     /**
@@ -34,13 +34,13 @@ public final class DoomBlast {
         ResourceKey<DamageType> type, Entity direct, int directHp
     ) {
         // LinkedHashMap: one entry per victim, summed, in a stable order.
-        Map<Entity, Integer> canvas = new LinkedHashMap<>();
+        Map<Entity, Integer> damageByVictim = new LinkedHashMap<>();
 
         // The direct victim is entered first; its splash is added to it below.
-        if (direct != null && directHp > 0) canvas.put(direct, directHp);
+        if (direct != null && directHp > 0) damageByVictim.put(direct, directHp);
 
         // blast range plus one block, over the full height of the level
-        double reach = (distanceUnits + MAXRADIUS_UNITS) / MAXRADIUS_UNITS;
+        double reach = (distanceUnits + UNITS_PER_BLOCK) / UNITS_PER_BLOCK;
         AABB sweep = new AABB(at.x - reach, level.getMinY(), at.z - reach, at.x + reach, level.getMaxY(), at.z + reach);
         // No entity is excluded, so the inflictor and source are hit too if shootable.
         for (Entity victim : level.getEntities((Entity) null, sweep, DoomShootable::shootable)) {
@@ -50,15 +50,15 @@ public final class DoomBlast {
             int hp = share(level, at, victim, damage, distanceUnits);
             // Hits of 0 or less are dropped, so damage below distanceUnits can leave far victims
             // untouched.
-            if (hp > 0) canvas.merge(victim, hp, Integer::sum);
+            if (hp > 0) damageByVictim.merge(victim, hp, Integer::sum);
         }
 
-        DamageSource sourceOf = DoomDamage.of(level, type, inflictor, source);
+        DamageSource damageSource = DoomDamage.of(level, type, inflictor, source);
 
-        for (var e : canvas.entrySet()) {
+        for (var e : damageByVictim.entrySet()) {
             Entity victim = e.getKey();
             int doomHp = e.getValue();
-            boolean landed = DoomShootable.hurt(level, victim, sourceOf, doomHp * DoomFeel.healthScale(victim));
+            boolean landed = DoomShootable.hurt(level, victim, damageSource, doomHp * DoomFeel.healthScale(victim));
 
             // only a hit that landed pushes, and monsters are never pushed by it
             if (landed && !(victim instanceof DoomMonster)) thrust(victim, at, doomHp);
@@ -67,10 +67,10 @@ public final class DoomBlast {
 
     /** How much of the blast this victim gets, or 0 if it is out of range or out of sight. */
     private static int share(ServerLevel level, Vec3 at, Entity victim, int damage, int distanceUnits) {
-        double dx = Math.abs(victim.getX() - at.x) * MAXRADIUS_UNITS;
-        double dz = Math.abs(victim.getZ() - at.z) * MAXRADIUS_UNITS;
+        double dx = Math.abs(victim.getX() - at.x) * UNITS_PER_BLOCK;
+        double dz = Math.abs(victim.getZ() - at.z) * UNITS_PER_BLOCK;
         // distance is measured to the edge of the victim's box, not its centre
-        double radius = (victim.getBbWidth() / 2.0) * MAXRADIUS_UNITS;
+        double radius = (victim.getBbWidth() / 2.0) * UNITS_PER_BLOCK;
 
         // Square, not round: the larger of dx and dz, minus half the box width, truncated. A
         // 0.6-wide victim 2 blocks east is 64 - 9.6 = 54 units away; damage 128 gives it 74.
@@ -97,7 +97,7 @@ public final class DoomBlast {
 
         double healthUnits = doomHp / 8.0;
         // Example: doomHp 80 gives 10 * 100 / 100 * 1.75 / 32 ≈ 0.547.
-        double speed = healthUnits * 100.0 / MASS * 1.75 / MAXRADIUS_UNITS;
+        double speed = healthUnits * 100.0 / MASS * DoomClock.TICS_PER_MC_TICK / UNITS_PER_BLOCK;
 
         DoomPush.thrust(victim, dx / len * speed, dz / len * speed);
     }

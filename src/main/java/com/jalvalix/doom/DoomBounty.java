@@ -202,7 +202,6 @@ public final class DoomBounty {
         // Scatter a little so a multi-drop doesn't stack in one spot.
         Vec3 spot = index == 0 ? at
             : at.add((rnd.nextDouble() - 0.5) * 1.5, 0, (rnd.nextDouble() - 0.5) * 1.5);
-        DoomPickup thing = DoomPickup.of(level, kind, spot);
-        level.addFreshEntity(thing);
+        level.addFreshEntity(DoomPickup.of(level, kind, spot));
     }
 }

@@ -77,7 +77,7 @@ public final class DoomPressure {
     private static final double ENGAGED_BLOCKS = 48;
 
     /**
-     * Read once when the class loads; enable it with -Dmarinemc.pressure.debug=true.
+     * Read once when the class loads; enable it with -Djalvalix.pressure.debug=true.
      */
     private static final boolean DEBUG = Boolean.getBoolean("jalvalix.pressure.debug");
 
@@ -257,7 +257,7 @@ public final class DoomPressure {
         touch(player);
         // Integer division yields nothing below about 3.9 damage; 4 damage → 20 / 20 = +1, capped
         // at +20 from 80 damage.
-        move(player, Math.min(20, Math.round(taken / 0.2F) / 20));
+        move(player, Math.min(20, Math.round(taken / DoomFeel.DAMAGE_SCALE) / 20));
     }
 
     private static void died(ServerPlayer player) {
@@ -310,7 +310,7 @@ public final class DoomPressure {
         double nearest = nearestMonster(player);
         // A monster within 24 blocks while below 6 health drains rp, and easing is skipped on that
         // sweep.
-        if (nearest <= CLOSE_BLOCKS && player.getHealth() / 0.2F < 30F) {
+        if (nearest <= CLOSE_BLOCKS && player.getHealth() / DoomFeel.DAMAGE_SCALE < 30F) {
             move(player, -30);
             return;
         }
@@ -382,7 +382,7 @@ public final class DoomPressure {
         // May start and store a new window; the grant at the end builds on this returned value.
         Pressure window = window(player);
         // Health 6 → 30 scaled → need 0.5; health 3 → need 0.75; full health → 0.
-        double healthNeed = clamp01((HEALTH_FLOOR - player.getHealth() / 0.2F) / HEALTH_FLOOR);
+        double healthNeed = clamp01((HEALTH_FLOOR - player.getHealth() / DoomFeel.DAMAGE_SCALE) / HEALTH_FLOOR);
         double armorNeed = clamp01((ARMOR_FLOOR - DoomArmor.points(player)) / ARMOR_FLOOR);
 
         boolean healthOpen = band <= 3 && fight.healthDrops < fightHealthDrops(player)
@@ -531,8 +531,8 @@ public final class DoomPressure {
         List<WeaponSpec.Ammo> kinds = new ArrayList<>();
         Inventory inv = player.getInventory();
         // slots 0-35 are the main inventory; index 36 stands in for the offhand slot 40
-        for (int slot = 0; slot <= 36; slot++) {
-            ItemStack stack = inv.getItem(slot == 36 ? 40 : slot);
+        for (int slot = 0; slot <= Inventory.INVENTORY_SIZE; slot++) {
+            ItemStack stack = inv.getItem(slot == Inventory.INVENTORY_SIZE ? Inventory.SLOT_OFFHAND : slot);
             if (stack.getItem() instanceof DoomWeaponItem weapon
                     && weapon.spec.ammo() != WeaponSpec.Ammo.NONE
                     && !kinds.contains(weapon.spec.ammo())) {

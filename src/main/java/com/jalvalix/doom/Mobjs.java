@@ -223,7 +223,7 @@ public final class Mobjs {
                     lit('c', 4, null, 7), lit('d', 4, null, 6),
                     lit('e', 3, null, 9), lit('e', 3, MonsterAi::pain, 2),
                     lit('f', 6, null, 11), lit('g', 6, MonsterAi::scream, 12), lit('h', 6, null, 13),
-                    lit('i', 6, MonsterAi::fall, 14), b('j', 6, null, 15), b('k', 6, null, -1),
+                    lit('i', 6, MonsterAi::fall, 14), b('j', 6, null, 15), b('k', 6, null, MobjState.NULL),
             });
 
     // ---- PAIN (pain elemental) -------------------------------------------------
@@ -242,7 +242,7 @@ public final class Mobjs {
                     lit('f', 0, MonsterAttacks::painAttack, 1),
                     b('g', 6, null, 12), b('g', 6, MonsterAi::pain, 1),
                     lit('h', 8, null, 14), lit('i', 8, MonsterAi::scream, 15), lit('j', 8, null, 16),
-                    lit('k', 8, null, 17), lit('l', 8, MonsterAttacks::painDie, 18), lit('m', 8, null, -1),
+                    lit('k', 8, null, 17), lit('l', 8, MonsterAttacks::painDie, 18), lit('m', 8, null, MobjState.NULL),
                     b('m', 8, null, 20), b('l', 8, null, 21), b('k', 8, null, 22), b('j', 8, null, 23),
                     b('i', 8, null, 24), b('h', 8, null, 1),
             });
