@@ -160,7 +160,7 @@ public final class DoomHorde {
     /** True if any player in the level is within 24 blocks of the point. */
     private static boolean tooClose(ServerLevel level, double x, double y, double z) {
         for (ServerPlayer p : level.players()) {
-            if (p.distanceToSqr(x, y, z) < 24.0 * 24.0) return true;
+            if (p.distanceToSqr(x, y, z) < NEAR_BLOCKS * NEAR_BLOCKS) return true;
         }
         return false;
     }

@@ -500,8 +500,7 @@ public class DoomMissile extends Projectile {
 		String x = a.info.name();
 		String y = b.info.name();
 		if (x.equals(y)) return true;
-		boolean nobility = (x.equals("hell_knight") || x.equals("baron"))
+		return (x.equals("hell_knight") || x.equals("baron"))
 				&& (y.equals("hell_knight") || y.equals("baron"));
-		return nobility;
 	}
 }

@@ -6,6 +6,7 @@ import com.jalvalix.MarineMode;
 import com.jalvalix.MarineRules;
 import com.jalvalix.doom.DoomAmmo;
 import com.jalvalix.doom.DoomArmor;
+import com.jalvalix.doom.DoomFeel;
 import com.jalvalix.weapons.WeaponSpec.Ammo;
 
 import java.util.ArrayList;
@@ -298,9 +299,9 @@ public class DoomPickup extends Entity {
             case MEDIKIT       -> body(p, 25);
             // Bonuses are always taken, even at full health or armor. One point is 0.2 hp.
             case HEALTH_BONUS  -> { overheal(p, 1); yield true; }
-            case ARMOR_BONUS   -> { DoomArmor.addBonus(p, 1, 200); yield true; }
-            case GREEN_ARMOR   -> DoomArmor.give(p, 1, 100);
-            case MEGAARMOR     -> DoomArmor.give(p, 2, 200);
+            case ARMOR_BONUS   -> { DoomArmor.addBonus(p, 1, DoomArmor.MAX); yield true; }
+            case GREEN_ARMOR   -> DoomArmor.give(p, DoomArmor.GREEN, 100);
+            case MEGAARMOR     -> DoomArmor.give(p, DoomArmor.BLUE, 200);
 
             // 100 points is 20 hp: health fills to 20 and the rest becomes absorption, capped at
             // 20.
@@ -309,7 +310,7 @@ public class DoomPickup extends Entity {
                 // Always taken; health and absorption are set outright rather than added.
                 p.setHealth(20f);
                 p.setAbsorptionAmount(20f);
-                DoomArmor.give(p, 2, 200);
+                DoomArmor.give(p, DoomArmor.BLUE, 200);
                 yield true;
             }
 
@@ -336,7 +337,7 @@ public class DoomPickup extends Entity {
     public static boolean body(ServerPlayer p, int n) {
         // Example: a medikit (25 points, 5 hp) at 17 hp stops at 20.
         if (p.getHealth() >= 20f) return false;
-        p.setHealth(Math.min(20f, p.getHealth() + n * 0.2f));
+        p.setHealth(Math.min(20f, p.getHealth() + n * DoomFeel.DAMAGE_SCALE));
         return true;
     }
 
@@ -347,7 +348,7 @@ public class DoomPickup extends Entity {
     private static void overheal(ServerPlayer p, int n) {
         // Example: a health bonus at 20 hp adds 0.2 absorption. A soulsphere at 12 hp adds 8
         // health and 12 absorption.
-        float left = n * 0.2f;
+        float left = n * DoomFeel.DAMAGE_SCALE;
         float room = 20f - p.getHealth();
         if (room > 0f) {
             float up = Math.min(room, left);

@@ -52,9 +52,9 @@ public final class MonsterAi {
      * DI_NODIR maps to itself, so a monster with no heading has no turnaround. XSPEED and YSPEED
      * have only 8 entries, so moveDir must not be DI_NODIR when they are indexed.
      */
-    private static final int[] OPPOSITE = {4, 5, 6, 7, 0, 1, 2, 3, 8};
+    private static final int[] OPPOSITE = {DI_WEST, DI_SOUTHWEST, DI_SOUTH, DI_SOUTHEAST, DI_EAST, DI_NORTHEAST, DI_NORTH, DI_NORTHWEST, DI_NODIR};
     /** Diagonal toward the target, indexed by its south/east quadrant. */
-    private static final int[] DIAGS = {3, 1, 5, 7};
+    private static final int[] DIAGS = {DI_NORTHWEST, DI_NORTHEAST, DI_SOUTHWEST, DI_SOUTHEAST};
 
     /** Melee range in Doom map units. */
     public static final double MELEE_RANGE_UNITS = 64;
@@ -194,7 +194,7 @@ public final class MonsterAi {
             }
         }
         // Doom monsters turn in 45-degree steps toward the computed heading.
-        if (m.moveDir < 8) {
+        if (m.moveDir < DI_NODIR) {
             // Snaps to the nearest 45 degrees and turns at most one step per call, so a full
             // reversal takes four calls. The 0.5-degree band absorbs float error.
             float current = Math.round(m.getYRot() / 45) * 45f;
@@ -491,7 +491,7 @@ public final class MonsterAi {
                 }
             }
         } else {
-            for (int tdir = 7; tdir >= DI_EAST; tdir--) {
+            for (int tdir = DI_SOUTHEAST; tdir >= DI_EAST; tdir--) {
                 if (tdir != turnaround) {
                     m.moveDir = tdir;
                     if (tryWalk(m)) {

@@ -8,7 +8,6 @@ import com.jalvalix.doom.DoomFeel;
 import com.jalvalix.doom.DoomPush;
 import com.jalvalix.doom.DoomRandom;
 import com.jalvalix.doom.DoomShootable;
-import com.jalvalix.doom.MobjInfo;
 import com.jalvalix.doom.Mobjs;
 
 import java.util.Optional;
@@ -301,9 +300,8 @@ public final class MonsterAttacks {
         }
         // The test is strictly greater, so with exactly 20 souls nearby a 21st is still spawned.
         if (count > MAX_SKULLS) return;
-        MobjInfo skullInfo = Mobjs.LOST_SOUL;
         // The sum of the radii scaled by 1.5, plus 4, all divided by 32 to turn units into blocks.
-        double prestep = (4.0 + 3.0 * (m.info.radius() + skullInfo.radius()) / 2.0) / 32.0;
+        double prestep = (4.0 + 3.0 * (m.info.radius() + Mobjs.LOST_SOUL.radius()) / 2.0) / 32.0;
         double rad = Math.toRadians(yaw);
         double x = m.getX() - Math.sin(rad) * prestep;
         double z = m.getZ() + Math.cos(rad) * prestep;
