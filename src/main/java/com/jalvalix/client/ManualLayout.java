@@ -95,8 +95,8 @@ public final class ManualLayout {
     private ManualLayout(Metrics m) { this.m = m; }
 
     // The page body's left and right edges, a text line's pitch and a rule's pitch.
-    private static final int TX = 114;
-    private static final int RIGHT = 426;
+    private static final int TX = ManualPages.TEXT_X;
+    private static final int RIGHT = ManualPages.RIGHT;
     private static final int LINE = 9;
     private static final int RULE_PITCH = 20;
 
@@ -130,7 +130,7 @@ public final class ManualLayout {
             l.ops.add(new Text(ManualPages.PAGE_X0, 11, "white", c.name()));
             l.ops.add(new Text(392 - m.textWidth(count), 11, "dim", count));
         } else if (end - first > 1) {
-            int x = 108;
+            int x = ManualPages.PAGE_X0;
             for (int p = first; p < end; p++) {
                 String label = ManualPages.tabOf(ManualPages.PAGES.get(p));
                 // Each tab is its label's width plus 4 pixels a side, and tabs sit 2 pixels apart.
