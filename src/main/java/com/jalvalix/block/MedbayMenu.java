@@ -96,13 +96,8 @@ public class MedbayMenu extends AbstractContainerMenu {
             // Sends a single ingot; the rest stays in the source slot.
             ItemStack one = stack.split(1);
             slots.get(0).setByPlayer(one);
-            if (stack.isEmpty()) {
-                from.setByPlayer(ItemStack.EMPTY);
-            } else {
-                from.setChanged();
-            }
-            // Empty result ends the quick-move loop so the remaining ingots stay put.
-            return ItemStack.EMPTY;
+            // An empty result ends the quick-move loop, so the remaining ingots stay put.
+            before = ItemStack.EMPTY;
         } else if (index < 28) {
             // Main inventory to hotbar.
             if (!moveItemStackTo(stack, 28, slots.size(), false)) {
