@@ -18,8 +18,6 @@ import net.minecraft.world.phys.Vec3;
 /** Doom-style radius damage on the x/z plane: flat distance, no Y, falling off by one per map unit. */
 public final class DoomBlast {
 
-    /** Map units per block. */
-    private static final double UNITS_PER_BLOCK = 32.0;
     private static final double MASS = 100.0;
 
     /**
@@ -40,7 +38,7 @@ public final class DoomBlast {
         if (direct != null && directHp > 0) damageByVictim.put(direct, directHp);
 
         // blast range plus one block, over the full height of the level
-        double reach = (distanceUnits + UNITS_PER_BLOCK) / UNITS_PER_BLOCK;
+        double reach = (distanceUnits + DoomFeel.UNITS_PER_BLOCK) / DoomFeel.UNITS_PER_BLOCK;
         AABB sweep = new AABB(at.x - reach, level.getMinY(), at.z - reach, at.x + reach, level.getMaxY(), at.z + reach);
         // No entity is excluded, so the inflictor and source are hit too if shootable.
         for (Entity victim : level.getEntities((Entity) null, sweep, DoomShootable::shootable)) {
@@ -67,10 +65,10 @@ public final class DoomBlast {
 
     /** How much of the blast this victim gets, or 0 if it is out of range or out of sight. */
     private static int share(ServerLevel level, Vec3 at, Entity victim, int damage, int distanceUnits) {
-        double dx = Math.abs(victim.getX() - at.x) * UNITS_PER_BLOCK;
-        double dz = Math.abs(victim.getZ() - at.z) * UNITS_PER_BLOCK;
+        double dx = Math.abs(victim.getX() - at.x) * DoomFeel.UNITS_PER_BLOCK;
+        double dz = Math.abs(victim.getZ() - at.z) * DoomFeel.UNITS_PER_BLOCK;
         // distance is measured to the edge of the victim's box, not its centre
-        double radius = (victim.getBbWidth() / 2.0) * UNITS_PER_BLOCK;
+        double radius = (victim.getBbWidth() / 2.0) * DoomFeel.UNITS_PER_BLOCK;
 
         // Square, not round: the larger of dx and dz, minus half the box width, truncated. A
         // 0.6-wide victim 2 blocks east is 64 - 9.6 = 54 units away; damage 128 gives it 74.
@@ -97,7 +95,7 @@ public final class DoomBlast {
 
         double healthUnits = doomHp / 8.0;
         // Example: doomHp 80 gives 10 * 100 / 100 * 1.75 / 32 ≈ 0.547.
-        double speed = healthUnits * 100.0 / MASS * DoomClock.TICS_PER_MC_TICK / UNITS_PER_BLOCK;
+        double speed = healthUnits * 100.0 / MASS * DoomClock.TICS_PER_MC_TICK / DoomFeel.UNITS_PER_BLOCK;
 
         DoomPush.thrust(victim, dx / len * speed, dz / len * speed);
     }

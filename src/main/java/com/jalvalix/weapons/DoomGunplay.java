@@ -58,8 +58,6 @@ import net.minecraft.world.phys.Vec3;
  */
 public final class DoomGunplay {
 
-	/** Doom map units per block. */
-	private static final double UNITS_PER_BLOCK = 32d;
 	/**
 	 * Hitscan reach in blocks.
 	 */
@@ -68,7 +66,7 @@ public final class DoomGunplay {
 	/**
 	 * 65 Doom units at 32 per block, 2.03125 blocks.
 	 */
-	private static final double sawRange() { return 65d / UNITS_PER_BLOCK; }
+	private static final double sawRange() { return 65d / DoomFeel.UNITS_PER_BLOCK; }
 
 	private static final float SAW_TURN_STEP = 4.5f;
 	private static final float SAW_TURN_LAND = 4.285714f;
@@ -729,7 +727,7 @@ public final class DoomGunplay {
 			final double backUnits) {
 		// Backs the effect off along the shot direction: 4 units is 0.125 blocks, 10 units is
 		// 0.3125 blocks.
-		final double back = backUnits / UNITS_PER_BLOCK;
+		final double back = backUnits / DoomFeel.UNITS_PER_BLOCK;
 		DoomParticles.broadcast(level, type, at.subtract(dir.scale(back)));
 	}
 
