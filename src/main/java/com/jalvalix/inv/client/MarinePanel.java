@@ -40,7 +40,7 @@ public final class MarinePanel {
     public static final int BOTTOM_FROM = 137, BOTTOM_ROWS = 29;
     /** Plain path's slot-well texture source. */
     public static final int PLAIN_U = 8, PLAIN_V = 138, PLAIN_SRC = 2;
-    public static int wellX(int column) { return MarineScreenArt.WELL_X0 + column * WELL; }
+    public static int wellX(int column) { return MarineScreenArt.wellX(column); }
 
     private static final int PACK_LEFT_X = 8, PACK_TOP_Y = 84;   // vanilla's first pack slot
     private static final int AMMO_ROW_Y = 120, HOTBAR_ROW_Y = 142, ROW_PITCH = 18, PACK_ROWS = 3;
